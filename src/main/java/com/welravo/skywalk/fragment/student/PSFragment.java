@@ -204,6 +204,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
     @Override
     public void onDetach() {
         super.onDetach();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
         mListener = null;
     }
 

@@ -240,6 +240,7 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
     @Override
     public void onDetach() {
         super.onDetach();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
         mListener = null;
     }
 

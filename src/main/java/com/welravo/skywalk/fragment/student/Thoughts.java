@@ -206,6 +206,7 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
     @Override
     public void onDetach() {
         super.onDetach();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
         mListener = null;
     }
 
