@@ -3,11 +3,22 @@ package com.welravo.skywalk;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.welravo.skywalk.database.AppDatabase;
 import com.welravo.skywalk.url.ApiConnector;
 
 import org.junit.After;
@@ -18,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import school.SchoolServer;
@@ -37,6 +49,8 @@ public abstract class AppTest {
     public void startServer() {
         server = SchoolServer.start(0);
         ApiConnector.url = server.url();
+        // the database instance is static: drop the one opened on an earlier test's files
+        AppDatabase.destroyInstance();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -102,5 +116,71 @@ public abstract class AppTest {
     protected static Fragment top(android.support.v4.app.FragmentActivity activity) {
         java.util.List<Fragment> list = activity.getSupportFragmentManager().getFragments();
         return list.get(list.size() - 1);
+    }
+
+    /** Waits for Home's header, picks the drawer item and starts the section it opened. */
+    protected static EmptyActivity section(final Home home, int navItem) {
+        waitFor(() -> home.<TextView>findViewById(R.id.tx_name_nav).getText().length() > 0);
+        home.onNavigationItemSelected(home.<NavigationView>findViewById(R.id.nav_view).getMenu().findItem(navItem));
+        return next(home, EmptyActivity.class);
+    }
+
+    /** The top fragment's list once loaded, laid out so that its rows exist. */
+    protected static RecyclerView rows(EmptyActivity activity) {
+        final RecyclerView list = top(activity).getView().findViewById(R.id.recycleView);
+        waitFor(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    protected static String text(View row, int id) {
+        return row.<TextView>findViewById(id).getText().toString();
+    }
+
+    /** Whether a Snackbar with this text is shown in the activity. */
+    protected static boolean snackbar(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v.getId() == android.support.design.R.id.snackbar_text) return true;
+        return false;
+    }
+
+    /** Pulls the list down as a user would, firing the layout's refresh listener. */
+    protected static void swipe(EmptyActivity activity) throws Exception {
+        SwipeRefreshLayout layout = top(activity).getView().findViewById(R.id.swipeRefreshLayout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Hands a file chooser's result to the form: a content Uri whose provider reports the type. */
+    protected static void pick(Fragment form, String name, String type, byte[] data) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        java.nio.file.Files.write(file.toPath(), data);
+        Robolectric.setupContentProvider(PickedFiles.class, "picked");
+        PickedFiles.types.put(file.getPath(), type);
+        form.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked" + file.getPath())));
+    }
+
+    /** A document provider as a file manager has: the file's path and its type. */
+    public static class PickedFiles extends ContentProvider {
+        static final java.util.Map<String, String> types = new java.util.HashMap<>();
+
+        public boolean onCreate() { return true; }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{uri.getPath()});
+            return cursor;
+        }
+
+        public String getType(Uri uri) { return types.get(uri.getPath()); }
+
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

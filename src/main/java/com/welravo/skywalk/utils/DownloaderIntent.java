@@ -158,7 +158,7 @@ public class DownloaderIntent extends IntentService {
     static class DownloadFile extends AsyncTask<ResponseBody, Integer, String> {
         private WeakReference<Context> contextWeakReference;
 
-        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         private StringBuilder contentType, optionName;
         private int fileId;
 

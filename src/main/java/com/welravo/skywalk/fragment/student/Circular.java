@@ -258,7 +258,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
          * Both the stored file date and the update string must match this pattern. A mismatch
          * raises ParseException.
          */
-        SimpleDateFormat timeFormat =new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        SimpleDateFormat timeFormat =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         GetStorage(Context context, String id,String updated){
             contextWeakReference = new WeakReference<>(context);

@@ -406,7 +406,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
         WeakReference<Context> contextWeakReference;
         private String homeWorkId;
         private String updated;
-        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         GetStorage(Context context, String home, String updated) {
             contextWeakReference = new WeakReference<>(context);

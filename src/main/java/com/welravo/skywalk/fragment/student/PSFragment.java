@@ -383,7 +383,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
          * Each task has its own formatter because SimpleDateFormat keeps mutable state. Locale.US
          * keeps digits and parsing independent of device settings.
          */
-        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         WeakReference<Context> contextWeakReference;
         private String homeWorkId;
         private String updated;

@@ -394,7 +394,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
     static class GetStorage extends AsyncTask<Void, Void, StorageModel> {
 
         WeakReference<Context> contextWeakReference;
-        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         private String homeWorkId;
         private String updated;
 

@@ -1,0 +1,165 @@
+package com.welravo.skywalk;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.welravo.skywalk.database.AppDatabase;
+import com.welravo.skywalk.utils.DownloaderIntent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Base64;
+import java.util.TimeZone;
+import java.util.concurrent.Executors;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CircularTest extends AppTest {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    static final String TODAY = java.time.LocalDate.now().toString();
+
+    @Test
+    public void studentSeesTheClassCirculars() throws Exception {
+        EmptyActivity circulars = section(home(false, "9000000002", "parent456"), R.id.nav_circular);
+        RecyclerView list = rows(circulars);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = list.getChildAt(0), second = list.getChildAt(1);
+        assertEquals("Library books", text(first, R.id.tx_sub));
+        assertEquals("Return the library books this week.", text(first, R.id.tx_text));
+        assertEquals(TODAY, text(first, R.id.tx_date));
+        assertEquals(View.GONE, first.findViewById(R.id.tx_attach).getVisibility());
+        assertEquals("Annual Day", text(second, R.id.tx_sub));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.tx_attach).getVisibility());
+
+        server.table("notices").add(notice(5, "2", "Sports day", ""));
+        swipe(circulars);
+        list = rows(circulars);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Sports day", text(list.getChildAt(0), R.id.tx_sub));
+    }
+
+    @Test
+    public void teacherSeesOwnCircularsWithClassAndSection() {
+        RecyclerView list = rows(section(home(true, "9100000001", "teacher123"), R.id.nav_circular));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Library books (Class 5 - B)", text(list.getChildAt(0), R.id.tx_sub));
+        assertEquals("Science fair (Class 7 - B)", text(list.getChildAt(1), R.id.tx_sub));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.img_attachment).getVisibility());
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.img_attachment).getVisibility());
+    }
+
+    @Test
+    public void emptyListShowsNoDataScreen() {
+        final EmptyActivity circulars = section(home(true, "9100000002", "teacher456"), R.id.nav_circular);
+        waitFor(() -> top(circulars) instanceof com.welravo.skywalk.fragment.student.NoDataFragment);
+    }
+
+    /** First tap downloads (file, row, notification); the next opens the stored copy, also in the afternoon. */
+    @Test
+    public void attachmentIsDownloadedThenOpened() throws Exception {
+        afternoon();
+        final Application app = RuntimeEnvironment.getApplication();
+        EmptyActivity circulars = section(home(false, "9000000002", "parent456"), R.id.nav_circular);
+        rows(circulars).getChildAt(1).findViewById(R.id.tx_attach).performClick();
+        download();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        assertEquals("Your Circular file is download click to view",
+                shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString());
+        File file = new File(app.getExternalFilesDir(null), "Circular_1.pdf");
+        assertArrayEquals(stored("schools/1/noticeboard/annual-day.pdf"), Files.readAllBytes(file.toPath()));
+        waitFor(() -> Executors.newSingleThreadExecutor().submit(
+                () -> AppDatabase.getInstance(app).storageDao().findByID("1", "Circular")).get() != null);
+
+        // the circular was updated a minute before the download: the stored copy is still current
+        notice(1).addProperty("updated_at", LocalDateTime.now().minusMinutes(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        swipe(circulars);
+        rows(circulars).getChildAt(1).findViewById(R.id.tx_attach).performClick();
+        waitFor(() -> shadowOf(circulars).peekNextStartedActivity() != null);
+        Intent view = shadowOf(circulars).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("com.welravo.skywalk", view.getData().getAuthority());
+        assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void downloadErrorShowsNoData() {
+        EmptyActivity circulars = section(home(true, "9100000001", "teacher123"), R.id.nav_circular);
+        JsonElement file = null;
+        for (JsonElement f : server.table("files")) if (f.getAsJsonObject().get("path").getAsString().endsWith("science-fair.pdf")) file = f;
+        server.table("files").remove(file);
+        rows(circulars).getChildAt(1).findViewById(R.id.img_attachment).performClick();
+        download();
+        waitFor(() -> circulars.getString(R.string.error_no_data).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Runs the download service the tap started. */
+    static void download() {
+        waitFor(() -> "Downloading please wait..".equals(ShadowToast.getTextOfLatestToast()));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloaderIntent.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildIntentService(DownloaderIntent.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Sets the clock's zone so that it is 3 p.m. or later here. */
+    static void afternoon() {
+        int offset = 15 - LocalTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 14 ? offset - 24 : offset)));
+    }
+
+    byte[] stored(String path) {
+        for (JsonElement f : server.table("files")) {
+            if (f.getAsJsonObject().get("path").getAsString().equals(path)) {
+                return Base64.getDecoder().decode(f.getAsJsonObject().get("data").getAsString());
+            }
+        }
+        return null;
+    }
+
+    JsonObject notice(int id) {
+        for (JsonElement n : server.table("notices")) {
+            if (n.getAsJsonObject().get("idNoticeboard").getAsInt() == id) return n.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static JsonObject notice(int id, String idSection, String subject, String file) {
+        JsonObject n = new JsonObject();
+        n.addProperty("idNoticeboard", id);
+        n.addProperty("idSchool", "1");
+        n.addProperty("idClass", "1");
+        n.addProperty("idSection", idSection);
+        n.addProperty("subject", subject);
+        n.addProperty("notice", "text");
+        n.addProperty("noticeFile", file);
+        n.addProperty("publishDate", TODAY);
+        n.addProperty("updated_at", "2025-01-11 09:00:00");
+        return n;
+    }
+}
