@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -12,7 +13,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,8 @@ import android.widget.TextView;
 
 import com.welravo.skywalk.database.AppDatabase;
 import com.welravo.skywalk.url.ApiConnector;
+import com.welravo.skywalk.utils.DownloaderIntent;
+import com.welravo.skywalk.utils.TokenPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -46,11 +53,15 @@ public abstract class AppTest {
     protected SchoolServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = SchoolServer.start(0);
         ApiConnector.url = server.url();
         // the database instance is static: drop the one opened on an earlier test's files
         AppDatabase.destroyInstance();
+        // FileProvider keeps each authority's folders in a static cache: drop an earlier test's folders
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -129,13 +140,29 @@ public abstract class AppTest {
     protected static RecyclerView rows(EmptyActivity activity) {
         final RecyclerView list = top(activity).getView().findViewById(R.id.recycleView);
         waitFor(() -> list.getAdapter() != null);
+        laidOut(list);
+        // the layout reaches the last row, which asks for the next page: let that answer come
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog() instanceof AlertDialog
+                || !ShadowDialog.getLatestDialog().isShowing());
+        return list;
+    }
+
+    protected static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
     }
 
-    protected static String text(View row, int id) {
-        return row.<TextView>findViewById(id).getText().toString();
+    /** The first row whose text view {id} starts with the text. */
+    protected static View row(RecyclerView list, int id, String start) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), id).startsWith(start)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + start);
+    }
+
+    protected static String text(View parent, int id) {
+        return parent.<TextView>findViewById(id).getText().toString();
     }
 
     /** Whether a Snackbar with this text is shown in the activity. */
@@ -146,12 +173,59 @@ public abstract class AppTest {
         return false;
     }
 
-    /** Pulls the list down as a user would, firing the layout's refresh listener. */
-    protected static void swipe(EmptyActivity activity) throws Exception {
-        SwipeRefreshLayout layout = top(activity).getView().findViewById(R.id.swipeRefreshLayout);
+    /** Pulls the list down as a user would (firing the layout's refresh listener) and waits for the reload. */
+    protected static void swipe(final EmptyActivity activity) throws Exception {
+        final Fragment list = top(activity);
+        final RecyclerView view = list.getView().findViewById(R.id.recycleView);
+        final RecyclerView.Adapter<?> old = view.getAdapter();
+        SwipeRefreshLayout layout = list.getView().findViewById(R.id.swipeRefreshLayout);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        waitFor(() -> view.getAdapter() != old || top(activity) != list);
+    }
+
+    /** Opens a picker and picks the items with these labels (OK for a multiple choice). */
+    protected static void choose(final View picker, final String... labels) {
+        final AlertDialog[] shown = {null};
+        waitFor(() -> {
+            picker.performClick();
+            if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) return false;
+            shown[0] = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (position(shown[0], labels[0]) >= 0) return true;
+            shown[0].dismiss();
+            return false;
+        });
+        for (String label : labels) shown[0].getListView().performItemClick(null, position(shown[0], label), 0);
+        if (shown[0].isShowing()) shown[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static int position(AlertDialog dialog, String label) {
+        for (int i = 0; dialog.getListView() != null && i < dialog.getListView().getCount(); i++) {
+            if (label.equals(String.valueOf(dialog.getListView().getItemAtPosition(i)))) return i;
+        }
+        return -1;
+    }
+
+    /** Forgets the signed-in account as the app's log-out does, so that another can log in. */
+    protected static void logOut() {
+        new TokenPreference(RuntimeEnvironment.getApplication()).logout();
+    }
+
+    /** Opens the section's add form from its options menu. */
+    protected static Fragment add(final EmptyActivity section) {
+        final Fragment list = top(section);
+        shadowOf(section).clickMenuItem(R.id.add_story);
+        waitFor(() -> top(section) != list);
+        return top(section);
+    }
+
+    /** Runs the download service that a tap on an attachment started. */
+    protected static void download() {
+        waitFor(() -> "Downloading please wait..".equals(ShadowToast.getTextOfLatestToast()));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloaderIntent.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildIntentService(DownloaderIntent.class, intent).create().startCommand(0, 1);
     }
 
     /** Hands a file chooser's result to the form: a content Uri whose provider reports the type. */

@@ -3,27 +3,36 @@ package com.welravo.skywalk;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welravo.skywalk.database.AppDatabase;
-import com.welravo.skywalk.utils.DownloaderIntent;
+import com.welravo.skywalk.fragment.teacher.CircularTFragment;
+import com.welravo.skywalk.fragment.teacher.CircularTeacher;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
@@ -119,12 +128,88 @@ public class CircularTest extends AppTest {
         waitFor(() -> circulars.getString(R.string.error_no_data).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Runs the download service the tap started. */
-    static void download() {
-        waitFor(() -> "Downloading please wait..".equals(ShadowToast.getTextOfLatestToast()));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DownloaderIntent.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildIntentService(DownloaderIntent.class, intent).create().startCommand(0, 1);
+    @Test
+    public void teacherAddsCircularWithPdfForASection() throws Exception {
+        final EmptyActivity circulars = section(home(true, "9100000001", "teacher123"), R.id.nav_circular);
+        rows(circulars);
+        Fragment form = add(circulars);
+        View v = form.getView();
+        choose(v.findViewById(R.id.teacher_subject), "Class 5");
+        choose(v.findViewById(R.id.teacher_class), "B");
+        v.<EditText>findViewById(R.id.edt_subject).setText("Picnic");
+        v.<EditText>findViewById(R.id.edt_homework).setText("The picnic is on Saturday.");
+        final byte[] pdf = "%PDF-1.4 picnic".getBytes(StandardCharsets.US_ASCII);
+        pick(form, "picnic.pdf", "application/pdf", pdf);
+        assertEquals("picnic.pdf", text(v, R.id.tx_file_name));
+        v.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> snackbar(circulars, "Circular Added Successfully"));
+        assertEquals("1", notice(5).get("idClass").getAsString());
+        assertEquals("2", notice(5).get("idSection").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> top(circulars) instanceof CircularTeacher);
+
+        logOut();
+        View first = rows(section(home(false, "9000000002", "parent456"), R.id.nav_circular)).getChildAt(0);
+        assertEquals("Picnic", text(first, R.id.tx_sub));
+        first.findViewById(R.id.tx_attach).performClick();
+        download();
+        final File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Circular_5.pdf");
+        waitFor(() -> Arrays.equals(pdf, Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void addingNeedsSubjectTextAndClass() {
+        final EmptyActivity circulars = section(home(true, "9100000001", "teacher123"), R.id.nav_circular);
+        rows(circulars);
+        View v = add(circulars).getView();
+        v.<EditText>findViewById(R.id.edt_homework).setText("No subject.");
+        v.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> snackbar(circulars, circulars.getString(R.string.error_empty_fields)));
+        v.<EditText>findViewById(R.id.edt_subject).setText("Subject");
+        v.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> snackbar(circulars, circulars.getString(R.string.error_select_class)));
+        assertEquals(4, server.table("notices").size());
+    }
+
+    @Test
+    public void teacherEditsCircular() throws Exception {
+        final EmptyActivity circulars = section(home(true, "9100000001", "teacher123"), R.id.nav_circular);
+        rows(circulars).getChildAt(0).findViewById(R.id.img_home_edit).performClick();
+        waitFor(() -> top(circulars) instanceof CircularTFragment);
+        final View v = top(circulars).getView();
+        waitFor(() -> text(v, R.id.edt_subject).equals("Library books"));
+        assertEquals("Class : Class 5", text(v, R.id.teacher_subject));
+        assertEquals("Sec : B", text(v, R.id.teacher_class));
+        v.<EditText>findViewById(R.id.edt_subject).setText("Library week");
+        v.<EditText>findViewById(R.id.edt_homework).setText("Return all books by Friday.");
+        v.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> snackbar(circulars, "Circular Updated Successfully"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> top(circulars) instanceof CircularTeacher);
+        swipe(circulars);
+        View first = rows(circulars).getChildAt(0);
+        assertEquals("Library week (Class 5 - B)", text(first, R.id.tx_sub));
+        assertEquals("Return all books by Friday.", text(first, R.id.tx_text));
+    }
+
+    @Test
+    public void teacherDeletesCircularAfterConfirming() {
+        final EmptyActivity circulars = section(home(true, "9100000001", "teacher123"), R.id.nav_circular);
+        final RecyclerView list = rows(circulars);
+        final RecyclerView.Adapter<?> old = list.getAdapter();
+        list.getChildAt(0).findViewById(R.id.img_home_del).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(circulars.getString(R.string.text_alert_msg), text(confirm.getWindow().getDecorView(), android.R.id.message));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> snackbar(circulars, "Deleted Successfully") && list.getAdapter() != old);
+        assertEquals(2, rows(circulars).getAdapter().getItemCount());
+        assertEquals("Science fair (Class 7 - B)", text(list.getChildAt(0), R.id.tx_sub));
+        assertEquals(null, notice(4));
+
+        logOut();
+        RecyclerView student = rows(section(home(false, "9000000002", "parent456"), R.id.nav_circular));
+        assertEquals(1, student.getAdapter().getItemCount());
+        assertEquals("Annual Day", text(student.getChildAt(0), R.id.tx_sub));
     }
 
     /** Sets the clock's zone so that it is 3 p.m. or later here. */
