@@ -99,6 +99,21 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Whether a Snackbar with this text is in the activity's window. */
+    protected static boolean snackbarShows(Activity activity, String text) {
+        return hasText(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_text, text);
+    }
+
+    private static boolean hasText(android.view.View view, int id, String text) {
+        if (view.getId() == id && view instanceof android.widget.TextView
+                && text.equals(((android.widget.TextView) view).getText().toString())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (hasText(group.getChildAt(i), id, text)) return true;
+        }
+        return false;
+    }
+
     protected static Fragment top(android.support.v4.app.FragmentActivity activity) {
         java.util.List<Fragment> list = activity.getSupportFragmentManager().getFragments();
         return list.get(list.size() - 1);

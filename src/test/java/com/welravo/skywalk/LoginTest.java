@@ -1,13 +1,32 @@
 package com.welravo.skywalk;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.design.widget.BottomNavigationView;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
@@ -19,5 +38,66 @@ public class LoginTest extends AppTest {
         assertEquals(false, prefs.getBoolean("AppTeacher", true));
         logIn(true, "9100000001", "teacher123");
         assertEquals(true, prefs.getBoolean("AppTeacher", false));
+    }
+
+    @Test
+    public void emptyFieldAndWrongPasswordShowErrors() {
+        final Login login = startLogin();
+        login.<EditText>findViewById(R.id.email).setText("9000000001");
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> snackbarShows(login, login.getString(R.string.error_empty_fields)));
+
+        login.<EditText>findViewById(R.id.password).setText("wrong");
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> snackbarShows(login, login.getString(R.string.error_invalid_login)));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(0, server.table("sessions").size());
+    }
+
+    @Test
+    public void infoDialogAndLabelsOpenTheServersPages() throws Exception {
+        Login login = startLogin();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+        info.findViewById(R.id.bt_reset_password).performClick();
+        openPage(login, "student/password/reset", R.string.info_para_five, "Reset password (parents)");
+        info.findViewById(R.id.bt_contact_school).performClick();
+        openPage(login, "app/contact/school", R.string.info_para_six, "Contact the school");
+        info.findViewById(R.id.checkBox2).performClick();
+        info.findViewById(R.id.bt_dismiss).performClick();
+        assertFalse(info.isShowing());
+
+        login.<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_teacher);
+        login.findViewById(R.id.tx_label_three).performClick();
+        openPage(login, "teacher/password/reset", R.string.text_forgot, "Reset password (teachers)");
+        login.findViewById(R.id.tx_label_four).performClick();
+        Intent privacy = shadowOf(login).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals("http://policy.example/privacy-policy/", privacy.getStringExtra("url"));
+        assertEquals("Privacy Policy", privacy.getStringExtra("title"));
+
+        // The ticked box keeps the dialog from opening at the next start; the info label opens it.
+        Login again = startLogin();
+        assertSame(info, ShadowDialog.getLatestDialog());
+        again.findViewById(R.id.tx_info).performClick();
+        Dialog reopened = ShadowDialog.getLatestDialog();
+        assertTrue(reopened != info && reopened.isShowing());
+        assertTrue(((CheckBox) reopened.findViewById(R.id.checkBox2)).isChecked());
+    }
+
+    /** The activity started a WebActivity on the server's page; it shows the title and loads the page. */
+    private void openPage(Activity from, String path, int title, String pageTitle) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        String url = server.url() + path;
+        assertEquals(url, intent.getStringExtra("url"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals(from.getString(title), web.getSupportActionBar().getTitle().toString());
+        assertEquals(url, shadowOf(web.<WebView>findViewById(R.id.webview)).getLastLoadedUrl());
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        try (InputStream in = page.getInputStream()) {
+            assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains(pageTitle));
+        }
     }
 }
