@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import school.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,25 @@ public abstract class AppTest {
             for (int i = 0; i < group.getChildCount(); i++) if (hasText(group.getChildAt(i), id, text)) return true;
         }
         return false;
+    }
+
+    /** The activity started a WebActivity on the server's page; it shows the title and loads the page. */
+    protected void openPage(Activity from, String path, String title, String pageText) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        String url = server.url() + path;
+        assertEquals(url, intent.getStringExtra("url"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals(title, web.getSupportActionBar().getTitle().toString());
+        assertEquals(url, shadowOf(web.<android.webkit.WebView>findViewById(R.id.webview)).getLastLoadedUrl());
+        try {
+            java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            assertEquals(200, page.getResponseCode());
+            try (java.io.InputStream in = page.getInputStream()) {
+                assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains(pageText));
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static Fragment top(android.support.v4.app.FragmentActivity activity) {

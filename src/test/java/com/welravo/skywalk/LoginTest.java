@@ -1,25 +1,16 @@
 package com.welravo.skywalk;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.BottomNavigationView;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,21 +47,21 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void infoDialogAndLabelsOpenTheServersPages() throws Exception {
+    public void infoDialogAndLabelsOpenTheServersPages() {
         Login login = startLogin();
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
         info.findViewById(R.id.bt_reset_password).performClick();
-        openPage(login, "student/password/reset", R.string.info_para_five, "Reset password (parents)");
+        openPage(login, "student/password/reset", login.getString(R.string.info_para_five), "Reset password (parents)");
         info.findViewById(R.id.bt_contact_school).performClick();
-        openPage(login, "app/contact/school", R.string.info_para_six, "Contact the school");
+        openPage(login, "app/contact/school", login.getString(R.string.info_para_six), "Contact the school");
         info.findViewById(R.id.checkBox2).performClick();
         info.findViewById(R.id.bt_dismiss).performClick();
         assertFalse(info.isShowing());
 
         login.<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_teacher);
         login.findViewById(R.id.tx_label_three).performClick();
-        openPage(login, "teacher/password/reset", R.string.text_forgot, "Reset password (teachers)");
+        openPage(login, "teacher/password/reset", login.getString(R.string.text_forgot), "Reset password (teachers)");
         login.findViewById(R.id.tx_label_four).performClick();
         Intent privacy = shadowOf(login).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
@@ -84,20 +75,5 @@ public class LoginTest extends AppTest {
         Dialog reopened = ShadowDialog.getLatestDialog();
         assertTrue(reopened != info && reopened.isShowing());
         assertTrue(((CheckBox) reopened.findViewById(R.id.checkBox2)).isChecked());
-    }
-
-    /** The activity started a WebActivity on the server's page; it shows the title and loads the page. */
-    private void openPage(Activity from, String path, int title, String pageTitle) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        String url = server.url() + path;
-        assertEquals(url, intent.getStringExtra("url"));
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        assertEquals(from.getString(title), web.getSupportActionBar().getTitle().toString());
-        assertEquals(url, shadowOf(web.<WebView>findViewById(R.id.webview)).getLastLoadedUrl());
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, page.getResponseCode());
-        try (InputStream in = page.getInputStream()) {
-            assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains(pageTitle));
-        }
     }
 }
