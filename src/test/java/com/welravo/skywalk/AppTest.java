@@ -3,10 +3,15 @@ package com.welravo.skywalk;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welravo.skywalk.url.ApiConnector;
 
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -102,5 +108,51 @@ public abstract class AppTest {
     protected static Fragment top(android.support.v4.app.FragmentActivity activity) {
         java.util.List<Fragment> list = activity.getSupportFragmentManager().getFragments();
         return list.get(list.size() - 1);
+    }
+
+    /** Waits for Home's header (the profile is loaded), picks the drawer item and starts the section it opens. */
+    protected static EmptyActivity drawer(Home home, int itemId) {
+        final NavigationView nav = home.findViewById(R.id.nav_view);
+        waitFor(() -> nav.<TextView>findViewById(R.id.tx_name_nav).getText().length() > 0);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        return next(home, EmptyActivity.class);
+    }
+
+    /** Waits for Home's header, taps the shortcut tile at index and starts the section it opens. */
+    protected static EmptyActivity tile(Home home, int index) {
+        final NavigationView nav = home.findViewById(R.id.nav_view);
+        waitFor(() -> nav.<TextView>findViewById(R.id.tx_name_nav).getText().length() > 0);
+        RecyclerView tiles = home.findViewById(R.id.recent_menu);
+        laidOut(tiles).getChildAt(index).findViewById(R.id.content_recent).performClick();
+        return next(home, EmptyActivity.class);
+    }
+
+    /** Lays the list out on a phone-sized screen so that its rows exist as child views. */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The text of the Snackbar shown in the activity, or null. */
+    protected static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Logs out from the drawer (answering Yes), as a user does before the next account logs in. */
+    protected static void logOut(Home home) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the child at index in Home's "Continue with" dialog (a parent with several children). */
+    protected static Home pick(Home home, int index) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_notification) != null);
+        RecyclerView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.rv_notification);
+        laidOut(accounts).getChildAt(index).findViewById(R.id.parentStudent).performClick();
+        return home;
     }
 }
