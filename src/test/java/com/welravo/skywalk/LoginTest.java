@@ -45,11 +45,11 @@ public class LoginTest extends AppTest {
         final Login login = startLogin();
         login.<EditText>findViewById(R.id.email).setText("9000000001");
         login.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> snackbarShows(login, login.getString(R.string.error_empty_fields)));
+        waitFor(() -> snackbar(login, login.getString(R.string.error_empty_fields)));
 
         login.<EditText>findViewById(R.id.password).setText("wrong");
         login.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> snackbarShows(login, login.getString(R.string.error_invalid_login)));
+        waitFor(() -> snackbar(login, login.getString(R.string.error_invalid_login)));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(0, server.table("sessions").size());
