@@ -25,10 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Newsletters ("Live Class"), birthdays and the school calendar (issue 11). */
 public class SchoolInfoTest extends AppTest {
 
-    private static String text(View row, int id) {
-        return row.<TextView>findViewById(id).getText().toString();
-    }
-
     /** Waits for the section's list to get its adapter. */
     private static RecyclerView list(EmptyActivity section, int id) {
         final RecyclerView list = section.findViewById(id);
