@@ -8,7 +8,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.welravo.skywalk.database.AppDatabase;
@@ -69,12 +68,9 @@ public class HomeTest extends AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("skywalker_sp", Context.MODE_PRIVATE);
     }
 
-    /** Lays the list out and taps its row at this position. */
+    /** Taps the list's row at this position. */
     private static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, Math.max(list.getMeasuredHeight(), 1920));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        laidOut(list).getChildAt(position).performClick();
     }
 
     @Test
@@ -87,13 +83,10 @@ public class HomeTest extends AppTest {
 
     @Test
     public void parentWithTwoChildrenContinuesWithTheOnePicked() {
-        final Home home = home(false, "9000000001", "parent123");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        final Home home = pick(home(false, "9000000001", "parent123"), 1);
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Continue with", chooser.<TextView>findViewById(android.support.v7.appcompat.R.id.alertTitle).getText().toString());
-        RecyclerView accounts = chooser.findViewById(R.id.rv_notification);
-        assertEquals(2, accounts.getAdapter().getItemCount());
-        tap(accounts, 1);
+        assertEquals(2, chooser.<RecyclerView>findViewById(R.id.rv_notification).getAdapter().getItemCount());
         assertFalse(chooser.isShowing());
         waitFor(() -> "Diya R. Mehta".equals(header(home, R.id.tx_name_nav).getText().toString()));
         assertEquals("Class : Class 7 Sec : B", header(home, R.id.tx_school_nav).getText().toString());
@@ -119,12 +112,12 @@ public class HomeTest extends AppTest {
         Intent student = logIn(false, "9000000002", "parent456");
         server.table("parents").remove(1);
         final Home home = Robolectric.buildActivity(Home.class, student).setup().get();
-        waitFor(() -> snackbarShows(home, home.getString(R.string.error_no_data)));
+        waitFor(() -> snackbar(home, home.getString(R.string.error_no_data)));
 
         Intent teacher = logIn(true, "9100000001", "teacher123");
         server.table("teachers").remove(0);
         final Home teacherHome = Robolectric.buildActivity(Home.class, teacher).setup().get();
-        waitFor(() -> snackbarShows(teacherHome, teacherHome.getString(R.string.error_no_data)));
+        waitFor(() -> snackbar(teacherHome, teacherHome.getString(R.string.error_no_data)));
         assertEquals("", prefs().getString("AppStudent", ""));
     }
 
@@ -216,18 +209,18 @@ public class HomeTest extends AppTest {
     @Test
     public void logOutFromTheDrawerAndFromTile15() {
         Home home = homeWith(false, "9000000002", "parent456", "Kabir  Singh");
-        home.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        confirmLogout(home);
+        logOut(home);
+        loggedOut(home);
 
         Home teacher = homeWith(true, "9100000001", "teacher123", "Anita Sharma");
         tap(teacher.<RecyclerView>findViewById(R.id.main_menu), 15);
-        confirmLogout(teacher);
-    }
-
-    private static void confirmLogout(Home home) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Logout", dialog.<TextView>findViewById(android.support.v7.appcompat.R.id.alertTitle).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        loggedOut(teacher);
+    }
+
+    private static void loggedOut(Home home) {
         waitFor(home::isFinishing);
         assertNull(prefs().getString("AppToken", null));
         assertNull(prefs().getString("AppStudent", null));
