@@ -6,7 +6,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welravo.skywalk.database.AppDatabase;
 
 import com.welravo.skywalk.url.ApiConnector;
 
@@ -36,6 +41,7 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = SchoolServer.start(0);
+        AppDatabase.destroyInstance(); // each test's app gets a fresh data folder, so a fresh database
         ApiConnector.url = server.url();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -102,5 +108,20 @@ public abstract class AppTest {
     protected static Fragment top(android.support.v4.app.FragmentActivity activity) {
         java.util.List<Fragment> list = activity.getSupportFragmentManager().getFragments();
         return list.get(list.size() - 1);
+    }
+
+    /** The text of the Snackbar shown in the activity, or null when none is shown. */
+    protected static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Binds row i of the list's adapter to a new holder, as the list would, and returns the row's view. */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+        adapter.onBindViewHolder(holder, i);
+        return holder.itemView;
     }
 }

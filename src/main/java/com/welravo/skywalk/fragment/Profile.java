@@ -183,7 +183,7 @@ public class Profile extends Fragment
   void mailData() {
     Intent intent = new Intent(Intent.ACTION_SEND);
     intent.setType("text/html");
-    intent.putExtra(Intent.EXTRA_EMAIL, mailId);
+    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailId});
     startActivity(Intent.createChooser(intent, "Send Email"));
   }
 
