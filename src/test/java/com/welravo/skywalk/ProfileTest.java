@@ -2,10 +2,7 @@ package com.welravo.skywalk;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,40 +24,12 @@ public class ProfileTest extends AppTest {
         return next(home, EmptyActivity.class);
     }
 
-    private static EmptyActivity openFromDrawer(Home home, int item) {
-        home.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(item, 0);
-        return next(home, EmptyActivity.class);
-    }
-
-    /** Logs out from the drawer, so that the next login starts without a chosen account. */
-    private static void logOut(Home home) {
-        home.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(home::isFinishing);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String value(RecyclerView details, int i) {
         return ((TextView) row(details, i).findViewById(R.id.tx_profile_value)).getText().toString();
-    }
-
-    /** Waits for a newly shown "Continue with" list and taps the row of the given child. */
-    private static void pickAccount(Dialog before, String firstName) {
-        waitFor(() -> {
-            Dialog shown = ShadowDialog.getLatestDialog();
-            return shown != before && shown.isShowing() && shown.findViewById(R.id.rv_notification) != null;
-        });
-        RecyclerView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.rv_notification);
-        for (int i = 0; i < accounts.getAdapter().getItemCount(); i++) {
-            if (((TextView) row(accounts, i).findViewById(R.id.tx_studentName)).getText().toString().startsWith(firstName)) {
-                row(accounts, i).findViewById(R.id.parentStudent).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no account " + firstName);
     }
 
     @Test
@@ -115,13 +84,14 @@ public class ProfileTest extends AppTest {
     @Test
     public void parentSwitchesChildFromProfileAndHomeShowsIt() {
         final Home home = Robolectric.buildActivity(Home.class, logIn(false, "9000000001", "parent123")).setup().get();
-        pickAccount(null, "Aarav");
+        pick(home, 0);
         waitFor(() -> text(home, R.id.tx_name_nav).startsWith("Aarav"));
         final EmptyActivity section = openProfile(home);
         waitFor(() -> text(section, R.id.tx_name_profile).startsWith("Aarav"));
         Dialog homeDialog = ShadowDialog.getLatestDialog();
         section.findViewById(R.id.tx_label_switch).performClick();
-        pickAccount(homeDialog, "Diya");
+        waitFor(() -> ShadowDialog.getLatestDialog() != homeDialog);
+        pick(home, 1);
         waitFor(() -> text(section, R.id.tx_name_profile).equals("Diya R. Mehta"));
 
         section.onBackPressed();
@@ -151,7 +121,7 @@ public class ProfileTest extends AppTest {
                 {"true", "9100000002", "teacher456", "teachers", "9100000077"}};
         for (String[] a : accounts) {
             Home home = home(Boolean.parseBoolean(a[0]), a[1], a[2]);
-            final EmptyActivity section = openFromDrawer(home, R.id.nav_change_mobile);
+            final EmptyActivity section = drawer(home, R.id.nav_change_mobile);
             section.findViewById(R.id.floatingActionButton).performClick();
             assertEquals("Please fill the form", ShadowToast.getTextOfLatestToast());
             section.<EditText>findViewById(R.id.edt_phone).setText(a[4]);
@@ -168,7 +138,7 @@ public class ProfileTest extends AppTest {
         for (String[] a : accounts) {
             boolean teacher = Boolean.parseBoolean(a[0]);
             Home home = home(teacher, a[1], a[2]);
-            final EmptyActivity section = openFromDrawer(home, R.id.nav_password);
+            final EmptyActivity section = drawer(home, R.id.nav_password);
             section.<EditText>findViewById(R.id.edt_password).setText("fresh789");
             section.<EditText>findViewById(R.id.edt_re_password).setText("fresh780");
             section.findViewById(R.id.floatingActionButton).performClick();
