@@ -3,11 +3,17 @@ package com.welravo.skywalk;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import school.SchoolServer;
@@ -43,8 +50,9 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = SchoolServer.start(0);
-        AppDatabase.destroyInstance(); // each test's app gets a fresh data folder, so a fresh database
         ApiConnector.url = server.url();
+        // the database instance is static: drop the one opened on an earlier test's files
+        AppDatabase.destroyInstance();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -107,24 +115,23 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Whether a Snackbar with this text is in the activity's window. */
-    protected static boolean snackbarShows(Activity activity, String text) {
-        return hasText(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_text, text);
-    }
-
-    private static boolean hasText(android.view.View view, int id, String text) {
-        if (view.getId() == id && view instanceof android.widget.TextView
-                && text.equals(((android.widget.TextView) view).getText().toString())) return true;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) if (hasText(group.getChildAt(i), id, text)) return true;
-        }
-        return false;
-    }
-
     protected static Fragment top(android.support.v4.app.FragmentActivity activity) {
         java.util.List<Fragment> list = activity.getSupportFragmentManager().getFragments();
         return list.get(list.size() - 1);
+    }
+
+    /** Waits for Home's header, picks the drawer item and starts the section it opened. */
+    protected static EmptyActivity section(final Home home, int navItem) {
+        waitFor(() -> home.<TextView>findViewById(R.id.tx_name_nav).getText().length() > 0);
+        home.onNavigationItemSelected(home.<NavigationView>findViewById(R.id.nav_view).getMenu().findItem(navItem));
+        return next(home, EmptyActivity.class);
+    }
+
+    /** The top fragment's list once loaded, laid out so that its rows exist. */
+    protected static RecyclerView rows(EmptyActivity activity) {
+        final RecyclerView list = top(activity).getView().findViewById(R.id.recycleView);
+        waitFor(() -> list.getAdapter() != null);
+        return laidOut(list);
     }
 
     /** Waits for Home's header (the profile is loaded), picks the drawer item and starts the section it opens. */
@@ -171,6 +178,56 @@ public abstract class AppTest {
         RecyclerView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.rv_notification);
         laidOut(accounts).getChildAt(index).findViewById(R.id.parentStudent).performClick();
         return home;
+    }
+
+    protected static String text(View row, int id) {
+        return row.<TextView>findViewById(id).getText().toString();
+    }
+
+    /** Whether a Snackbar with this text is shown in the activity. */
+    protected static boolean snackbar(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v.getId() == android.support.design.R.id.snackbar_text) return true;
+        return false;
+    }
+
+    /** Pulls the list down as a user would, firing the layout's refresh listener. */
+    protected static void swipe(EmptyActivity activity) throws Exception {
+        SwipeRefreshLayout layout = top(activity).getView().findViewById(R.id.swipeRefreshLayout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Hands a file chooser's result to the form: a content Uri whose provider reports the type. */
+    protected static void pick(Fragment form, String name, String type, byte[] data) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        java.nio.file.Files.write(file.toPath(), data);
+        Robolectric.setupContentProvider(PickedFiles.class, "picked");
+        PickedFiles.types.put(file.getPath(), type);
+        form.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked" + file.getPath())));
+    }
+
+    /** A document provider as a file manager has: the file's path and its type. */
+    public static class PickedFiles extends ContentProvider {
+        static final java.util.Map<String, String> types = new java.util.HashMap<>();
+
+        public boolean onCreate() { return true; }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{uri.getPath()});
+            return cursor;
+        }
+
+        public String getType(Uri uri) { return types.get(uri.getPath()); }
+
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Binds row i of the list's adapter to a new holder, as the list would, and returns the row's view. */

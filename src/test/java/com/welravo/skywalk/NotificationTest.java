@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,10 +57,6 @@ public class NotificationTest extends AppTest {
         FutureTask<List<NotificationModel>> read = new FutureTask<>(() -> AppDatabase.getInstance(app).notificationDao().getAll());
         new Thread(read).start();
         return read.get();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -116,9 +111,7 @@ public class NotificationTest extends AppTest {
         final EmptyActivity circulars = next(inbox, EmptyActivity.class);
         waitFor(() -> top(circulars) instanceof CircularTeacher);
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        swipe(list, list.getChildAt(1));
+        swipeRow(list, laidOut(list).getChildAt(1));
         waitFor(() -> list.getAdapter().getItemCount() == 2 && stored().size() == 2);
         assertEquals("Transport Update", text(row(list, 1), R.id.tx_category));
         assertTrue(stored().get(1).getMsgNotification().startsWith("Transport"));
@@ -126,15 +119,13 @@ public class NotificationTest extends AppTest {
 
     @Test
     public void emptyInboxShowsTheNoDataScreen() {
-        Home home = home(true, "9100000001", "teacher123");
-        home.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_notify, 0);
-        final EmptyActivity inbox = next(home, EmptyActivity.class);
+        final EmptyActivity inbox = drawer(home(true, "9100000001", "teacher123"), R.id.nav_notify);
         waitFor(() -> top(inbox) instanceof NoDataFragment);
         assertEquals("Nothing to show in notification right now", ((TextView) inbox.findViewById(R.id.tx_label_no_two)).getText().toString());
     }
 
     /** Drags the row to the right across most of the list's width, as a finger would. */
-    private static void swipe(RecyclerView list, View row) {
+    private static void swipeRow(RecyclerView list, View row) {
         long start = SystemClock.uptimeMillis();
         float y = row.getTop() + row.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 50, y, 0));
