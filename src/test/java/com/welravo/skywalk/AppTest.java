@@ -249,4 +249,13 @@ public abstract class AppTest {
 
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
+
+    /** Binds row i of the list's adapter to a new holder, as the list would, and returns the row's view. */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+        adapter.onBindViewHolder(holder, i);
+        return holder.itemView;
+    }
 }
