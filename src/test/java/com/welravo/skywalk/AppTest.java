@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.welravo.skywalk.database.AppDatabase;
 import com.welravo.skywalk.url.ApiConnector;
 import com.welravo.skywalk.utils.DownloaderIntent;
-import com.welravo.skywalk.utils.TokenPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +41,7 @@ import java.util.concurrent.Callable;
 import school.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,13 +129,6 @@ public abstract class AppTest {
         return list.get(list.size() - 1);
     }
 
-    /** Waits for Home's header, picks the drawer item and starts the section it opened. */
-    protected static EmptyActivity section(final Home home, int navItem) {
-        waitFor(() -> home.<TextView>findViewById(R.id.tx_name_nav).getText().length() > 0);
-        home.onNavigationItemSelected(home.<NavigationView>findViewById(R.id.nav_view).getMenu().findItem(navItem));
-        return next(home, EmptyActivity.class);
-    }
-
     /** The top fragment's list once loaded, laid out so that its rows exist. */
     protected static RecyclerView rows(EmptyActivity activity) {
         final RecyclerView list = top(activity).getView().findViewById(R.id.recycleView);
@@ -147,22 +140,54 @@ public abstract class AppTest {
         return list;
     }
 
+    /** Waits for Home's header (the profile is loaded), picks the drawer item and starts the section it opens. */
+    protected static EmptyActivity drawer(Home home, int itemId) {
+        final NavigationView nav = home.findViewById(R.id.nav_view);
+        waitFor(() -> nav.<TextView>findViewById(R.id.tx_name_nav).getText().length() > 0);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        return next(home, EmptyActivity.class);
+    }
+
+    /** Waits for Home's header, taps the shortcut tile at index and starts the section it opens. */
+    protected static EmptyActivity tile(Home home, int index) {
+        final NavigationView nav = home.findViewById(R.id.nav_view);
+        waitFor(() -> nav.<TextView>findViewById(R.id.tx_name_nav).getText().length() > 0);
+        RecyclerView tiles = home.findViewById(R.id.recent_menu);
+        laidOut(tiles).getChildAt(index).findViewById(R.id.content_recent).performClick();
+        return next(home, EmptyActivity.class);
+    }
+
+    /** Lays the list out on a phone-sized screen so that its rows exist as child views. */
     protected static RecyclerView laidOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
     }
 
-    /** The first row whose text view {id} starts with the text. */
-    protected static View row(RecyclerView list, int id, String start) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), id).startsWith(start)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + start);
+    /** The text of the Snackbar shown in the activity, or null. */
+    protected static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
-    protected static String text(View parent, int id) {
-        return parent.<TextView>findViewById(id).getText().toString();
+    /** Logs out from the drawer (answering Yes), as a user does before the next account logs in. */
+    protected static void logOut(Home home) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the child at index in Home's "Continue with" dialog (a parent with several children). */
+    protected static Home pick(Home home, int index) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_notification) != null);
+        RecyclerView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.rv_notification);
+        laidOut(accounts).getChildAt(index).findViewById(R.id.parentStudent).performClick();
+        return home;
+    }
+
+    protected static String text(View row, int id) {
+        return row.<TextView>findViewById(id).getText().toString();
     }
 
     /** Whether a Snackbar with this text is shown in the activity. */
@@ -171,6 +196,25 @@ public abstract class AppTest {
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) if (v.getId() == android.support.design.R.id.snackbar_text) return true;
         return false;
+    }
+
+    /** The activity started a WebActivity on the server's page; it shows the title and loads the page. */
+    protected void openPage(Activity from, String path, String title, String pageText) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        String url = server.url() + path;
+        assertEquals(url, intent.getStringExtra("url"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals(title, web.getSupportActionBar().getTitle().toString());
+        assertEquals(url, shadowOf(web.<android.webkit.WebView>findViewById(R.id.webview)).getLastLoadedUrl());
+        try {
+            java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            assertEquals(200, page.getResponseCode());
+            try (java.io.InputStream in = page.getInputStream()) {
+                assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains(pageText));
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Pulls the list down as a user would (firing the layout's refresh listener) and waits for the reload. */
@@ -205,11 +249,6 @@ public abstract class AppTest {
             if (label.equals(String.valueOf(dialog.getListView().getItemAtPosition(i)))) return i;
         }
         return -1;
-    }
-
-    /** Forgets the signed-in account as the app's log-out does, so that another can log in. */
-    protected static void logOut() {
-        new TokenPreference(RuntimeEnvironment.getApplication()).logout();
     }
 
     /** Opens the section's add form from its options menu. */
@@ -256,5 +295,22 @@ public abstract class AppTest {
         public int delete(Uri uri, String selection, String[] args) { return 0; }
 
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Binds row i of the list's adapter to a new holder, as the list would, and returns the row's view. */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+        adapter.onBindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    /** The laid-out row whose text view {id} starts with the text. */
+    protected static View rowWith(RecyclerView list, int id, String start) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), id).startsWith(start)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + start);
     }
 }

@@ -54,7 +54,7 @@ public class CircularTest extends AppTest {
 
     @Test
     public void studentSeesTheClassCirculars() throws Exception {
-        EmptyActivity circulars = section(home(false, "9000000002", "parent456"), R.id.nav_circular);
+        EmptyActivity circulars = drawer(home(false, "9000000002", "parent456"), R.id.nav_circular);
         RecyclerView list = rows(circulars);
         assertEquals(2, list.getAdapter().getItemCount());
         View first = list.getChildAt(0), second = list.getChildAt(1);
@@ -74,7 +74,7 @@ public class CircularTest extends AppTest {
 
     @Test
     public void teacherSeesOwnCircularsWithClassAndSection() {
-        RecyclerView list = rows(section(home(true, "9100000001", "teacher123"), R.id.nav_circular));
+        RecyclerView list = rows(drawer(home(true, "9100000001", "teacher123"), R.id.nav_circular));
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Library books (Class 5 - B)", text(list.getChildAt(0), R.id.tx_sub));
         assertEquals("Science fair (Class 7 - B)", text(list.getChildAt(1), R.id.tx_sub));
@@ -84,7 +84,7 @@ public class CircularTest extends AppTest {
 
     @Test
     public void emptyListShowsNoDataScreen() {
-        final EmptyActivity circulars = section(home(true, "9100000002", "teacher456"), R.id.nav_circular);
+        final EmptyActivity circulars = drawer(home(true, "9100000002", "teacher456"), R.id.nav_circular);
         waitFor(() -> top(circulars) instanceof com.welravo.skywalk.fragment.student.NoDataFragment);
     }
 
@@ -93,7 +93,7 @@ public class CircularTest extends AppTest {
     public void attachmentIsDownloadedThenOpened() throws Exception {
         afternoon();
         final Application app = RuntimeEnvironment.getApplication();
-        EmptyActivity circulars = section(home(false, "9000000002", "parent456"), R.id.nav_circular);
+        EmptyActivity circulars = drawer(home(false, "9000000002", "parent456"), R.id.nav_circular);
         rows(circulars).getChildAt(1).findViewById(R.id.tx_attach).performClick();
         download();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -119,7 +119,7 @@ public class CircularTest extends AppTest {
 
     @Test
     public void downloadErrorShowsNoData() {
-        EmptyActivity circulars = section(home(true, "9100000001", "teacher123"), R.id.nav_circular);
+        EmptyActivity circulars = drawer(home(true, "9100000001", "teacher123"), R.id.nav_circular);
         JsonElement file = null;
         for (JsonElement f : server.table("files")) if (f.getAsJsonObject().get("path").getAsString().endsWith("science-fair.pdf")) file = f;
         server.table("files").remove(file);
@@ -130,7 +130,8 @@ public class CircularTest extends AppTest {
 
     @Test
     public void teacherAddsCircularWithPdfForASection() throws Exception {
-        final EmptyActivity circulars = section(home(true, "9100000001", "teacher123"), R.id.nav_circular);
+        final Home teacher = home(true, "9100000001", "teacher123");
+        final EmptyActivity circulars = drawer(teacher, R.id.nav_circular);
         rows(circulars);
         Fragment form = add(circulars);
         View v = form.getView();
@@ -148,8 +149,8 @@ public class CircularTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> top(circulars) instanceof CircularTeacher);
 
-        logOut();
-        View first = rows(section(home(false, "9000000002", "parent456"), R.id.nav_circular)).getChildAt(0);
+        logOut(teacher);
+        View first = rows(drawer(home(false, "9000000002", "parent456"), R.id.nav_circular)).getChildAt(0);
         assertEquals("Picnic", text(first, R.id.tx_sub));
         first.findViewById(R.id.tx_attach).performClick();
         download();
@@ -159,7 +160,7 @@ public class CircularTest extends AppTest {
 
     @Test
     public void addingNeedsSubjectTextAndClass() {
-        final EmptyActivity circulars = section(home(true, "9100000001", "teacher123"), R.id.nav_circular);
+        final EmptyActivity circulars = drawer(home(true, "9100000001", "teacher123"), R.id.nav_circular);
         rows(circulars);
         View v = add(circulars).getView();
         v.<EditText>findViewById(R.id.edt_homework).setText("No subject.");
@@ -173,7 +174,7 @@ public class CircularTest extends AppTest {
 
     @Test
     public void teacherEditsCircular() throws Exception {
-        final EmptyActivity circulars = section(home(true, "9100000001", "teacher123"), R.id.nav_circular);
+        final EmptyActivity circulars = drawer(home(true, "9100000001", "teacher123"), R.id.nav_circular);
         rows(circulars).getChildAt(0).findViewById(R.id.img_home_edit).performClick();
         waitFor(() -> top(circulars) instanceof CircularTFragment);
         final View v = top(circulars).getView();
@@ -194,7 +195,8 @@ public class CircularTest extends AppTest {
 
     @Test
     public void teacherDeletesCircularAfterConfirming() {
-        final EmptyActivity circulars = section(home(true, "9100000001", "teacher123"), R.id.nav_circular);
+        final Home teacher = home(true, "9100000001", "teacher123");
+        final EmptyActivity circulars = drawer(teacher, R.id.nav_circular);
         final RecyclerView list = rows(circulars);
         final RecyclerView.Adapter<?> old = list.getAdapter();
         list.getChildAt(0).findViewById(R.id.img_home_del).performClick();
@@ -206,8 +208,8 @@ public class CircularTest extends AppTest {
         assertEquals("Science fair (Class 7 - B)", text(list.getChildAt(0), R.id.tx_sub));
         assertEquals(null, notice(4));
 
-        logOut();
-        RecyclerView student = rows(section(home(false, "9000000002", "parent456"), R.id.nav_circular));
+        logOut(teacher);
+        RecyclerView student = rows(drawer(home(false, "9000000002", "parent456"), R.id.nav_circular));
         assertEquals(1, student.getAdapter().getItemCount());
         assertEquals("Annual Day", text(student.getChildAt(0), R.id.tx_sub));
     }

@@ -37,20 +37,21 @@ public class HomeworkTest extends AppTest {
     /** J18: each sees their homework; the attachment mark downloads the file. */
     @Test
     public void studentAndTeacherSeeHomework() {
-        EmptyActivity homework = section(home(true, "9100000001", "teacher123"), R.id.nav_home);
+        final Home teacher = home(true, "9100000001", "teacher123");
+        EmptyActivity homework = drawer(teacher, R.id.nav_home);
         RecyclerView list = rows(homework);
         assertEquals(4, list.getAdapter().getItemCount());
-        View fractions = row(list, R.id.tx_text, "Exercise 4.2");
+        View fractions = rowWith(list, R.id.tx_text, "Exercise 4.2");
         assertEquals("Mathematics (Class 5 - A)", text(fractions, R.id.tx_sub));
-        assertEquals("Science (Class 7 - B)", text(row(list, R.id.tx_text, "Draw the parts"), R.id.tx_sub));
+        assertEquals("Science (Class 7 - B)", text(rowWith(list, R.id.tx_text, "Draw the parts"), R.id.tx_sub));
         fractions.findViewById(R.id.img_attachment).performClick();
         download();
         final File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Homework_1.pdf");
         final byte[] stored = Base64.getDecoder().decode(file("schools/1/homework/hw-fractions.pdf").get("data").getAsString());
         waitFor(() -> Arrays.equals(stored, Files.readAllBytes(file.toPath())));
 
-        logOut();
-        list = rows(section(home(false, "9000000002", "parent456"), R.id.nav_home));
+        logOut(teacher);
+        list = rows(drawer(home(false, "9000000002", "parent456"), R.id.nav_home));
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         assertEquals("Mathematics", text(row, R.id.tx_sub));
@@ -61,7 +62,8 @@ public class HomeworkTest extends AppTest {
     /** J19: once for a whole section with a file, once for two ticked students of two sections. */
     @Test
     public void teacherAddsHomeworkForSectionAndForTickedStudents() throws Exception {
-        final EmptyActivity homework = section(home(true, "9100000001", "teacher123"), R.id.nav_home);
+        final Home teacher = home(true, "9100000001", "teacher123");
+        final EmptyActivity homework = drawer(teacher, R.id.nav_home);
         rows(homework);
         Fragment form = add(homework);
         View v = form.getView();
@@ -87,8 +89,8 @@ public class HomeworkTest extends AppTest {
         final RecyclerView students = v.findViewById(R.id.rv_ecno);
         waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 4);
         laidOut(students);
-        row(students, R.id.tx_name_nav, "Isha").findViewById(R.id.tx_attendence).performClick();
-        row(students, R.id.tx_name_nav, "Kabir").findViewById(R.id.tx_attendence).performClick();
+        rowWith(students, R.id.tx_name_nav, "Isha").findViewById(R.id.tx_attendence).performClick();
+        rowWith(students, R.id.tx_name_nav, "Kabir").findViewById(R.id.tx_attendence).performClick();
         v.<EditText>findViewById(R.id.edt_subject).setText("English");
         v.<EditText>findViewById(R.id.edt_homework).setText("Read chapter 3 aloud.");
         v.findViewById(R.id.bt_submit).performClick();
@@ -100,20 +102,18 @@ public class HomeworkTest extends AppTest {
         assertEquals(targeted, homework(6).get("students"));
         assertEquals(targeted, homework(7).get("students"));
 
-        logOut();
-        assertEquals(Arrays.asList("English", "Mathematics", "Mathematics"), subjects(rows(section(home(false, "9000000002", "parent456"), R.id.nav_home))));
-        logOut();
-        Home parent = home(false, "9000000001", "parent123");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        RecyclerView accounts = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv_notification));
-        row(accounts, R.id.tx_studentName, "Aarav").findViewById(R.id.parentStudent).performClick();
-        assertEquals(Arrays.asList("Mathematics"), subjects(rows(section(parent, R.id.nav_home))));
+        logOut(teacher);
+        Home kabir = home(false, "9000000002", "parent456");
+        assertEquals(Arrays.asList("English", "Mathematics", "Mathematics"), subjects(rows(drawer(kabir, R.id.nav_home))));
+        logOut(kabir);
+        Home aarav = pick(home(false, "9000000001", "parent123"), 0);
+        assertEquals(Arrays.asList("Mathematics"), subjects(rows(drawer(aarav, R.id.nav_home))));
     }
 
     /** J19: empty texts, no class and no section each stop the form. */
     @Test
     public void addingNeedsTextsClassAndSection() {
-        final EmptyActivity homework = section(home(true, "9100000001", "teacher123"), R.id.nav_home);
+        final EmptyActivity homework = drawer(home(true, "9100000001", "teacher123"), R.id.nav_home);
         rows(homework);
         View v = add(homework).getView();
         v.findViewById(R.id.bt_submit).performClick();
@@ -131,8 +131,9 @@ public class HomeworkTest extends AppTest {
     /** J20 */
     @Test
     public void teacherEditsHomeworkAndTheStudentSeesIt() {
-        final EmptyActivity homework = section(home(true, "9100000001", "teacher123"), R.id.nav_home);
-        row(rows(homework), R.id.tx_text, "Learn the tables").findViewById(R.id.img_home_edit).performClick();
+        final Home teacher = home(true, "9100000001", "teacher123");
+        final EmptyActivity homework = drawer(teacher, R.id.nav_home);
+        rowWith(rows(homework), R.id.tx_text, "Learn the tables").findViewById(R.id.img_home_edit).performClick();
         waitFor(() -> top(homework) instanceof HTEditFragment);
         final View v = top(homework).getView();
         waitFor(() -> text(v, R.id.edt_homework).equals("Learn the tables of 12 and 13."));
@@ -145,8 +146,8 @@ public class HomeworkTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> top(homework) instanceof HSFragment);
 
-        logOut();
-        View row = rows(section(home(false, "9000000002", "parent456"), R.id.nav_home)).getChildAt(0);
+        logOut(teacher);
+        View row = rows(drawer(home(false, "9000000002", "parent456"), R.id.nav_home)).getChildAt(0);
         assertEquals("Maths", text(row, R.id.tx_sub));
         assertEquals("Learn the tables of 14.", text(row, R.id.tx_text));
     }
@@ -154,17 +155,18 @@ public class HomeworkTest extends AppTest {
     /** J21 */
     @Test
     public void teacherDeletesHomeworkFromBothLists() {
-        final EmptyActivity homework = section(home(true, "9100000001", "teacher123"), R.id.nav_home);
+        final Home teacher = home(true, "9100000001", "teacher123");
+        final EmptyActivity homework = drawer(teacher, R.id.nav_home);
         final RecyclerView list = rows(homework);
         final RecyclerView.Adapter<?> old = list.getAdapter();
-        row(list, R.id.tx_text, "Learn the tables").findViewById(R.id.img_home_del).performClick();
+        rowWith(list, R.id.tx_text, "Learn the tables").findViewById(R.id.img_home_del).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> snackbar(homework, "Deleted Successfully") && list.getAdapter() != old);
         assertEquals(3, rows(homework).getAdapter().getItemCount());
         assertEquals(null, homework(4));
 
-        logOut();
-        final EmptyActivity student = section(home(false, "9000000002", "parent456"), R.id.nav_home);
+        logOut(teacher);
+        final EmptyActivity student = drawer(home(false, "9000000002", "parent456"), R.id.nav_home);
         waitFor(() -> top(student) instanceof NoDataFragment);
     }
 
