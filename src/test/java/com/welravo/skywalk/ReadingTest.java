@@ -1,9 +1,9 @@
 package com.welravo.skywalk;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,13 +13,12 @@ import com.google.gson.JsonObject;
 import com.welravo.skywalk.fragment.ReadStory;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10: positive news (J26-J29), thoughts (J30-J33) and short stories (J34-J37). */
 public class ReadingTest extends AppTest {
 
-    /** One of the three sections: drawer item, list, store table, row title view, word of its messages, image folder. */
+    /** One of the three sections: drawer item, list, row title view, store table, word of its messages, image folder. */
     private static final class Kind {
         final int nav, list, title;
         final String table, name, folder;
@@ -48,36 +47,33 @@ public class ReadingTest extends AppTest {
 
     private static final byte[] IMAGE = "JFIF sunrise".getBytes();
 
-    /** Waits for the section's list to hold that many rows. */
-    private static RecyclerView list(ActivityController<EmptyActivity> section, Kind kind, final int rows) {
-        final RecyclerView list = section.get().findViewById(kind.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        return list;
+    private static Home teacher() {
+        return home(true, "9100000001", "teacher123");
     }
 
-    /** The screen on top in the section (Glide adds its own fragment outside the container). */
-    private static Fragment screen(ActivityController<EmptyActivity> section) {
-        return section.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+    /** Waits for the section's list to hold that many rows. */
+    private static RecyclerView list(EmptyActivity section, Kind kind, int rows) {
+        RecyclerView list = section.findViewById(kind.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        return list;
     }
 
     private static String title(Kind kind, RecyclerView list, int position) {
         return text(row(list, position), kind.title);
     }
 
-    /** Taps the row's title and waits for the full view to show it; returns the full text. */
-    private static String readFull(ActivityController<EmptyActivity> section, Kind kind, RecyclerView list, int position, final String title) {
-        row(list, position).findViewById(kind.title).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final View full = ((ReadStory) screen(section)).getView();
-        waitFor(() -> text(full, R.id.title).equals(title));
-        return text(full, R.id.story);
+    /** The screen on top in the section (Glide adds a fragment of its own outside the container). */
+    private static Fragment screen(EmptyActivity section) {
+        return section.getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
-    /** Taps the add item of the section's menu and returns the form it opens. */
-    private static View form(ActivityController<EmptyActivity> section) {
-        shadowOf(section.get()).clickMenuItem(R.id.add_story);
+    /** Taps the row's title and waits for the full view to show it; returns the full text. */
+    private static String readFull(EmptyActivity section, Kind kind, RecyclerView list, int position, String title) {
+        row(list, position).findViewById(kind.title).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return screen(section).getView();
+        View full = ((ReadStory) screen(section)).getView();
+        waitFor(() -> text(full, R.id.title).equals(title));
+        return text(full, R.id.story);
     }
 
     /** Fills the fields the form has (title, source, text). */
@@ -88,24 +84,22 @@ public class ReadingTest extends AppTest {
         form.<EditText>findViewById(R.id.edt_story).setText(text);
     }
 
-    /** Adds an item for the class (or "--Select All--") with an image, and waits until the form has closed. */
-    private static void add(ActivityController<EmptyActivity> section, Kind kind, String classes, String title) {
-        final View form = form(section);
-        Fragment fragment = screen(section);
+    /** Posts an item for the class (or "--Select All--") with an image; waits until the form has closed. */
+    private static void post(EmptyActivity section, Kind kind, String classes, String title) throws Exception {
+        Fragment form = add(section);
+        // the class picker works once the classes have come (the form's progress dialog is gone)
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        form.findViewById(R.id.tx_class_select).performClick();
-        choose(classes);
-        if (dialog().isShowing()) dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        fill(form, title, "Staff room", title + ", in full.");
-        fragment.onActivityResult(0, Activity.RESULT_OK, picked("sunrise.jpg", "image/jpeg", IMAGE));
-        assertEquals("sunrise.jpg", text(form, R.id.tx_file_name));
-        form.findViewById(R.id.bt_submit).performClick();
-        snackbar(section.get(), kind.name + " Added Successfully");
-        later(2);
-        assertFalse(fragment.isAdded());
+        choose(form.getView().findViewById(R.id.tx_class_select), classes);
+        fill(form.getView(), title, "Staff room", title + ", in full.");
+        pick(form, "sunrise.jpg", "image/jpeg", IMAGE);
+        assertEquals("sunrise.jpg", text(form.getView(), R.id.tx_file_name));
+        form.getView().findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> snackbar(section, kind.name + " Added Successfully"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(form.isAdded());
     }
 
-    private byte[] fetch(String url) throws IOException {
+    private static byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -116,55 +110,54 @@ public class ReadingTest extends AppTest {
 
     @Test
     public void studentsReadInFullAndTeachersSeeTheirOwnWithMarks() {
-        Home home = studentHome(0);
-        ActivityController<EmptyActivity> news = open(home, R.id.nav_news);
+        Home home = pick(home(false, "9000000001", "parent123"), 0);
+        EmptyActivity news = drawer(home, R.id.nav_news);
         RecyclerView list = list(news, NEWS, 2);
         assertEquals("Football cup", title(NEWS, list, 0));
         assertEquals("from School office", text(row(list, 1), R.id.tx_source));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.img_bt_edit).getVisibility());
         assertEquals("Three of our students won medals at the state maths olympiad.", readFull(news, NEWS, list, 1, "Maths olympiad winners"));
         back(news);
-        assertNull(news.get().getSupportFragmentManager().findFragmentByTag("Stories"));
-        assertFalse(news.get().isFinishing());
+        assertNull(news.getSupportFragmentManager().findFragmentByTag("Stories"));
+        assertFalse(news.isFinishing());
         back(news);
 
-        ActivityController<EmptyActivity> thoughts = open(home, R.id.nav_thought);
+        EmptyActivity thoughts = drawer(home, R.id.nav_thought);
         assertEquals("\" Learning never exhausts the mind. \"", title(THOUGHTS, list(thoughts, THOUGHTS, 1), 0));
         back(thoughts);
 
-        ActivityController<EmptyActivity> stories = open(home, R.id.nav_ss);
+        EmptyActivity stories = drawer(home, R.id.nav_ss);
         list = list(stories, STORIES, 2);
         assertEquals("A tiny mouse freed a great lion from a hunter's net.", readFull(stories, STORIES, list, 0, "The lion and the mouse"));
         back(stories);
-        assertNull(stories.get().getSupportFragmentManager().findFragmentByTag("Stories"));
-        assertFalse(stories.get().isFinishing());
+        assertNull(stories.getSupportFragmentManager().findFragmentByTag("Stories"));
+        assertFalse(stories.isFinishing());
         back(stories);
 
         logOut(home);
-        home = teacherHome();
+        home = teacher();
         for (Kind kind : KINDS) {
-            ActivityController<EmptyActivity> section = open(home, kind.nav);
+            EmptyActivity section = drawer(home, kind.nav);
             View row = row(list(section, kind, 2), 0);
             assertEquals(View.VISIBLE, row.findViewById(R.id.img_bt_edit).getVisibility());
             assertEquals(View.VISIBLE, row.findViewById(R.id.img_bt_delete).getVisibility());
             back(section);
         }
-        assertEquals("Tree planting drive", title(NEWS, list(open(home, R.id.nav_news), NEWS, 2), 0));
+        assertEquals("Tree planting drive", title(NEWS, list(drawer(home, R.id.nav_news), NEWS, 2), 0));
     }
 
     @Test
-    public void teacherAddsForOneClassAndForAllWithAnImage() throws IOException {
-        Home home = teacherHome();
+    public void teacherAddsForOneClassAndForAllWithAnImage() throws Exception {
+        Home home = teacher();
         for (Kind kind : KINDS) {
-            ActivityController<EmptyActivity> section = open(home, kind.nav);
+            EmptyActivity section = drawer(home, kind.nav);
             list(section, kind, 2);
-            View form = form(section);
-            form.findViewById(R.id.bt_submit).performClick();
-            snackbar(section.get(), section.get().getString(R.string.error_empty_fields));
+            add(section).getView().findViewById(R.id.bt_submit).performClick();
+            waitFor(() -> snackbar(section, section.getString(R.string.error_empty_fields)));
             back(section);
-            add(section, kind, "Class 7", kind.name + " for Class 7");
+            post(section, kind, "Class 7", kind.name + " for Class 7");
             list(section, kind, 3);
-            add(section, kind, "--Select All--", kind.name + " for all");
+            post(section, kind, "--Select All--", kind.name + " for all");
             assertTrue(title(kind, list(section, kind, 4), 0).contains(kind.name + " for all"));
             back(section);
 
@@ -174,35 +167,35 @@ public class ReadingTest extends AppTest {
             assertFalse(forAll.has("idClass"));
             assertArrayEquals(IMAGE, fetch(server.url() + "storage/schools/1/" + kind.folder + "/" + forAll.get("image").getAsString()));
         }
-        assertEquals(Home.gePositiveNews(1), server.url() + "storage/schools/1/positivenews/");
-        assertEquals(Home.getThoughts(1), server.url() + "storage/schools/1/thoughts/");
-        assertEquals(Home.getStoryImageUrl(1), server.url() + "storage/schools/1/stories/");
+        assertEquals(server.url() + "storage/schools/1/positivenews/", Home.gePositiveNews(1));
+        assertEquals(server.url() + "storage/schools/1/thoughts/", Home.getThoughts(1));
+        assertEquals(server.url() + "storage/schools/1/stories/", Home.getStoryImageUrl(1));
 
         logOut(home);
-        home = studentHome(1);
+        home = pick(home(false, "9000000001", "parent123"), 1);
         int[] seen = {5, 4, 3};
         for (int i = 0; i < KINDS.length; i++) {
-            RecyclerView list = list(open(home, KINDS[i].nav), KINDS[i], seen[i]);
+            RecyclerView list = list(drawer(home, KINDS[i].nav), KINDS[i], seen[i]);
             assertTrue(title(KINDS[i], list, 1).contains(KINDS[i].name + " for Class 7"));
         }
     }
 
     @Test
     public void editingPatchesTheRowAndTheFullView() {
-        Home home = teacherHome();
+        Home home = teacher();
         for (Kind kind : KINDS) {
-            ActivityController<EmptyActivity> section = open(home, kind.nav);
+            EmptyActivity section = drawer(home, kind.nav);
             RecyclerView list = list(section, kind, 2);
             row(list, 1).findViewById(R.id.img_bt_edit).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            Fragment fragment = screen(section);
-            final EditText source = fragment.getView().findViewById(R.id.edt_source);
+            Fragment form = screen(section);
+            EditText source = form.getView().findViewById(R.id.edt_source);
             waitFor(() -> source.getText().length() > 0);
-            fill(fragment.getView(), "Edited " + kind.name, "Edited source", "Edited text.");
-            fragment.getView().findViewById(R.id.bt_submit).performClick();
-            snackbar(section.get(), kind.name + " Updated Successfully");
-            later(2);
-            assertFalse(fragment.isAdded());
+            fill(form.getView(), "Edited " + kind.name, "Edited source", "Edited text.");
+            form.getView().findViewById(R.id.bt_submit).performClick();
+            waitFor(() -> snackbar(section, kind.name + " Updated Successfully"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertFalse(form.isAdded());
             if (kind == THOUGHTS) {
                 assertEquals("\" Edited text. \"", title(kind, list, 1));
                 assertEquals("Edited source", text(row(list, 1), R.id.tx_source));
@@ -216,14 +209,14 @@ public class ReadingTest extends AppTest {
 
     @Test
     public void deletingAsksAndRemovesTheRow() {
-        Home home = teacherHome();
+        Home home = teacher();
         for (Kind kind : KINDS) {
-            ActivityController<EmptyActivity> section = open(home, kind.nav);
+            EmptyActivity section = drawer(home, kind.nav);
             RecyclerView list = list(section, kind, 2);
             String second = title(kind, list, 1);
             row(list, 0).findViewById(R.id.img_bt_delete).performClick();
-            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            snackbar(section.get(), kind.name + " Deleted Successfully");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> snackbar(section, kind.name + " Deleted Successfully"));
             assertEquals(1, list.getAdapter().getItemCount());
             assertEquals(second, title(kind, list, 0));
             back(section);
@@ -235,17 +228,17 @@ public class ReadingTest extends AppTest {
 
     /** Closed news and thoughts screens must not hear the list refresh that an added news item sends. */
     @Test
-    public void addingNewsAfterLeavingThoughtsKeepsTheAppUp() {
-        Home home = teacherHome();
-        ActivityController<EmptyActivity> closed = open(home, R.id.nav_news);
+    public void addingNewsAfterLeavingThoughtsKeepsTheAppUp() throws Exception {
+        Home home = teacher();
+        EmptyActivity closed = drawer(home, R.id.nav_news);
         list(closed, NEWS, 2);
         back(closed);
-        ActivityController<EmptyActivity> thoughts = open(home, R.id.nav_thought);
+        EmptyActivity thoughts = drawer(home, R.id.nav_thought);
         list(thoughts, THOUGHTS, 2);
         back(thoughts);
-        ActivityController<EmptyActivity> news = open(home, R.id.nav_news);
+        EmptyActivity news = drawer(home, R.id.nav_news);
         list(news, NEWS, 2);
-        add(news, NEWS, "--Select All--", "Sports day results");
+        post(news, NEWS, "--Select All--", "Sports day results");
         assertEquals("Sports day results", title(NEWS, list(news, NEWS, 3), 0));
         noDialogOfClosedScreen();
     }
