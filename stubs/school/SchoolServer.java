@@ -757,10 +757,11 @@ public class SchoolServer {
         return obj("periods", periods(mine.get(0)), "classes", classes);
     }
 
-    /** The child's attendance in month {month} of the current year. */
+    /** The child's attendance in the latest month {month} not after this one (the app sends no year: December, seen in January, is last year's). */
     private JsonArray monthAttendance(Req r) {
         JsonObject child = child(r, r.p("id"));
-        String prefix = String.format("%d-%02d-", today().getYear(), r.n("month"));
+        int month = r.n("month");
+        String prefix = String.format("%d-%02d-", today().getYear() - (month > today().getMonthValue() ? 1 : 0), month);
         List<JsonObject> rows = list("attendance", o -> s(child, "idStudent").equals(s(o, "idStudent")) && s(o, "date").startsWith(prefix));
         rows.sort((a, b) -> s(a, "date").compareTo(s(b, "date")));
         JsonArray out = new JsonArray();

@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Newsletters ("Live Class"), birthdays and the school calendar (issue 11). */
@@ -64,13 +63,20 @@ public class SchoolInfoTest extends AppTest {
     }
 
     @Test
-    public void birthdaysOfTheClassShowAndNoneShowsTheNoDataScreen() {
+    public void birthdaysShowForBothRolesAndNoneShowsTheNoDataScreen() {
         Home home = pick(home(false, "9000000001", "parent123"), 0);
         EmptyActivity section = drawer(home, R.id.nav_birthday);
         View card = laidOut(list(section, R.id.recycleView)).getChildAt(0);
         assertEquals("Happy Birthday Isha  Rao", text(card, R.id.tx_msg));
         assertEquals(LocalDate.now().minusYears(10).toString(), text(card, R.id.tx_date));
         assertEquals("Class 5 A", text(card, R.id.tx_birthday_label));
+
+        logOut(home);
+        home = home(true, "9100000001", "teacher123");
+        RecyclerView list = laidOut(list(drawer(home, R.id.nav_birthday), R.id.recycleView));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Happy Birthday Neel  Das", text(list.getChildAt(1), R.id.tx_msg));
+        assertEquals("Class 7 B", text(list.getChildAt(1), R.id.tx_birthday_label));
 
         // Kabir's class (Class 5 B) gets dates of birth that never fall today.
         for (JsonElement student : server.table("students")) {
