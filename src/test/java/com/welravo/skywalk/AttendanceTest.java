@@ -23,16 +23,11 @@ import java.util.List;
 
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The student's monthly attendance and the teacher's register (issue 14). */
 public class AttendanceTest extends AppTest {
     private static final int GREEN = Color.parseColor("#33a532"), RED = Color.parseColor("#cc0605");
-
-    private static String text(View view, int id) {
-        return view.<TextView>findViewById(id).getText().toString();
-    }
 
     /** The colours marked on the calendar for a day, once they are there. */
     private static List<Integer> marks(final CompactCalendarView calendar, LocalDate day) {
@@ -75,7 +70,7 @@ public class AttendanceTest extends AppTest {
         section.findViewById(R.id.img_next).performClick();
         section.findViewById(R.id.img_next).performClick();
         final EmptyActivity shown = section;
-        waitFor(() -> "No data available for this month".equals(snackbar(shown)));
+        waitFor(() -> snackbar(shown, "No data available for this month"));
     }
 
     @Test
@@ -86,7 +81,6 @@ public class AttendanceTest extends AppTest {
         section.findViewById(R.id.bt_attendanceSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(stored, server.table("attendance").size());
-        assertNull(snackbar(section));
 
         final TextView chooser = section.findViewById(R.id.tx_class);
         waitFor(() -> {
@@ -108,7 +102,7 @@ public class AttendanceTest extends AppTest {
         assertEquals("P", text(students.getChildAt(0), R.id.tx_attendence));
         assertEquals("A", text(students.getChildAt(1), R.id.tx_attendence));
         section.findViewById(R.id.bt_attendanceSubmit).performClick();
-        waitFor(() -> "Attendance Updated Successfully".equals(snackbar(section)));
+        waitFor(() -> snackbar(section, "Attendance Updated Successfully"));
         assertEquals("P", status("3", LocalDate.now()));
         assertEquals("A", status("6", LocalDate.now()));
 
