@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import school.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,25 @@ public abstract class AppTest {
         return false;
     }
 
+    /** The activity started a WebActivity on the server's page; it shows the title and loads the page. */
+    protected void openPage(Activity from, String path, String title, String pageText) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        String url = server.url() + path;
+        assertEquals(url, intent.getStringExtra("url"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals(title, web.getSupportActionBar().getTitle().toString());
+        assertEquals(url, shadowOf(web.<android.webkit.WebView>findViewById(R.id.webview)).getLastLoadedUrl());
+        try {
+            java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            assertEquals(200, page.getResponseCode());
+            try (java.io.InputStream in = page.getInputStream()) {
+                assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains(pageText));
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Pulls the list down as a user would, firing the layout's refresh listener. */
     protected static void swipe(EmptyActivity activity) throws Exception {
         SwipeRefreshLayout layout = top(activity).getView().findViewById(R.id.swipeRefreshLayout);
@@ -214,5 +234,14 @@ public abstract class AppTest {
         public int delete(Uri uri, String selection, String[] args) { return 0; }
 
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Binds row i of the list's adapter to a new holder, as the list would, and returns the row's view. */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+        adapter.onBindViewHolder(holder, i);
+        return holder.itemView;
     }
 }
