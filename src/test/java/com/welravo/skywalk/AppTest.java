@@ -135,6 +135,14 @@ public abstract class AppTest {
         return laidOut(list);
     }
 
+    /** Waits for Home's header (the profile is loaded), picks the drawer item and starts the section it opens. */
+    protected static EmptyActivity drawer(Home home, int itemId) {
+        final NavigationView nav = home.findViewById(R.id.nav_view);
+        waitFor(() -> nav.<TextView>findViewById(R.id.tx_name_nav).getText().length() > 0);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        return next(home, EmptyActivity.class);
+    }
+
     /** Waits for Home's header, taps the shortcut tile at index and starts the section it opens. */
     protected static EmptyActivity tile(Home home, int index) {
         final NavigationView nav = home.findViewById(R.id.nav_view);
@@ -150,6 +158,12 @@ public abstract class AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    /** The text of the Snackbar shown in the activity, or null. */
+    protected static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** Logs out from the drawer (answering Yes), as a user does before the next account logs in. */
