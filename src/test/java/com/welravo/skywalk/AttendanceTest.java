@@ -2,7 +2,6 @@ package com.welravo.skywalk;
 
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.Date;
 import java.time.LocalDate;
@@ -83,13 +81,7 @@ public class AttendanceTest extends AppTest {
         assertEquals(stored, server.table("attendance").size());
 
         final TextView chooser = section.findViewById(R.id.tx_class);
-        waitFor(() -> {
-            chooser.performClick();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            if (dialog.getListView().getCount() == 0) dialog.dismiss();
-            else dialog.getListView().performItemClick(null, 1, 1);
-            return dialog.getListView().getCount() > 0;
-        });
+        choose(chooser, "Class 5 - B");
         assertEquals("Class 5 - B", chooser.getText().toString());
         final RecyclerView students = section.findViewById(R.id.rv_attendance);
         waitFor(() -> students.getAdapter() != null);

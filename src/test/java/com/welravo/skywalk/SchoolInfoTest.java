@@ -34,7 +34,7 @@ public class SchoolInfoTest extends AppTest {
     @Test
     public void newslettersShowForBothRolesAndTheVideoOpens() {
         Home home = pick(home(false, "9000000001", "parent123"), 0);
-        EmptyActivity section = section(home, R.id.nav_newsletter);
+        EmptyActivity section = drawer(home, R.id.nav_newsletter);
         assertEquals("Live Class", section.getSupportActionBar().getTitle().toString());
         RecyclerView list = laidOut(list(section, R.id.rv_news));
         View video = list.getChildAt(0), image = list.getChildAt(1);
@@ -52,7 +52,7 @@ public class SchoolInfoTest extends AppTest {
         assertEquals("https://video.example/watch?v=plant-cells", open.getDataString());
 
         logOut(home);
-        section = section(home(true, "9100000001", "teacher123"), R.id.nav_newsletter);
+        section = drawer(home(true, "9100000001", "teacher123"), R.id.nav_newsletter);
         list = laidOut(list(section, R.id.rv_news));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Monthly newsletter", text(list.getChildAt(1), R.id.news_title));
@@ -61,7 +61,7 @@ public class SchoolInfoTest extends AppTest {
     @Test
     public void birthdaysShowForBothRolesAndNoneShowsTheNoDataScreen() {
         Home home = pick(home(false, "9000000001", "parent123"), 0);
-        EmptyActivity section = section(home, R.id.nav_birthday);
+        EmptyActivity section = drawer(home, R.id.nav_birthday);
         View card = rows(section).getChildAt(0);
         assertEquals("Happy Birthday Isha  Rao", text(card, R.id.tx_msg));
         assertEquals(LocalDate.now().minusYears(10).toString(), text(card, R.id.tx_date));
@@ -69,7 +69,7 @@ public class SchoolInfoTest extends AppTest {
 
         logOut(home);
         home = home(true, "9100000001", "teacher123");
-        RecyclerView list = rows(section(home, R.id.nav_birthday));
+        RecyclerView list = rows(drawer(home, R.id.nav_birthday));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Happy Birthday Neel  Das", text(list.getChildAt(1), R.id.tx_msg));
         assertEquals("Class 7 B", text(list.getChildAt(1), R.id.tx_birthday_label));
@@ -80,7 +80,7 @@ public class SchoolInfoTest extends AppTest {
             if (row.get("idSection").getAsString().equals("2")) row.addProperty("studentDob", LocalDate.now().minusYears(10).minusDays(1).toString());
         }
         logOut(home);
-        final EmptyActivity none = section(home(false, "9000000002", "parent456"), R.id.nav_birthday);
+        final EmptyActivity none = drawer(home(false, "9000000002", "parent456"), R.id.nav_birthday);
         waitFor(() -> top(none) instanceof NoDataFragment);
     }
 
@@ -96,9 +96,9 @@ public class SchoolInfoTest extends AppTest {
         }
 
         Home home = pick(home(false, "9000000001", "parent123"), 0);
-        assertEquals(expected, shown(list(section(home, R.id.nav_cal), R.id.recycleView)));
+        assertEquals(expected, shown(list(drawer(home, R.id.nav_cal), R.id.recycleView)));
         logOut(home);
-        assertEquals(expected, shown(list(section(home(true, "9100000001", "teacher123"), R.id.nav_cal), R.id.recycleView)));
+        assertEquals(expected, shown(list(drawer(home(true, "9100000001", "teacher123"), R.id.nav_cal), R.id.recycleView)));
     }
 
     /** What the calendar rows show: a header's month, or an event's date, name and type. */

@@ -41,7 +41,7 @@ public class TimetableTest extends AppTest {
     @Test
     public void studentStepsThroughTheWeekAndTeacherSwitchesClass() {
         Home home = pick(home(false, "9000000001", "parent123"), 0);
-        EmptyActivity section = section(home, R.id.nav_time);
+        EmptyActivity section = drawer(home, R.id.nav_time);
         assertEquals("Mathematics, Anita, 08:00 - 08:45; Lunch, , 08:45 - 09:15; English, Rahul, 09:15 - 10:00; ", day(section));
         DayOfWeek today = LocalDate.now().getDayOfWeek() == DayOfWeek.SUNDAY ? DayOfWeek.MONDAY : LocalDate.now().getDayOfWeek();
         assertEquals(today.getDisplayName(TextStyle.FULL, Locale.US), text(section.getWindow().getDecorView(), R.id.tx_day));
@@ -59,7 +59,7 @@ public class TimetableTest extends AppTest {
         assertEquals("Lunch\n08:45 - 09:15", ((TextView) ((ViewGroup) section.findViewById(R.id.ln_periods)).getChildAt(2)).getText().toString());
 
         logOut(home);
-        section = section(home(true, "9100000001", "teacher123"), R.id.nav_time);
+        section = drawer(home(true, "9100000001", "teacher123"), R.id.nav_time);
         assertEquals("Mathematics, Anita, 08:00 - 08:45; Lunch, , 08:45 - 09:15; English, Rahul, 09:15 - 10:00; ", day(section));
         shadowOf(section).clickMenuItem(R.id.action_classes);
         AlertDialog classes = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -75,7 +75,7 @@ public class TimetableTest extends AppTest {
     public void emptyTimetableShowsTheNoDataScreen() {
         JsonArray periods = server.table("timetable");
         while (periods.size() > 0) periods.remove(0);
-        final EmptyActivity section = section(pick(home(false, "9000000001", "parent123"), 0), R.id.nav_time);
+        final EmptyActivity section = drawer(pick(home(false, "9000000001", "parent123"), 0), R.id.nav_time);
         waitFor(() -> top(section) instanceof NoDataFragment);
     }
 }
