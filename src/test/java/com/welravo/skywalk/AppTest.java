@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
@@ -102,5 +103,46 @@ public abstract class AppTest {
     protected static Fragment top(android.support.v4.app.FragmentActivity activity) {
         java.util.List<Fragment> list = activity.getSupportFragmentManager().getFragments();
         return list.get(list.size() - 1);
+    }
+
+    /** Opens a section from Home's drawer once Home has shown its user; returns the EmptyActivity it started. */
+    protected static EmptyActivity open(Home home, int navItem) {
+        final NavigationView drawer = home.findViewById(R.id.nav_view);
+        waitFor(() -> ((android.widget.TextView) drawer.getHeaderView(0).findViewById(R.id.tx_name_nav)).length() > 0);
+        drawer.getMenu().performIdentifierAction(navItem, 0);
+        return next(home, EmptyActivity.class);
+    }
+
+    /** The last added fragment of this type (Glide adds fragments of its own, so top() may not be it). */
+    protected static <T extends Fragment> T shown(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        T found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) found = type.cast(f);
+        }
+        return found;
+    }
+
+    /** The RecyclerView with this id in the fragment, laid out so that its rows exist. */
+    protected static android.support.v7.widget.RecyclerView list(Fragment fragment, int id) {
+        android.support.v7.widget.RecyclerView rv = fragment.getView().findViewById(id);
+        rv.measure(1080, 1920);
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    /** Text of the Snackbar shown in this activity, or null. */
+    protected static String snackbar(Activity activity) {
+        android.widget.TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Runs the download service the app started and waits for its "downloaded" notification; returns the stored copy. */
+    protected static java.io.File download(Intent service, String name) {
+        assertEquals(com.welravo.skywalk.utils.DownloaderIntent.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(com.welravo.skywalk.utils.DownloaderIntent.class, service).create().handleIntent();
+        final android.app.NotificationManager notifications = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).size() > 0);
+        return new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
     }
 }

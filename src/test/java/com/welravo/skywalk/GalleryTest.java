@@ -1,0 +1,257 @@
+package com.welravo.skywalk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.SingleRequest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.welravo.skywalk.fragment.student.ExploreMedia;
+import com.welravo.skywalk.fragment.student.GSFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GalleryTest extends AppTest {
+
+    /** The gallery's folder grid, once loaded. */
+    private static RecyclerView folders(EmptyActivity activity) {
+        waitFor(() -> ((RecyclerView) shown(activity, GSFragment.class).getView().findViewById(R.id.recycleView)).getAdapter() != null);
+        return list(shown(activity, GSFragment.class), R.id.recycleView);
+    }
+
+    /** Folder names as the grid shows them (the teacher's add tile has none). */
+    private static List<String> names(RecyclerView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tx_folder_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Taps the folder with this name and returns the image strip once loaded. */
+    private static RecyclerView openFolder(EmptyActivity activity, String name) {
+        RecyclerView grid = folders(activity);
+        grid.getChildAt(names(grid).indexOf(name)).findViewById(R.id.parent_folder).performClick();
+        waitFor(() -> ((RecyclerView) shown(activity, ExploreMedia.class).getView().findViewById(R.id.media_viewer)).getAdapter() != null);
+        return list(shown(activity, ExploreMedia.class), R.id.media_viewer);
+    }
+
+    private static String title(RecyclerView strip, int position) {
+        return ((TextView) strip.getChildAt(position).findViewById(R.id.tx_folder_name)).getText().toString();
+    }
+
+    /** The address of the image Glide was last asked to show in this view. */
+    private static String shownImage(ImageView view) throws Exception {
+        Field model = SingleRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        return (String) model.get(view.getTag());
+    }
+
+    /** The bytes the server holds at this storage path. */
+    private byte[] stored(String path) {
+        for (JsonElement f : server.table("files")) {
+            if (path.equals(f.getAsJsonObject().get("path").getAsString())) {
+                return Base64.getDecoder().decode(f.getAsJsonObject().get("data").getAsString());
+            }
+        }
+        throw new AssertionError("no file " + path);
+    }
+
+    private List<String> serverFolders() {
+        List<String> names = new ArrayList<>();
+        for (JsonElement f : server.table("folders")) names.add(f.getAsJsonObject().get("folderName").getAsString());
+        return names;
+    }
+
+    @Test
+    public void studentBrowsesDownloadsAndShares() throws Exception {
+        EmptyActivity activity = open(home(false, "9000000002", "parent456"), R.id.nav_gallery);
+        // Kabir (class 5) sees the folders holding images for the whole school or his class.
+        assertEquals(java.util.Arrays.asList("Sports-Meet", "Annual Day"), names(folders(activity)));
+        RecyclerView strip = openFolder(activity, "Sports-Meet");
+        assertEquals(2, strip.getAdapter().getItemCount());
+        assertEquals("Long jump", title(strip, 0));
+        assertEquals("Relay race", title(strip, 1));
+        ImageView large = shown(activity, ExploreMedia.class).getView().findViewById(R.id.img_main);
+        assertEquals(server.url() + "storage/schools/1/galleries/Sports-Meet/long-jump.jpg", shownImage(large));
+        strip.getChildAt(1).findViewById(R.id.card_parent_media).performClick();
+        assertEquals(server.url() + "storage/schools/1/galleries/Sports-Meet/race.jpg", shownImage(large));
+
+        shadowOf(activity).clickMenuItem(R.id.action_download);
+        waitFor(() -> "Downloading please wait..".equals(ShadowToast.getTextOfLatestToast()));
+        File copy = download(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), "Gallery_3.jpeg");
+        assertArrayEquals(stored("schools/1/galleries/Sports-Meet/race.jpg"), Files.readAllBytes(copy.toPath()));
+
+        shadowOf(activity).clickMenuItem(R.id.action_download);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/jpeg", view.getType());
+        assertEquals("content://com.welravo.skywalk/downloads/Gallery_3.jpeg", view.getData().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(view.getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** The EditText of the "Add Folder" dialog. */
+    private static EditText field(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void teacherCreatesFolder() {
+        EmptyActivity activity = open(home(true, "9100000001", "teacher123"), R.id.nav_gallery);
+        RecyclerView grid = folders(activity);
+        assertEquals(4, grid.getAdapter().getItemCount());
+
+        // An empty name closes the dialog and sends nothing (no request, so no progress dialog).
+        grid.getChildAt(0).findViewById(R.id.parent_folder).performClick();
+        AlertDialog empty = (AlertDialog) ShadowDialog.getLatestDialog();
+        empty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertSame(empty, ShadowDialog.getLatestDialog());
+        assertEquals(3, server.table("folders").size());
+
+        grid.getChildAt(0).findViewById(R.id.parent_folder).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        field(dialog.getWindow().getDecorView()).setText("Science Fair");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Folder Created Successfully".equals(snackbar(activity)) && folders(activity).getAdapter().getItemCount() == 5);
+        assertTrue(serverFolders().contains("Science Fair"));
+        assertEquals("Science Fair", names(folders(activity)).get(1));
+    }
+
+    @Test
+    public void teacherDeletesFolder() {
+        EmptyActivity activity = open(home(true, "9100000001", "teacher123"), R.id.nav_gallery);
+        RecyclerView grid = folders(activity);
+        grid.getChildAt(names(grid).indexOf("Sports-Meet")).findViewById(R.id.img_delete).performClick();
+        waitFor(() -> "Folder deleted Successfully".equals(snackbar(activity)) && folders(activity).getAdapter().getItemCount() == 3);
+        assertFalse(names(folders(activity)).contains("Sports-Meet"));
+        assertFalse(serverFolders().contains("Sports-Meet"));
+    }
+
+    /** A picker's content provider: names and types its images (their bytes are registered with the resolver). */
+    public static class Pictures extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void teacherUploadsImageForClass() throws Exception {
+        byte[] picture = stored("schools/1/galleries/Annual Day/stage.jpg");
+        Uri picked = Uri.parse("content://pictures.test/images/sports-day.jpg");
+        Robolectric.setupContentProvider(Pictures.class, "pictures.test");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(picture));
+
+        Home home = home(true, "9100000001", "teacher123");
+        EmptyActivity activity = open(home, R.id.nav_gallery);
+        assertEquals(0, openFolder(activity, "Field-Trip").getAdapter().getItemCount());
+        shadowOf(activity).clickMenuItem(R.id.upload_image);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("sports-day.jpg", dialog.<TextView>findViewById(R.id.label_selected_photo).getText().toString());
+        assertEquals("Field-Trip", dialog.<TextView>findViewById(R.id.tx_folder_name).getText().toString());
+        dialog.findViewById(R.id.bt_upload).performClick();
+        assertEquals(activity.getString(R.string.error_empty_fields), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        dialog.<EditText>findViewById(R.id.photo_title).setText("Picnic");
+        Spinner classes = dialog.findViewById(R.id.sp_folder);
+        assertEquals("Class 5", classes.getItemAtPosition(1));
+        classes.setSelection(1);
+        dialog.findViewById(R.id.bt_upload).performClick();
+        waitFor(() -> "File Uploaded Successfully".equals(snackbar(activity))
+                && ((RecyclerView) shown(activity, ExploreMedia.class).getView().findViewById(R.id.media_viewer)).getAdapter().getItemCount() == 1);
+        assertEquals("Picnic", title(list(shown(activity, ExploreMedia.class), R.id.media_viewer), 0));
+        JsonObject row = server.table("gallery").get(server.table("gallery").size() - 1).getAsJsonObject();
+        assertEquals("1", row.get("idClass").getAsString());
+        assertArrayEquals(picture, stored("schools/1/galleries/Field-Trip/" + row.get("image").getAsString()));
+
+        // A student of class 5 now sees the folder and the image.
+        home.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EmptyActivity student = open(home(false, "9000000002", "parent456"), R.id.nav_gallery);
+        RecyclerView strip = openFolder(student, "Field-Trip");
+        assertEquals(1, strip.getAdapter().getItemCount());
+        assertEquals("Picnic", title(strip, 0));
+    }
+}
