@@ -164,6 +164,15 @@ public class GalleryTest extends AppTest {
         waitFor(() -> "Folder Created Successfully".equals(snackbar(activity)) && folders(activity).getAdapter().getItemCount() == 5);
         assertTrue(serverFolders().contains("Science Fair"));
         assertEquals("Science Fair", names(folders(activity)).get(1));
+
+        // Names are unique per school: a taken one is refused and the dialog reopens with it.
+        folders(activity).getChildAt(0).findViewById(R.id.parent_folder).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        field(dialog.getWindow().getDecorView()).setText("annual day");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Failed to create folder".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("annual day", field(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getText().toString());
+        assertEquals(4, server.table("folders").size());
     }
 
     @Test
@@ -174,6 +183,7 @@ public class GalleryTest extends AppTest {
         waitFor(() -> "Folder deleted Successfully".equals(snackbar(activity)) && folders(activity).getAdapter().getItemCount() == 3);
         assertFalse(names(folders(activity)).contains("Sports-Meet"));
         assertFalse(serverFolders().contains("Sports-Meet"));
+        for (JsonElement image : server.table("gallery")) assertFalse("2".equals(image.getAsJsonObject().get("idFolder").getAsString()));
     }
 
     /** A picker's content provider: names and types its images (their bytes are registered with the resolver). */
