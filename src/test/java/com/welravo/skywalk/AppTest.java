@@ -3,13 +3,27 @@ package com.welravo.skywalk;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.welravo.skywalk.database.AppDatabase;
 import com.welravo.skywalk.url.ApiConnector;
+import com.welravo.skywalk.utils.DownloaderIntent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import school.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +53,15 @@ public abstract class AppTest {
     protected SchoolServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = SchoolServer.start(0);
         ApiConnector.url = server.url();
+        // the database instance is static: drop the one opened on an earlier test's files
+        AppDatabase.destroyInstance();
+        // FileProvider keeps each authority's folders in a static cache: drop an earlier test's folders
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -105,15 +129,7 @@ public abstract class AppTest {
         return list.get(list.size() - 1);
     }
 
-    /** Opens a section from Home's drawer once Home has shown its user; returns the EmptyActivity it started. */
-    protected static EmptyActivity open(Home home, int navItem) {
-        final NavigationView drawer = home.findViewById(R.id.nav_view);
-        waitFor(() -> ((android.widget.TextView) drawer.getHeaderView(0).findViewById(R.id.tx_name_nav)).length() > 0);
-        drawer.getMenu().performIdentifierAction(navItem, 0);
-        return next(home, EmptyActivity.class);
-    }
-
-    /** The last added fragment of this type (Glide adds fragments of its own, so top() may not be it). */
+    /** The last added fragment of this type (Glide adds fragments of its own, which top() would return). */
     protected static <T extends Fragment> T shown(android.support.v4.app.FragmentActivity activity, Class<T> type) {
         T found = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -122,27 +138,188 @@ public abstract class AppTest {
         return found;
     }
 
-    /** The RecyclerView with this id in the fragment, laid out so that its rows exist. */
-    protected static android.support.v7.widget.RecyclerView list(Fragment fragment, int id) {
-        android.support.v7.widget.RecyclerView rv = fragment.getView().findViewById(id);
-        rv.measure(1080, 1920);
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+    /** The top fragment's list once loaded, laid out so that its rows exist. */
+    protected static RecyclerView rows(EmptyActivity activity) {
+        final RecyclerView list = top(activity).getView().findViewById(R.id.recycleView);
+        waitFor(() -> list.getAdapter() != null);
+        laidOut(list);
+        // the layout reaches the last row, which asks for the next page: let that answer come
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog() instanceof AlertDialog
+                || !ShadowDialog.getLatestDialog().isShowing());
+        return list;
     }
 
-    /** Text of the Snackbar shown in this activity, or null. */
+    /** Waits for Home's header (the profile is loaded), picks the drawer item and starts the section it opens. */
+    protected static EmptyActivity drawer(Home home, int itemId) {
+        final NavigationView nav = home.findViewById(R.id.nav_view);
+        waitFor(() -> nav.<TextView>findViewById(R.id.tx_name_nav).getText().length() > 0);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        return next(home, EmptyActivity.class);
+    }
+
+    /** Waits for Home's header, taps the shortcut tile at index and starts the section it opens. */
+    protected static EmptyActivity tile(Home home, int index) {
+        final NavigationView nav = home.findViewById(R.id.nav_view);
+        waitFor(() -> nav.<TextView>findViewById(R.id.tx_name_nav).getText().length() > 0);
+        RecyclerView tiles = home.findViewById(R.id.recent_menu);
+        laidOut(tiles).getChildAt(index).findViewById(R.id.content_recent).performClick();
+        return next(home, EmptyActivity.class);
+    }
+
+    /** Lays the list out on a phone-sized screen so that its rows exist as child views. */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The text of the Snackbar shown in the activity, or null. */
     protected static String snackbar(Activity activity) {
-        android.widget.TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }
 
-    /** Runs the download service the app started and waits for its "downloaded" notification; returns the stored copy. */
-    protected static java.io.File download(Intent service, String name) {
-        assertEquals(com.welravo.skywalk.utils.DownloaderIntent.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildIntentService(com.welravo.skywalk.utils.DownloaderIntent.class, service).create().handleIntent();
-        final android.app.NotificationManager notifications = (android.app.NotificationManager)
-                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(notifications).size() > 0);
-        return new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+    /** Logs out from the drawer (answering Yes), as a user does before the next account logs in. */
+    protected static void logOut(Home home) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the child at index in Home's "Continue with" dialog (a parent with several children). */
+    protected static Home pick(Home home, int index) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_notification) != null);
+        RecyclerView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.rv_notification);
+        laidOut(accounts).getChildAt(index).findViewById(R.id.parentStudent).performClick();
+        return home;
+    }
+
+    protected static String text(View row, int id) {
+        return row.<TextView>findViewById(id).getText().toString();
+    }
+
+    /** Whether a Snackbar with this text is shown in the activity. */
+    protected static boolean snackbar(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v.getId() == android.support.design.R.id.snackbar_text) return true;
+        return false;
+    }
+
+    /** The activity started a WebActivity on the server's page; it shows the title and loads the page. */
+    protected void openPage(Activity from, String path, String title, String pageText) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        String url = server.url() + path;
+        assertEquals(url, intent.getStringExtra("url"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals(title, web.getSupportActionBar().getTitle().toString());
+        assertEquals(url, shadowOf(web.<android.webkit.WebView>findViewById(R.id.webview)).getLastLoadedUrl());
+        try {
+            java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            assertEquals(200, page.getResponseCode());
+            try (java.io.InputStream in = page.getInputStream()) {
+                assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains(pageText));
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Pulls the list down as a user would (firing the layout's refresh listener) and waits for the reload. */
+    protected static void swipe(final EmptyActivity activity) throws Exception {
+        final Fragment list = top(activity);
+        final RecyclerView view = list.getView().findViewById(R.id.recycleView);
+        final RecyclerView.Adapter<?> old = view.getAdapter();
+        SwipeRefreshLayout layout = list.getView().findViewById(R.id.swipeRefreshLayout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        waitFor(() -> view.getAdapter() != old || top(activity) != list);
+    }
+
+    /** Opens a picker and picks the items with these labels (OK for a multiple choice). */
+    protected static void choose(final View picker, final String... labels) {
+        final AlertDialog[] shown = {null};
+        waitFor(() -> {
+            picker.performClick();
+            if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) return false;
+            shown[0] = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (position(shown[0], labels[0]) >= 0) return true;
+            shown[0].dismiss();
+            return false;
+        });
+        for (String label : labels) shown[0].getListView().performItemClick(null, position(shown[0], label), 0);
+        if (shown[0].isShowing()) shown[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static int position(AlertDialog dialog, String label) {
+        for (int i = 0; dialog.getListView() != null && i < dialog.getListView().getCount(); i++) {
+            if (label.equals(String.valueOf(dialog.getListView().getItemAtPosition(i)))) return i;
+        }
+        return -1;
+    }
+
+    /** Opens the section's add form from its options menu. */
+    protected static Fragment add(final EmptyActivity section) {
+        final Fragment list = top(section);
+        shadowOf(section).clickMenuItem(R.id.add_story);
+        waitFor(() -> top(section) != list);
+        return top(section);
+    }
+
+    /** Runs the download service that a tap on an attachment started. */
+    protected static void download() {
+        waitFor(() -> "Downloading please wait..".equals(ShadowToast.getTextOfLatestToast()));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloaderIntent.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildIntentService(DownloaderIntent.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Hands a file chooser's result to the form: a content Uri whose provider reports the type. */
+    protected static void pick(Fragment form, String name, String type, byte[] data) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        java.nio.file.Files.write(file.toPath(), data);
+        Robolectric.setupContentProvider(PickedFiles.class, "picked");
+        PickedFiles.types.put(file.getPath(), type);
+        form.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked" + file.getPath())));
+    }
+
+    /** A document provider as a file manager has: the file's path and its type. */
+    public static class PickedFiles extends ContentProvider {
+        static final java.util.Map<String, String> types = new java.util.HashMap<>();
+
+        public boolean onCreate() { return true; }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{uri.getPath()});
+            return cursor;
+        }
+
+        public String getType(Uri uri) { return types.get(uri.getPath()); }
+
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Binds row i of the list's adapter to a new holder, as the list would, and returns the row's view. */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+        adapter.onBindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    /** The laid-out row whose text view {id} starts with the text. */
+    protected static View rowWith(RecyclerView list, int id, String start) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), id).startsWith(start)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + start);
     }
 }

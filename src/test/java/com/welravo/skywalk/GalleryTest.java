@@ -1,16 +1,10 @@
 package com.welravo.skywalk;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.OpenableColumns;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,13 +21,10 @@ import com.welravo.skywalk.fragment.student.ExploreMedia;
 import com.welravo.skywalk.fragment.student.GSFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -52,14 +43,14 @@ public class GalleryTest extends AppTest {
     /** The gallery's folder grid, once loaded. */
     private static RecyclerView folders(EmptyActivity activity) {
         waitFor(() -> ((RecyclerView) shown(activity, GSFragment.class).getView().findViewById(R.id.recycleView)).getAdapter() != null);
-        return list(shown(activity, GSFragment.class), R.id.recycleView);
+        return laidOut(shown(activity, GSFragment.class).getView().findViewById(R.id.recycleView));
     }
 
     /** Folder names as the grid shows them (the teacher's add tile has none). */
     private static List<String> names(RecyclerView grid) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tx_folder_name)).getText().toString());
+            names.add(text(grid.getChildAt(i), R.id.tx_folder_name));
         }
         return names;
     }
@@ -69,11 +60,11 @@ public class GalleryTest extends AppTest {
         RecyclerView grid = folders(activity);
         grid.getChildAt(names(grid).indexOf(name)).findViewById(R.id.parent_folder).performClick();
         waitFor(() -> ((RecyclerView) shown(activity, ExploreMedia.class).getView().findViewById(R.id.media_viewer)).getAdapter() != null);
-        return list(shown(activity, ExploreMedia.class), R.id.media_viewer);
+        return laidOut(shown(activity, ExploreMedia.class).getView().findViewById(R.id.media_viewer));
     }
 
     private static String title(RecyclerView strip, int position) {
-        return ((TextView) strip.getChildAt(position).findViewById(R.id.tx_folder_name)).getText().toString();
+        return text(strip.getChildAt(position), R.id.tx_folder_name);
     }
 
     /** The address of the image Glide was last asked to show in this view. */
@@ -101,7 +92,7 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void studentBrowsesDownloadsAndShares() throws Exception {
-        EmptyActivity activity = open(home(false, "9000000002", "parent456"), R.id.nav_gallery);
+        EmptyActivity activity = drawer(home(false, "9000000002", "parent456"), R.id.nav_gallery);
         // Kabir (class 5) sees the folders holding images for the whole school or his class.
         assertEquals(java.util.Arrays.asList("Sports-Meet", "Annual Day"), names(folders(activity)));
         RecyclerView strip = openFolder(activity, "Sports-Meet");
@@ -113,9 +104,12 @@ public class GalleryTest extends AppTest {
         strip.getChildAt(1).findViewById(R.id.card_parent_media).performClick();
         assertEquals(server.url() + "storage/schools/1/galleries/Sports-Meet/race.jpg", shownImage(large));
 
+        // The first Download fetches and stores the image; the next one opens the stored copy.
         shadowOf(activity).clickMenuItem(R.id.action_download);
-        waitFor(() -> "Downloading please wait..".equals(ShadowToast.getTextOfLatestToast()));
-        File copy = download(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), "Gallery_3.jpeg");
+        download();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        File copy = new File(activity.getExternalFilesDir(null), "Gallery_3.jpeg");
         assertArrayEquals(stored("schools/1/galleries/Sports-Meet/race.jpg"), Files.readAllBytes(copy.toPath()));
 
         shadowOf(activity).clickMenuItem(R.id.action_download);
@@ -146,7 +140,7 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void teacherCreatesFolder() {
-        EmptyActivity activity = open(home(true, "9100000001", "teacher123"), R.id.nav_gallery);
+        EmptyActivity activity = drawer(home(true, "9100000001", "teacher123"), R.id.nav_gallery);
         RecyclerView grid = folders(activity);
         assertEquals(4, grid.getAdapter().getItemCount());
 
@@ -177,7 +171,7 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void teacherDeletesFolder() {
-        EmptyActivity activity = open(home(true, "9100000001", "teacher123"), R.id.nav_gallery);
+        EmptyActivity activity = drawer(home(true, "9100000001", "teacher123"), R.id.nav_gallery);
         RecyclerView grid = folders(activity);
         grid.getChildAt(names(grid).indexOf("Sports-Meet")).findViewById(R.id.img_delete).performClick();
         waitFor(() -> "Folder deleted Successfully".equals(snackbar(activity)) && folders(activity).getAdapter().getItemCount() == 3);
@@ -186,55 +180,16 @@ public class GalleryTest extends AppTest {
         for (JsonElement image : server.table("gallery")) assertFalse("2".equals(image.getAsJsonObject().get("idFolder").getAsString()));
     }
 
-    /** A picker's content provider: names and types its images (their bytes are registered with the resolver). */
-    public static class Pictures extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
-            cursor.addRow(new Object[]{uri.getLastPathSegment()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void teacherUploadsImageForClass() throws Exception {
         byte[] picture = stored("schools/1/galleries/Annual Day/stage.jpg");
-        Uri picked = Uri.parse("content://pictures.test/images/sports-day.jpg");
-        Robolectric.setupContentProvider(Pictures.class, "pictures.test");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(picture));
-
         Home home = home(true, "9100000001", "teacher123");
-        EmptyActivity activity = open(home, R.id.nav_gallery);
+        EmptyActivity activity = drawer(home, R.id.nav_gallery);
         assertEquals(0, openFolder(activity, "Field-Trip").getAdapter().getItemCount());
         shadowOf(activity).clickMenuItem(R.id.upload_image);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        pick(shown(activity, ExploreMedia.class), "sports-day.jpg", "image/jpeg", picture);
 
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -251,15 +206,14 @@ public class GalleryTest extends AppTest {
         dialog.findViewById(R.id.bt_upload).performClick();
         waitFor(() -> "File Uploaded Successfully".equals(snackbar(activity))
                 && ((RecyclerView) shown(activity, ExploreMedia.class).getView().findViewById(R.id.media_viewer)).getAdapter().getItemCount() == 1);
-        assertEquals("Picnic", title(list(shown(activity, ExploreMedia.class), R.id.media_viewer), 0));
+        assertEquals("Picnic", title(laidOut(shown(activity, ExploreMedia.class).getView().findViewById(R.id.media_viewer)), 0));
         JsonObject row = server.table("gallery").get(server.table("gallery").size() - 1).getAsJsonObject();
         assertEquals("1", row.get("idClass").getAsString());
         assertArrayEquals(picture, stored("schools/1/galleries/Field-Trip/" + row.get("image").getAsString()));
 
         // A student of class 5 now sees the folder and the image.
-        home.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        EmptyActivity student = open(home(false, "9000000002", "parent456"), R.id.nav_gallery);
+        logOut(home);
+        EmptyActivity student = drawer(home(false, "9000000002", "parent456"), R.id.nav_gallery);
         RecyclerView strip = openFolder(student, "Field-Trip");
         assertEquals(1, strip.getAdapter().getItemCount());
         assertEquals("Picnic", title(strip, 0));

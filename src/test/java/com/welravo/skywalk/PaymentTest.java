@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
@@ -41,26 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PaymentTest extends AppTest {
 
-    /** Logs in as Aarav's parent (two children), picks Aarav in "Continue with" and opens the fee screen. */
+    /** Logs in as the parent of two, picks Aarav in "Continue with" and opens the fee screen from the drawer. */
     private static EmptyActivity fees() {
-        Home home = home(false, "9000000001", "parent123");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_notification) != null);
-        RecyclerView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.rv_notification);
-        accounts.measure(1080, 1920);
-        accounts.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < accounts.getChildCount(); i++) {
-            View row = accounts.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tx_studentName)).getText().toString().startsWith("Aarav")) {
-                row.findViewById(R.id.parentStudent).performClick();
-            }
-        }
-        EmptyActivity activity = open(home, R.id.nav_pay);
+        EmptyActivity activity = drawer(pick(home(false, "9000000001", "parent123"), 0), R.id.nav_pay);
         waitFor(() -> shown(activity, PaymentFragment.class).getView().findViewById(R.id.nested_payment).getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Types the amount, taps Pay now, and returns the intent of the payment screen the app opened. */
@@ -124,11 +108,11 @@ public class PaymentTest extends AppTest {
         assertEquals(9000f, slices.get(0).getValue(), 0f);
         assertEquals("Paid", slices.get(1).getLabel());
         assertEquals(9000f, slices.get(1).getValue(), 0f);
-        RecyclerView heads = list(shown(activity, PaymentFragment.class), R.id.rv_fee_structure);
+        RecyclerView heads = laidOut(screen.findViewById(R.id.rv_fee_structure));
         assertEquals(2, heads.getAdapter().getItemCount());
         assertEquals("Tuition fee", text(heads.getChildAt(0), R.id.tx_pay_name));
         assertEquals(" - ₹ 1000", text(heads.getChildAt(0), R.id.tx_discount));
-        RecyclerView history = list(shown(activity, PaymentFragment.class), R.id.rv_payment_history);
+        RecyclerView history = laidOut(screen.findViewById(R.id.rv_payment_history));
         assertEquals(2, history.getAdapter().getItemCount());
         assertEquals("Receipt No: R-1001", text(history.getChildAt(0), R.id.tx_receipt));
         assertEquals("Cleared", text(history.getChildAt(1), R.id.tx_total_amount));
@@ -158,9 +142,9 @@ public class PaymentTest extends AppTest {
 
         // Print on the first history row downloads that receipt.
         history.getChildAt(0).findViewById(R.id.tx_print).performClick();
-        waitFor(() -> "Downloading please wait..".equals(ShadowToast.getTextOfLatestToast()));
-        File receipt = download(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), "Fee Receipt_1.html");
-        assertTrue(new String(Files.readAllBytes(receipt.toPath()), StandardCharsets.UTF_8).contains("Fee receipt R-1001"));
+        download();
+        File receipt = new File(activity.getExternalFilesDir(null), "Fee Receipt_1.html");
+        waitFor(() -> new String(Files.readAllBytes(receipt.toPath()), StandardCharsets.UTF_8).contains("Fee receipt R-1001"));
     }
 
     @Test
@@ -215,7 +199,7 @@ public class PaymentTest extends AppTest {
 
     @Test
     public void teacherSeesSalary() {
-        EmptyActivity activity = open(home(true, "9100000001", "teacher123"), R.id.nav_pay);
+        EmptyActivity activity = drawer(home(true, "9100000001", "teacher123"), R.id.nav_pay);
         waitFor(() -> ((RecyclerView) shown(activity, TPaymentFragment.class).getView().findViewById(R.id.rv_payment_history)).getAdapter() != null);
         View screen = shown(activity, TPaymentFragment.class).getView();
         assertEquals("₹ 30000", text(screen, R.id.tx_amount));
@@ -225,7 +209,7 @@ public class PaymentTest extends AppTest {
         assertEquals("EPF ACCOUNT : DL/12345/001\nEPF (%) : 1800", text(screen, R.id.tx_epf));
         assertEquals("ESI ACCOUNT : Not Available\nESI (%) : 0", text(screen, R.id.tx_esi));
         assertEquals(View.GONE, screen.findViewById(R.id.tx_late_fee).getVisibility());
-        RecyclerView rows = list(shown(activity, TPaymentFragment.class), R.id.rv_payment_history);
+        RecyclerView rows = laidOut(screen.findViewById(R.id.rv_payment_history));
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("May", text(rows.getChildAt(1), R.id.tx_mode));
         assertEquals("31 May 25", text(rows.getChildAt(1), R.id.tx_date));
