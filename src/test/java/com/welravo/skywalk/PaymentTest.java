@@ -188,7 +188,7 @@ public class PaymentTest extends AppTest {
         waitFor(() -> database(() -> db.paymentDao().getAll()).size() == 1);
         PaymentModel pending = database(() -> db.paymentDao().getAll()).get(0);
         assertEquals("TXN000001", pending.getTransaction_id());
-        assertTrue(server.table("payments").size() == 0);
+        assertEquals(0, server.table("payments").size());
 
         // Next start of Home, server up: the report is sent again and, once stored, deleted here.
         ApiConnector.url = server.url();
