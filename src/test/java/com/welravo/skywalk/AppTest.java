@@ -141,6 +141,15 @@ public abstract class AppTest {
         return list.get(list.size() - 1);
     }
 
+    /** The last added fragment of this type (Glide adds fragments of its own, which top() would return). */
+    protected static <T extends Fragment> T shown(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        T found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) found = type.cast(f);
+        }
+        return found;
+    }
+
     /** The top fragment's list once loaded, laid out so that its rows exist. */
     protected static RecyclerView rows(EmptyActivity activity) {
         final RecyclerView list = top(activity).getView().findViewById(R.id.recycleView);
