@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,6 +69,17 @@ public abstract class AppTest {
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
+        // Each AsyncTask runs on a worker thread while its caller waits, so the database work the app
+        // queues is done, in order, before a later network answer is handled.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread worker = new Thread(task);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
@@ -132,6 +144,15 @@ public abstract class AppTest {
     protected static Fragment top(android.support.v4.app.FragmentActivity activity) {
         java.util.List<Fragment> list = activity.getSupportFragmentManager().getFragments();
         return list.get(list.size() - 1);
+    }
+
+    /** The last added fragment of this type (Glide adds fragments of its own, which top() would return). */
+    protected static <T extends Fragment> T shown(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        T found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) found = type.cast(f);
+        }
+        return found;
     }
 
     /** The top fragment's list once loaded, laid out so that its rows exist. */
