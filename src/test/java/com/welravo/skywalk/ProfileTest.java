@@ -19,7 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTest {
 
+    /** Waits for Home's header (the profile is stored), then opens Profile from the toolbar. */
     private static EmptyActivity openProfile(Home home) {
+        waitFor(() -> text(home, R.id.tx_name_nav).length() > 0);
         shadowOf(home).clickMenuItem(R.id.action_profile);
         return next(home, EmptyActivity.class);
     }
