@@ -599,14 +599,17 @@ public class SchoolServer {
         return folders(list("folders", eq("idSchool", school(r))), list("gallery", eq("idSchool", school(r))), false, r.n("limit"));
     }
 
-    /** Folders with a thumbnail (their first image); students see only folders holding an image for them. */
-    private JsonArray folders(List<JsonObject> folders, List<JsonObject> images, boolean onlyWithImage, int offset) {
+    /**
+     * The school's folders with a thumbnail (their first image). The student grid loads a thumbnail
+     * for every folder, so a student gets "" for a folder holding none of the child's images.
+     */
+    private JsonArray folders(List<JsonObject> folders, List<JsonObject> images, boolean student, int offset) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject folder : folders) {
             JsonObject image = images.stream().filter(eq("idFolder", s(folder, "idFolder"))).findFirst().orElse(null);
-            if (image == null && onlyWithImage) continue;
             JsonObject row = folder.deepCopy();
             if (image != null) row.add("image", image.get("image"));
+            else if (student) row.addProperty("image", "");
             out.add(row);
         }
         return page(out, "idFolder", offset);

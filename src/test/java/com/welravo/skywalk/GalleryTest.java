@@ -93,8 +93,8 @@ public class GalleryTest extends AppTest {
     @Test
     public void studentBrowsesDownloadsAndShares() throws Exception {
         EmptyActivity activity = drawer(home(false, "9000000002", "parent456"), R.id.nav_gallery);
-        // Kabir (class 5) sees the folders holding images for the whole school or his class.
-        assertEquals(java.util.Arrays.asList("Sports-Meet", "Annual Day"), names(folders(activity)));
+        // Kabir (class 5) sees the school's folders; inside, only images for the whole school or his class.
+        assertEquals(java.util.Arrays.asList("Field-Trip", "Sports-Meet", "Annual Day"), names(folders(activity)));
         RecyclerView strip = openFolder(activity, "Sports-Meet");
         assertEquals(2, strip.getAdapter().getItemCount());
         assertEquals("Long jump", title(strip, 0));
@@ -140,7 +140,8 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void teacherCreatesFolder() {
-        EmptyActivity activity = drawer(home(true, "9100000001", "teacher123"), R.id.nav_gallery);
+        Home home = home(true, "9100000001", "teacher123");
+        EmptyActivity activity = drawer(home, R.id.nav_gallery);
         RecyclerView grid = folders(activity);
         assertEquals(4, grid.getAdapter().getItemCount());
 
@@ -167,6 +168,10 @@ public class GalleryTest extends AppTest {
         waitFor(() -> "Failed to create folder".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("annual day", field(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getText().toString());
         assertEquals(4, server.table("folders").size());
+
+        // The new folder is in the student's list too.
+        logOut(home);
+        assertTrue(names(folders(drawer(home(false, "9000000002", "parent456"), R.id.nav_gallery))).contains("Science Fair"));
     }
 
     @Test
