@@ -163,6 +163,8 @@ public class PaymentTest extends AppTest {
         assertEquals("Payment Successful / Your payment of ₹ 1500 was successful", outcome());
         waitFor(() -> report("TXN000002") != null);
         assertEquals("0300", report("TXN000002").get("StatusCode").getAsString());
+        assertEquals("SUCCESS", report("TXN000002").get("StatusMessage").getAsString());
+        assertEquals("1500", report("TXN000002").get("Amount").getAsString());
         assertEquals("Paid", row("transactions", "transactionId", "TXN000002").get("status").getAsString());
         assertEquals("1500", row("paidFees", "transactionId", "TXN000002").get("totalPaid").getAsString());
     }

@@ -36,6 +36,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void studentProfileShowsStoredValuesAndCallsAndMailsTheSchool() {
+        server.table("parents").get(1).getAsJsonObject().addProperty("father_lname", "Grewal");
         final EmptyActivity section = openProfile(home(false, "9000000002", "parent456"));
         waitFor(() -> text(section, R.id.tx_name_profile).equals("Kabir  Singh"));
         RecyclerView details = section.findViewById(R.id.rv_details);
@@ -44,7 +45,7 @@ public class ProfileTest extends AppTest {
         assertEquals("B", value(details, 3));
         assertEquals("9 Lake View", value(details, 8));
         section.findViewById(R.id.rb_parent).performClick();
-        assertEquals("Vikram Singh", value(details, 0));
+        assertEquals("Vikram Grewal", value(details, 0));
         assertEquals("vikram.singh@mail.example", value(details, 7));
         assertEquals("9000000022", value(details, 17));
 

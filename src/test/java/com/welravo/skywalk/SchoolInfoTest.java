@@ -60,9 +60,16 @@ public class SchoolInfoTest extends AppTest {
 
     @Test
     public void birthdaysShowForBothRolesAndNoneShowsTheNoDataScreen() {
+        // Aarav, the chosen child, has his birthday today too; Isha has no gender.
+        server.table("students").get(0).getAsJsonObject().addProperty("studentDob", LocalDate.now().minusYears(11).toString());
+        server.table("students").get(3).getAsJsonObject().remove("gender");
         Home home = pick(home(false, "9000000001", "parent123"), 0);
         EmptyActivity section = drawer(home, R.id.nav_birthday);
-        View card = rows(section).getChildAt(0);
+        RecyclerView cards = rows(section);
+        assertEquals("Happy Birthday Aarav  Mehta", text(cards.getChildAt(0), R.id.tx_msg));
+        assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.tx_send_wish).getVisibility());
+        View card = cards.getChildAt(1);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tx_send_wish).getVisibility());
         assertEquals("Happy Birthday Isha  Rao", text(card, R.id.tx_msg));
         assertEquals(LocalDate.now().minusYears(10).toString(), text(card, R.id.tx_date));
         assertEquals("Class 5 A", text(card, R.id.tx_birthday_label));
@@ -70,9 +77,9 @@ public class SchoolInfoTest extends AppTest {
         logOut(home);
         home = home(true, "9100000001", "teacher123");
         RecyclerView list = rows(drawer(home, R.id.nav_birthday));
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Happy Birthday Neel  Das", text(list.getChildAt(1), R.id.tx_msg));
-        assertEquals("Class 7 B", text(list.getChildAt(1), R.id.tx_birthday_label));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Happy Birthday Neel  Das", text(list.getChildAt(2), R.id.tx_msg));
+        assertEquals("Class 7 B", text(list.getChildAt(2), R.id.tx_birthday_label));
 
         // Kabir's class (Class 5 B) gets dates of birth that never fall today.
         for (JsonElement student : server.table("students")) {

@@ -49,7 +49,7 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.MenuIt
         holder.wish.setText("");
         holder.date.setText(birthdayList.get(position).getStudentDob());
 
-        holder.send_wish.setVisibility(birthdayList.get(position).getGender().equals(Home.studentID) ? View.GONE : View.VISIBLE);
+        holder.send_wish.setVisibility(birthdayList.get(position).getIdStudent().equals(Home.studentID) ? View.GONE : View.VISIBLE);
 
         // The label is the class name and section name joined by one space.
         holder.birthday_label.setText(birthdayList.get(position).getClassName()

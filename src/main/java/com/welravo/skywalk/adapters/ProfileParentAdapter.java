@@ -68,9 +68,9 @@ public class ProfileParentAdapter extends RecyclerView.Adapter<ProfileParentAdap
         menuItem.img_logo.setImageResource(labelIcons[i]);
         switch (i){
             case 0:{
-                // getFatherFname must be non-null. The surname comes from getLastName, and a null
+                // getFatherFname must be non-null. The surname comes from getFatherLname, and a null
                 // surname leaves a trailing space.
-                menuItem.profile_value.setText(profileModel.getFatherFname().concat(" ").concat(profileModel.getLastName()!=null?profileModel.getLastName():""));
+                menuItem.profile_value.setText(profileModel.getFatherFname().concat(" ").concat(profileModel.getFatherLname()!=null?profileModel.getFatherLname():""));
                 break;
             }
             case 1:{

@@ -515,16 +515,16 @@ public class PaymentFragment extends Fragment implements MenuClickListener {
         @SerializedName("StatusCode")
         @Expose
         private String statusCode;
-        @SerializedName("StatusMessage ")
+        @SerializedName("StatusMessage")
         @Expose
         private String statusMessage;
-        @SerializedName("ErrorMessage ")
+        @SerializedName("ErrorMessage")
         @Expose
         private String errorMessage;
-        @SerializedName("Amount ")
+        @SerializedName("Amount")
         @Expose
         private String amount;
-        @SerializedName("DateTime ")
+        @SerializedName("DateTime")
         @Expose
         private String dateTime;
         @SerializedName("MerchantTransactionIdentifier")

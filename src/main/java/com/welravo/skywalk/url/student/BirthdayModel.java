@@ -8,6 +8,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class BirthdayModel {
 
+    @SerializedName("idStudent")
+    @Expose
+    private String idStudent;
     @SerializedName("firstName")
     @Expose
     private String firstName;
@@ -29,6 +32,10 @@ public class BirthdayModel {
     @SerializedName("sectionName")
     @Expose
     private String sectionName;
+
+    public String getIdStudent() {
+        return idStudent;
+    }
 
     public String getFirstName() {
         return firstName;
