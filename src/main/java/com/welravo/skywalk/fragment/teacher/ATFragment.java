@@ -282,9 +282,12 @@ public class ATFragment extends Fragment implements DatePickerDialog.OnDateSetLi
                             // other code shows nothing.
                             if (response.isSuccessful() && response.code() == 200) {
                                 List<AStudentModel> studentArrayList = response.body();
-                                if (response.body().size() == 0)
+                                if (response.body().size() == 0) {
+                                    // The previous class's students must not stay listed or be submitted again.
+                                    adapter = null;
+                                    _recycleView.setAdapter(null);
                                     Snackbar.make(frame, "No students available in this class", Snackbar.LENGTH_SHORT).show();
-                                else {
+                                } else {
                                     // The school id is passed as an int, so it must be numeric as
                                     // well.
                                     adapter = new ATAdapter(getActivity(), studentArrayList, Integer.parseInt(classArrayList.get(selectedClass).getIdSchool()));
@@ -333,6 +336,7 @@ public class ATFragment extends Fragment implements DatePickerDialog.OnDateSetLi
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (getActivity() == null) return;
                                             getActivity().onBackPressed();
                                         }
                                     }, 2000);

@@ -51,7 +51,7 @@ public class CircularTFragment extends Fragment
     ConstraintLayout constraintLayout;
 
     /**
-     * Parallel to teacherSection, and null until fn_getSections first runs.
+     * Parallel to teacherSection, and null until fn_getSections runs for the chosen class.
      */
     boolean[] selectedSections;
     TextView      bt_attach, tx_filename, bt_submit, sp_teacher_class, sp_teacher_subject;
@@ -137,8 +137,9 @@ public class CircularTFragment extends Fragment
                         // sectionIds is a field reused on every submit, so it is emptied first to
                         // drop ids from an earlier attempt.
                         sectionIds.clear();
-                        // selectedSections stays null until the section dialog has been opened. A
-                        // circular submitted without opening it goes out with no section list.
+                        // selectedSections stays null until the section dialog has been opened for
+                        // the chosen class. A circular submitted without opening it goes out with
+                        // no section list.
                         if (selectedSections != null)
                         {
                             for (int i = 0; i < selectedSections.length; i++)
@@ -386,9 +387,15 @@ public class CircularTFragment extends Fragment
     {
         // editNoticeModel must already have been set by fn_getNotice, because the class and
         // section ids come from the loaded notice, not from the pickers.
+        if (editNoticeModel == null)
+        {
+            Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+            return;
+        }
         progressDialog.show();
         RequestBody not = RequestBody.create(MultipartBody.FORM, edt_homework.getText().toString());
-        RequestBody classId = RequestBody.create(MultipartBody.FORM, String.valueOf(editNoticeModel.getNotice().getIdClass()));
+        // A notice for all classes has no class id; it goes as "All", the way fn_addNotice sends it.
+        RequestBody classId = RequestBody.create(MultipartBody.FORM, editNoticeModel.getNotice().getIdClass() == null ? "All" : String.valueOf(editNoticeModel.getNotice().getIdClass()));
         RequestBody sectionId = RequestBody.create(MultipartBody.FORM, String.valueOf(editNoticeModel.getNotice().getIdSection()));
         RequestBody subject = RequestBody.create(MultipartBody.FORM, edt_subject.getText().toString());
         final ApiInterfaces apiService = ApiConnector.getClient().create(ApiInterfaces.class);
@@ -432,6 +439,7 @@ public class CircularTFragment extends Fragment
                         @Override
                         public void run()
                         {
+                            if (getActivity() == null) return;
                             getActivity().onBackPressed();
                         }
                     }, 1000);
@@ -545,7 +553,9 @@ public class CircularTFragment extends Fragment
                     public void onClick(DialogInterface dialog, int which)
                     {
                         // Choosing "--Select All--" loads no sections and hides the section
-                        // picker. Any other class fetches its sections.
+                        // picker. Any other class fetches its sections. Sections picked for the
+                        // previous class are dropped.
+                        selectedSections = null;
                         if (which == 0)
                         {
                             sp_teacher_subject.setVisibility(View.INVISIBLE);
@@ -675,15 +685,13 @@ public class CircularTFragment extends Fragment
                 // place.
                 if (resultCode == -1)
                 {
-                    // uri is set before the path lookup, so it changes even when the lookup below
-                    // fails.
-                    uri = data.getData();
                     try
                     {
                         // Resolving the uri to a file path can fail for some providers. Any
-                        // exception leaves attachmentFile as it was and shows a toast.
-                        String PathHolder = FileUtils.getPath(getActivity(), uri);
+                        // exception leaves attachmentFile and uri as they were and shows a toast.
+                        String PathHolder = FileUtils.getPath(getActivity(), data.getData());
                         attachmentFile = new File(PathHolder);
+                        uri = data.getData();
                         tx_filename.setText(attachmentFile.getName());
                     } catch (Exception e)
                     {
@@ -746,6 +754,7 @@ public class CircularTFragment extends Fragment
                         @Override
                         public void run()
                         {
+                            if (getActivity() == null) return;
                             getActivity().onBackPressed();
                         }
                     }, 2000);

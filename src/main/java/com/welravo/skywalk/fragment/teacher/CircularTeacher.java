@@ -73,7 +73,8 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
     MenuItem menuItem;
     LinearLayoutManager learnManagers;
     /**
-     * Cleared after the first end-of-list load, so later scrolls to the bottom do not fetch again.
+     * Cleared after the first end-of-list load, so later scrolls to the bottom do not fetch again;
+     * set again whenever the list is rebuilt from offset 0.
      */
     boolean isMore = true;
     /**
@@ -128,6 +129,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
                 swipeRefreshLayout.setRefreshing(false);
                 adapter = null;
                 limit = 0;
+                isMore = true;
                 fn_getNotice();
             }
         });
@@ -266,6 +268,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
                             // built list.
                             adapter = null;
                             limit = 0;
+                            isMore = true;
                             fn_getNotice();
                         }
                         // Checked apart from the success branch; other failure codes show nothing.

@@ -122,7 +122,8 @@ public class PNTFragment extends Fragment {
             public void onClick(View v) {
                 // Index 0 is cleared each time the picker opens, so "select all" holds only if
                 // chosen again. Individual picks at index 1 and up carry over between openings.
-                isClassSelected[0] = false;
+                if (isClassSelected != null)
+                    isClassSelected[0] = false;
                 if(classArrayList.size()>0)
                  new AlertDialog.Builder(getActivity()).setMultiChoiceItems(_allClasses.toArray(new String[_allClasses.size()]),
                         isClassSelected, new DialogInterface.OnMultiChoiceClickListener() {
@@ -235,12 +236,12 @@ public class PNTFragment extends Fragment {
             case 0:
                 if (resultCode == Activity.RESULT_OK) {
 
-                    uri = data.getData();
                     try {
-                        // If the path cannot be resolved, a toast is shown and tx_file_name keeps
-                        // its previous text. uri is still replaced by the new pick.
-                        String path = FileUtils.getPath(getActivity(), uri);
+                        // If the path cannot be resolved, a toast is shown and uri, attachmentFile
+                        // and tx_file_name keep the previous pick.
+                        String path = FileUtils.getPath(getActivity(), data.getData());
                         attachmentFile = new File(path);
+                        uri = data.getData();
                         tx_file_name.setText(attachmentFile.getName());
                     } catch (Exception e) {
                         Toast.makeText(getActivity(), "Failed to fetch the file try upload from storage", Toast.LENGTH_SHORT).show();
@@ -329,11 +330,12 @@ public class PNTFragment extends Fragment {
         List<Integer> ids = new ArrayList<>();
         RequestBody _section = null;
         // Select-all is sent as the literal "all" instead of a list of ids. Otherwise only the ids
-        // of ticked classes from index 1 on are collected.
-        if(isClassSelected[0])
+        // of ticked classes from index 1 on are collected. Without a loaded class list neither is
+        // sent.
+        if(isClassSelected!=null&&isClassSelected[0])
             _section = RequestBody.create(MultipartBody.FORM,"all");
         else {
-            for (int i = 1; i < isClassSelected.length; i++) {
+            for (int i = 1; isClassSelected!=null&&i < isClassSelected.length; i++) {
                 if (isClassSelected[i]) {
                     ids.add(classArrayList.get(i).getIdClass());
                 }
@@ -416,6 +418,7 @@ public class PNTFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             getActivity().onBackPressed();
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("refresh-list"));
                         }
@@ -485,23 +488,27 @@ public class PNTFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             Intent intent = new Intent("refresh-list");
                             // model is the item loaded in fn_editData. Its id and, when no new
-                            // image came back, its old image go into the refresh broadcast.
-                            intent.putExtra("id", model.getIdNews());
-                            intent.putExtra("edit", true);
-                            intent.putExtra("title", edt_title.getText().toString());
-                            intent.putExtra("source", edt_source.getText().toString());
-                            intent.putExtra("news", edt_news.getText().toString());
-                            intent.putExtra("cat", edt_category.getText().toString());
-                            // the server returns the new image in the message when one was uploaded
-                            if(finalResponseModel.getMessage()==null) {
-                                // No message means no new image, so the image loaded for editing
-                                // is kept.
-                                intent.putExtra("image", model.getImage());
+                            // image came back, its old image go into the refresh broadcast. When
+                            // that load failed, the broadcast carries no extras and the list reloads.
+                            if (model != null) {
+                                intent.putExtra("id", model.getIdNews());
+                                intent.putExtra("edit", true);
+                                intent.putExtra("title", edt_title.getText().toString());
+                                intent.putExtra("source", edt_source.getText().toString());
+                                intent.putExtra("news", edt_news.getText().toString());
+                                intent.putExtra("cat", edt_category.getText().toString());
+                                // the server returns the new image in the message when one was uploaded
+                                if(finalResponseModel.getMessage()==null) {
+                                    // No message means no new image, so the image loaded for editing
+                                    // is kept.
+                                    intent.putExtra("image", model.getImage());
+                                }
+                                else
+                                    intent.putExtra("image", finalResponseModel.getMessage());
                             }
-                            else
-                                intent.putExtra("image", finalResponseModel.getMessage());
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                             getActivity().onBackPressed();
                         }

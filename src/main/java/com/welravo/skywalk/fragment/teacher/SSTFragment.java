@@ -239,13 +239,13 @@ public class SSTFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             {
-                uri = data.getData();
                 try {
                     // Any failure to resolve the picked content to a path lands in the catch,
-                    // including a null path reaching new File. In that case attachmentFile keeps
-                    // its earlier value.
-                    String path = FileUtils.getPath(getActivity(), uri);
+                    // including a null path reaching new File. In that case attachmentFile and uri
+                    // keep their earlier values.
+                    String path = FileUtils.getPath(getActivity(), data.getData());
                     attachmentFile = new File(path);
+                    uri = data.getData();
                     tx_file_name.setText(attachmentFile.getName());
 
 
@@ -320,15 +320,17 @@ public class SSTFragment extends Fragment {
 
 
     /**
-     * Builds the multipart create request. It dereferences uri, attachmentFile and
-     * isClassSelected, so an image must be picked and the classes loaded first.
+     * Builds the multipart create request. The image part stays null when no image was picked,
+     * and no class is sent when the class list did not load.
      */
     Call<THomeworkModel> prepareData() {
-        String mimeType = getActivity().getContentResolver().getType(uri);
-        RequestBody requestFile =
-                RequestBody.create(MediaType.parse(mimeType), attachmentFile);
-        MultipartBody.Part body =
-                MultipartBody.Part.createFormData("image", attachmentFile.getName(), requestFile);
+        MultipartBody.Part body = null;
+        if (uri != null) {
+            String mimeType = getActivity().getContentResolver().getType(uri);
+            RequestBody requestFile =
+                    RequestBody.create(MediaType.parse(mimeType), attachmentFile);
+            body = MultipartBody.Part.createFormData("image", attachmentFile.getName(), requestFile);
+        }
         RequestBody title =
                 RequestBody.create(
                         MultipartBody.FORM, edt_title.getText().toString());
@@ -336,11 +338,11 @@ public class SSTFragment extends Fragment {
         RequestBody isAll = null;
         // Select-all sends only the "all" flag. Otherwise the ids of the checked classes from
         // index 1 on are collected.
-        if (isClassSelected[0]) {
+        if (isClassSelected != null && isClassSelected[0]) {
             isAll =
                     RequestBody.create(MultipartBody.FORM, "all");
         } else {
-            for (int i = 1; i < isClassSelected.length; i++) {
+            for (int i = 1; isClassSelected != null && i < isClassSelected.length; i++) {
                 if (isClassSelected[i]) {
                     mClass.add(classArrayList.get(i).getIdClass());
                 }
@@ -429,6 +431,7 @@ public class SSTFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             getActivity().onBackPressed();
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("refresh-list"));
                         }
@@ -505,20 +508,23 @@ public class SSTFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             Intent i = new Intent("refresh-list");
-                            // Reads model, which is set by fn_editStory, so edit mode relies on
-                            // that fetch having succeeded.
-                            i.putExtra("id", model.getIdStory());
-                            i.putExtra("edit", true);
-                            i.putExtra("title", edt_title.getText().toString());
-                            i.putExtra("source", edt_source.getText().toString());
-                            i.putExtra("story", edt_story.getText().toString());
-                            // A non-null message in the update response is used as the image
-                            // value. Otherwise the image of the story as loaded is sent.
-                            if (finalResponseModel.getMessage() == null) {
-                                i.putExtra("image", model.getImage());
-                            } else
-                                i.putExtra("image", finalResponseModel.getMessage());
+                            // Reads model, which is set by fn_editStory. When that fetch failed,
+                            // the broadcast carries no extras and the list reloads.
+                            if (model != null) {
+                                i.putExtra("id", model.getIdStory());
+                                i.putExtra("edit", true);
+                                i.putExtra("title", edt_title.getText().toString());
+                                i.putExtra("source", edt_source.getText().toString());
+                                i.putExtra("story", edt_story.getText().toString());
+                                // A non-null message in the update response is used as the image
+                                // value. Otherwise the image of the story as loaded is sent.
+                                if (finalResponseModel.getMessage() == null) {
+                                    i.putExtra("image", model.getImage());
+                                } else
+                                    i.putExtra("image", finalResponseModel.getMessage());
+                            }
                             // The edit flag and field values let the receiver update the existing
                             // row from the broadcast.
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);

@@ -130,6 +130,9 @@ public class TPaymentFragment extends Fragment implements MenuClickListener
                 {
                     progressDialog.dismiss();
                 }
+                // The answer may come after the user has left; views and resources are gone then.
+                if (getActivity() == null || !isAdded())
+                    return;
                 // Only a 200 fills the views; any other success code leaves them as inflated.
                 if (response.isSuccessful()&&response.code()==200)
                 {
@@ -189,6 +192,8 @@ public class TPaymentFragment extends Fragment implements MenuClickListener
                 {
                     progressDialog.dismiss();
                 }
+                if (getActivity() == null || !isAdded())
+                    return;
                 // Transport or parse failures get a separate server error message.
                 Snackbar.make(nested_payment,getString(R.string.error_no_data_server),Snackbar.LENGTH_SHORT).show();
 

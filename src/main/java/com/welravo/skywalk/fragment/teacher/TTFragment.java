@@ -117,7 +117,8 @@ public class TTFragment extends Fragment {
             public void onClick(View v) {
                 // The "all" choice is cleared each time the picker opens, so it is sent only when
                 // picked again in this session. The other checks carry over from the last picker.
-                isClassSelected[0] = false;
+                if (isClassSelected != null)
+                    isClassSelected[0] = false;
                 if (classArrayList.size() > 0) {
                     new AlertDialog.Builder(getActivity())
                             .setMultiChoiceItems(_allClasses.toArray(new String[_allClasses.size()])
@@ -224,12 +225,12 @@ public class TTFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 0 matches the one used in showFileChooser.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            uri = data.getData();
             try {
-                // If the path cannot be resolved, the earlier attachmentFile and file name stay in
-                // place and only a toast is shown.
-                String realPath = FileUtils.getPath(getActivity(), uri);
+                // If the path cannot be resolved, the earlier uri, attachmentFile and file name
+                // stay in place and only a toast is shown.
+                String realPath = FileUtils.getPath(getActivity(), data.getData());
                 attachmentFile = new File(realPath);
+                uri = data.getData();
                 tx_file_name.setText(attachmentFile.getName());
             } catch (Exception e) {
                 Toast.makeText(getActivity(), "Failed to fetch the file try upload from storage", Toast.LENGTH_SHORT).show();
@@ -320,13 +321,13 @@ public class TTFragment extends Fragment {
         List<Integer> multipleClass = new ArrayList<>();
         RequestBody classFlag = null;
         // When "all" is checked, only the "all" flag is sent and the per-class ids are not
-        // collected.
-        if (isClassSelected[0]) {
+        // collected. Without a loaded class list neither is sent.
+        if (isClassSelected != null && isClassSelected[0]) {
             classFlag = RequestBody.create(MultipartBody.FORM, "all");
         } else {
             // This starts at 1 to skip the selector entry. Ids are taken from classArrayList at
             // the same index as the checked box.
-            for (int i = 1; i < isClassSelected.length; i++) {
+            for (int i = 1; isClassSelected != null && i < isClassSelected.length; i++) {
                 if (isClassSelected[i])
                     multipleClass.add(classArrayList.get(i).getIdClass());
             }
@@ -417,6 +418,7 @@ public class TTFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 getActivity().onBackPressed();
                                 Intent intent = new Intent("refresh-list");
                                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
@@ -494,19 +496,21 @@ public class TTFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-
+                                if (getActivity() == null) return;
                                 Intent iinted = new Intent("refresh-list");
-                                // model is set by fn_editStory, so this relies on that load having
-                                // succeeded before the update.
-                                iinted.putExtra("id", model.getIdThought());
-                                iinted.putExtra("edit", true);
-                                iinted.putExtra("source", edt_source.getText().toString());
-                                iinted.putExtra("thought", edt_story.getText().toString());
-                                // the response message carries the new image, if any
-                                if (finalResponseModel.getMessage() == null)
-                                    iinted.putExtra("image", model.getImage());
-                                else
-                                    iinted.putExtra("image", finalResponseModel.getMessage());
+                                // model is set by fn_editStory. When that load failed (or never
+                                // ran), the broadcast carries no extras and the list reloads.
+                                if (model != null) {
+                                    iinted.putExtra("id", model.getIdThought());
+                                    iinted.putExtra("edit", true);
+                                    iinted.putExtra("source", edt_source.getText().toString());
+                                    iinted.putExtra("thought", edt_story.getText().toString());
+                                    // the response message carries the new image, if any
+                                    if (finalResponseModel.getMessage() == null)
+                                        iinted.putExtra("image", model.getImage());
+                                    else
+                                        iinted.putExtra("image", finalResponseModel.getMessage());
+                                }
 
                                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(iinted);
                                 getActivity().onBackPressed();
