@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.sql.Date;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +102,28 @@ public class AttendanceTest extends AppTest {
         logOut(home);
         EmptyActivity kabirs = tile(home(false, "9000000002", "parent456"), 0);
         assertEquals(singletonList(GREEN), marks(kabirs.findViewById(R.id.compactCalendarView), LocalDate.now()));
+    }
+
+    /** Issue 21: a class without students empties the register; leaving right after a submit keeps the app up. */
+    @Test
+    public void emptyClassClearsTheRegisterAndLeavingAfterSubmitIsSafe() {
+        JsonArray rows = server.table("students");
+        for (int i = rows.size() - 1; i >= 0; i--) if (rows.get(i).getAsJsonObject().get("idSection").getAsString().equals("3")) rows.remove(i);
+        final EmptyActivity section = tile(home(true, "9100000001", "teacher123"), 0);
+        final TextView chooser = section.findViewById(R.id.tx_class);
+        final RecyclerView students = section.findViewById(R.id.rv_attendance);
+        choose(chooser, "Class 5 - B");
+        waitFor(() -> students.getAdapter() != null);
+        choose(chooser, "Class 7 - A");
+        waitFor(() -> snackbar(section, "No students available in this class"));
+        assertEquals(null, students.getAdapter());
+
+        choose(chooser, "Class 5 - B");
+        waitFor(() -> students.getAdapter() != null);
+        section.findViewById(R.id.bt_attendanceSubmit).performClick();
+        waitFor(() -> snackbar(section, "Attendance Updated Successfully"));
+        back(section);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private String status(String idStudent, LocalDate date) {

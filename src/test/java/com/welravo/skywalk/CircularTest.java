@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.welravo.skywalk.database.AppDatabase;
 import com.welravo.skywalk.fragment.teacher.CircularTFragment;
 import com.welravo.skywalk.fragment.teacher.CircularTeacher;
+import com.welravo.skywalk.url.ApiConnector;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +214,66 @@ public class CircularTest extends AppTest {
         RecyclerView student = rows(drawer(home(false, "9000000002", "parent456"), R.id.nav_circular));
         assertEquals(1, student.getAdapter().getItemCount());
         assertEquals("Annual Day", text(student.getChildAt(0), R.id.tx_sub));
+    }
+
+    /** Issue 21: a new class drops the sections picked for the last one; leaving before the form closes is safe. */
+    @Test
+    public void changedClassDropsPickedSectionsAndTheFormMayBeLeftEarly() {
+        final EmptyActivity circulars = drawer(home(true, "9100000001", "teacher123"), R.id.nav_circular);
+        rows(circulars);
+        View v = add(circulars).getView();
+        choose(v.findViewById(R.id.teacher_subject), "Class 5");
+        choose(v.findViewById(R.id.teacher_class), "B");
+        choose(v.findViewById(R.id.teacher_subject), "Class 7");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        v.<EditText>findViewById(R.id.edt_subject).setText("Sports");
+        v.<EditText>findViewById(R.id.edt_homework).setText("Sports day for Class 7.");
+        v.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> snackbar(circulars, "Circular Added Successfully"));
+        assertEquals("2", notice(5).get("idClass").getAsString());
+        assertFalse(notice(5).has("idSection"));
+        back(circulars);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // the circular could not be loaded: saving is refused instead of crashing
+        waitFor(() -> top(circulars) instanceof CircularTeacher);
+        ApiConnector.url = "http://127.0.0.1:1/";
+        rows(circulars).getChildAt(0).findViewById(R.id.img_home_edit).performClick();
+        waitFor(() -> snackbar(circulars, circulars.getString(R.string.error_no_data_server)));
+        ApiConnector.url = server.url();
+        final View form = top(circulars).getView();
+        form.<EditText>findViewById(R.id.edt_subject).setText("Library week");
+        form.<EditText>findViewById(R.id.edt_homework).setText("Return all books by Friday.");
+        form.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> snackbar(circulars, circulars.getString(R.string.error_no_data)));
+        assertEquals("Library books", notice(4).get("subject").getAsString());
+        back(circulars);
+
+        waitFor(() -> top(circulars) instanceof CircularTeacher);
+        rows(circulars).getChildAt(0).findViewById(R.id.img_home_edit).performClick();
+        waitFor(() -> top(circulars) instanceof CircularTFragment && text(top(circulars).getView(), R.id.edt_subject).length() > 0);
+        top(circulars).getView().findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> snackbar(circulars, "Circular Updated Successfully"));
+        back(circulars);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Issue 21: after a pull to refresh, scrolling to the end still loads the next page. */
+    @Test
+    public void refreshedListStillLoadsItsNextPage() throws Exception {
+        for (int id = 5; id < 27; id++) {
+            JsonObject n = notice(id, "2", "Notice " + id, "");
+            n.addProperty("idTeacher", "1");
+            server.table("notices").add(n);
+        }
+        EmptyActivity circulars = drawer(home(true, "9100000001", "teacher123"), R.id.nav_circular);
+        for (int pass = 0; pass < 2; pass++) {
+            if (pass == 1) swipe(circulars);
+            final RecyclerView list = rows(circulars);
+            list.scrollToPosition(19);
+            laidOut(list);
+            waitFor(() -> list.getAdapter().getItemCount() == 25);
+        }
     }
 
     /** Sets the clock's zone so that it is 3 p.m. or later here. */

@@ -218,4 +218,17 @@ public class PaymentTest extends AppTest {
         assertEquals("Advance : ₹ 2000", text(rows.getChildAt(1), R.id.tx_receipt));
         assertEquals("Deduction : ₹ 500", text(rows.getChildAt(1), R.id.tx_total_amount));
     }
+
+    /** Issue 21: leaving the salary screen before its answer comes keeps the app up. */
+    @Test
+    public void leavingSalaryBeforeItsAnswerKeepsTheAppUp() {
+        Home home = home(true, "9100000001", "teacher123");
+        final android.widget.TextView name = home.findViewById(R.id.nav_view).findViewById(R.id.tx_name_nav);
+        waitFor(() -> name.getText().length() > 0);
+        // the server answers only once the screen is gone
+        synchronized (server) {
+            back(drawer(home, R.id.nav_pay));
+        }
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -1,6 +1,9 @@
 package com.welravo.skywalk;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -14,6 +17,7 @@ import com.welravo.skywalk.fragment.ReadStory;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -224,6 +228,47 @@ public class ReadingTest extends AppTest {
         assertEquals(2, server.table("news").size());
         assertEquals(1, server.table("thoughts").size());
         assertEquals(1, server.table("stories").size());
+    }
+
+    /**
+     * Issue 21: with no class list (the teacher has none), a picked file that cannot be read and no
+     * image, items are still added and edited; leaving before a form closes itself keeps the app up.
+     */
+    @Test
+    public void formsWorkWithoutClassesAndMayBeLeftEarly() throws Exception {
+        Home home = teacher();
+        for (Kind kind : KINDS) {
+            EmptyActivity section = drawer(home, kind.nav);
+            while (server.table("teacherClasses").size() > 0) server.table("teacherClasses").remove(0);
+            RecyclerView list = list(section, kind, 2);
+            Fragment form = add(section);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            form.getView().findViewById(R.id.tx_class_select).performClick();
+            form.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/sunrise.jpg")));
+            assertEquals("Failed to fetch the file try upload from storage", ShadowToast.getTextOfLatestToast());
+            fill(form.getView(), kind.name + " for all", "Staff room", "For everyone.");
+            form.getView().findViewById(R.id.bt_submit).performClick();
+            waitFor(() -> snackbar(section, kind.name + " Added Successfully"));
+            back(section);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+            // the item cannot be loaded for editing without the class list; saving it reloads the list
+            for (boolean leave : new boolean[]{false, true}) {
+                row(list(section, kind, leave ? 3 : 2), 1).findViewById(R.id.img_bt_edit).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Fragment edit = screen(section);
+                waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+                fill(edit.getView(), "Edited " + kind.name, "Edited source", "Edited text.");
+                edit.getView().findViewById(R.id.bt_submit).performClick();
+                waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+                if (leave) back(section);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                assertFalse(edit.isAdded());
+            }
+            list(section, kind, 3);
+            back(section);
+        }
+        assertEquals(3, server.table("stories").size());
     }
 
     /** Closed news and thoughts screens must not hear the list refresh that an added news item sends. */
