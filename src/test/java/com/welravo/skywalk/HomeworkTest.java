@@ -30,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeworkTest extends AppTest {
@@ -168,6 +169,69 @@ public class HomeworkTest extends AppTest {
         logOut(teacher);
         final EmptyActivity student = drawer(home(false, "9000000002", "parent456"), R.id.nav_home);
         waitFor(() -> top(student) instanceof NoDataFragment);
+    }
+
+    /** Issue 22: another class needs its own sections; a file of no known type; Back before the form closes itself. */
+    @Test
+    public void anotherClassNeedsItsOwnSections() throws Exception {
+        final EmptyActivity homework = drawer(home(true, "9100000001", "teacher123"), R.id.nav_home);
+        rows(homework);
+        Fragment form = add(homework);
+        View v = form.getView();
+        v.<EditText>findViewById(R.id.edt_subject).setText("Science");
+        v.<EditText>findViewById(R.id.edt_homework).setText("Press two leaves.");
+        choose(v.findViewById(R.id.teacher_subject), "Class 5");
+        choose(v.findViewById(R.id.teacher_class), "B");
+        final RecyclerView students = v.findViewById(R.id.rv_ecno);
+        waitFor(() -> students.getAdapter() != null);
+        choose(v.findViewById(R.id.teacher_subject), "Class 7");
+        v.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> snackbar(homework, homework.getString(R.string.error_select_section)));
+        assertEquals(4, server.table("homework").size());
+        choose(v.findViewById(R.id.teacher_class), "A");
+        pick(form, "leaves.pdf", null, "%PDF-1.4 leaves".getBytes(StandardCharsets.US_ASCII));
+        v.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> snackbar(homework, "HomeWork Added Successfully"));
+        assertEquals("3", homework(5).get("idSection").getAsString());
+        back(homework);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(top(homework) instanceof HSFragment);
+    }
+
+    /** Issue 22: editing homework that is gone, whose students are gone, or of a section no longer taught. */
+    @Test
+    public void editCopesWithWhatIsNoLongerThere() throws Exception {
+        server.table("teacherClasses").remove(1); // Class 5 B, the section of "Learn the tables"
+        final EmptyActivity homework = drawer(home(true, "9100000001", "teacher123"), R.id.nav_home);
+        RecyclerView list = rows(homework);
+        server.table("homework").remove(0); // "Exercise 4.2"
+        server.table("students").remove(3); // Isha, the one student of "Redo the test corrections"
+        View v = edit(homework, list, "Exercise 4.2").getView();
+        waitFor(() -> snackbar(homework, homework.getString(R.string.error_no_data)));
+        v.<EditText>findViewById(R.id.edt_subject).setText("Maths");
+        v.<EditText>findViewById(R.id.edt_homework).setText("Exercise 4.3.");
+        v.findViewById(R.id.bt_submit).performClick();
+        back(homework);
+        final View redo = edit(homework, list, "Redo the test").getView();
+        waitFor(() -> text(redo, R.id.edt_homework).startsWith("Redo"));
+        assertEquals(View.INVISIBLE, redo.findViewById(R.id.checkBox).getVisibility());
+        back(homework);
+        final Fragment form = edit(homework, list, "Learn the tables");
+        waitFor(() -> text(form.getView(), R.id.edt_homework).startsWith("Learn"));
+        assertEquals("Sec : ", text(form.getView(), R.id.teacher_class));
+        pick(form, "tables.pdf", null, "%PDF-1.4 tables".getBytes(StandardCharsets.US_ASCII));
+        form.getView().findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> snackbar(homework, "HomeWork Updated Successfully"));
+        assertEquals("application/octet-stream", file("schools/1/homework/" + homework(4).get("homeworkFile").getAsString()).get("contentType").getAsString());
+        back(homework);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(top(homework) instanceof HSFragment);
+    }
+
+    static Fragment edit(EmptyActivity homework, RecyclerView list, String row) {
+        rowWith(list, R.id.tx_text, row).findViewById(R.id.img_home_edit).performClick();
+        waitFor(() -> top(homework) instanceof HTEditFragment);
+        return top(homework);
     }
 
     static List<String> subjects(RecyclerView list) {

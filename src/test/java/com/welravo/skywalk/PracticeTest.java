@@ -1,6 +1,9 @@
 package com.welravo.skywalk;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -12,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.welravo.skywalk.fragment.student.PSFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -133,6 +137,61 @@ public class PracticeTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Algebra warm-up.", message(list, 0));
         assertEquals("Practice set on decimals.", message(list, 1));
+        assertEquals(2, server.table("practice").size());
+    }
+
+    /** Issue 22: another class needs its own sections; a file that cannot be read; Back before the form closes itself. */
+    @Test
+    public void anotherClassNeedsItsOwnSections() throws Exception {
+        EmptyActivity section = drawer(home(true, "9100000001", "teacher123"), R.id.nav_pratice);
+        practice(section, 3);
+        Fragment form = add(section);
+        View v = form.getView();
+        v.<EditText>findViewById(R.id.edt_subject).setText("Science");
+        v.<EditText>findViewById(R.id.edt_homework).setText("Shadows at noon.");
+        choose(v.findViewById(R.id.teacher_subject), "Class 5");
+        choose(v.findViewById(R.id.teacher_class), "B");
+        RecyclerView students = v.findViewById(R.id.rv_ecno);
+        waitFor(() -> students.getAdapter() != null);
+        choose(v.findViewById(R.id.teacher_subject), "Class 7");
+        v.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> snackbar(section, section.getString(R.string.error_select_section)));
+        choose(v.findViewById(R.id.teacher_class), "A");
+        Robolectric.setupContentProvider(PickedFiles.class, "picked");
+        form.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/gone/shadows.pdf")));
+        v.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> snackbar(section, "Practice Added Successfully"));
+        JsonObject added = server.table("practice").get(3).getAsJsonObject();
+        assertEquals("3", added.get("idSection").getAsString());
+        back(section);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(top(section) instanceof PSFragment);
+    }
+
+    /** Issue 22: editing a set that is gone, or of a section no longer taught, with a file of no known type. */
+    @Test
+    public void editCopesWithWhatIsNoLongerThere() throws Exception {
+        server.table("teacherClasses").remove(2); // Class 7 A, the section of "Algebra warm-up."
+        EmptyActivity section = drawer(home(true, "9100000001", "teacher123"), R.id.nav_pratice);
+        RecyclerView list = practice(section, 3);
+        server.table("practice").remove(1); // "Ten questions on light and shadows."
+        row(list, 1).findViewById(R.id.img_home_edit).performClick();
+        waitFor(() -> snackbar(section, section.getString(R.string.error_no_data)));
+        View v = top(section).getView();
+        v.<EditText>findViewById(R.id.edt_subject).setText("Physics");
+        v.findViewById(R.id.bt_submit).performClick();
+        back(section);
+        row(list, 0).findViewById(R.id.img_home_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment form = top(section);
+        waitFor(() -> text(form.getView(), R.id.edt_homework).equals("Algebra warm-up."));
+        assertEquals("Sec : ", text(form.getView(), R.id.teacher_class));
+        pick(form, "algebra.txt", null, "x + 2 = 5".getBytes());
+        form.getView().findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> snackbar(section, "Practice Updated Successfully"));
+        back(section);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(top(section) instanceof PSFragment);
         assertEquals(2, server.table("practice").size());
     }
 }

@@ -123,11 +123,14 @@ public class HTEditFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both text fields must be non-empty before the update is sent; each empty case
-                // shows the same message.
+                // shows the same message. The homework must have loaded, as its class and section
+                // are sent.
                 if (edt_homework.getText().toString().isEmpty()) {
                     Snackbar.make(constraintLayout, getString(R.string.error_empty_fields), Snackbar.LENGTH_SHORT).show();
                 } else if (edt_subject.getText().toString().isEmpty()) {
                     Snackbar.make(constraintLayout, getString(R.string.error_empty_fields), Snackbar.LENGTH_SHORT).show();
+                } else if (homework == null || homework.getHomework() == null) {
+                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 } else {
                     fn_updateHomeWork();
                 }
@@ -171,11 +174,11 @@ public class HTEditFragment extends Fragment {
     }
 
     /**
-     * Takes a section id and returns the section name of the first matching entry, or null when no
-     * entry matches.
+     * Takes a section id and returns the section name of the first matching entry, or an empty
+     * name when no entry matches.
      */
     String getSecIds(String id) {
-        String template = null;
+        String template = "";
         for (TeacherClass str : classArrayList) {
             if (str.getIdSection().equals(id)) {
                 return str.getSectionName();
@@ -184,11 +187,11 @@ public class HTEditFragment extends Fragment {
         return template;
     }
     /**
-     * Takes a class id and returns the class name of the first matching entry, or null when no
-     * entry matches.
+     * Takes a class id and returns the class name of the first matching entry, or an empty name
+     * when no entry matches.
      */
     String getClassId(String id) {
-        String template = null;
+        String template = "";
         for (TeacherClass str : classArrayList) {
             if (str.getIdClass().equals(id)) {
                 return str.getClassName();
@@ -217,13 +220,14 @@ public class HTEditFragment extends Fragment {
         switch (requestCode) {
             case FILE_SELECT_CODE:
                 // A cancelled pick keeps any earlier attachment. If the path can't be resolved, a
-                // toast is shown and attachmentFile keeps its previous value.
+                // toast is shown and attachmentFile and uri keep their previous values.
                 if (resultCode == Activity.RESULT_OK) {
                     // Get the Uri of the selected file
-                    uri = intent.getData();
+                    Uri picked = intent.getData();
                     try {
-                        String path = FileUtils.getPath(getActivity(), uri);
+                        String path = FileUtils.getPath(getActivity(), picked);
                         attachmentFile = new File(path);
+                        uri = picked;
                         tx_filename.setText(attachmentFile.getName());
                     } catch (Exception e) {
                         Toast.makeText(getActivity(), "Failed to fetch the file try upload from storage", Toast.LENGTH_SHORT).show();
@@ -252,8 +256,9 @@ public class HTEditFragment extends Fragment {
         // overload without a file part is called.
         if (attachmentFile != null) {
             // The MIME type is read from the content resolver for the picked uri, not from the
-            // file name.
-            RequestBody requestFile = RequestBody.create(MediaType.parse(getActivity().getContentResolver().getType(uri)), attachmentFile);
+            // file name, and is left out when the resolver knows none.
+            String type = getActivity().getContentResolver().getType(uri);
+            RequestBody requestFile = RequestBody.create(type == null ? null : MediaType.parse(type), attachmentFile);
             MultipartBody.Part body = MultipartBody.Part.createFormData("homeworkFile", attachmentFile.getName(), requestFile);
             call = apiInterfaces.updateHomeWork(Home.securityToken.toString(), classId, subject, homeText, ids, body, Home.storyID);
         } else {
@@ -275,10 +280,11 @@ public class HTEditFragment extends Fragment {
                             }
                             // The 2000 ms delay leaves the Snackbar visible before leaving the
                             // screen. It runs on any 200 response, even when getSuccess is not
-                            // "SUCCESS".
+                            // "SUCCESS", unless the user has left the screen already.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().onBackPressed();
                                 }
                             }, 2000);
@@ -334,14 +340,14 @@ public class HTEditFragment extends Fragment {
                             if (homework.getHomework() != null) {
                                 edt_homework.setText(homework.getHomework().getHomework());
                                 edt_subject.setText(homework.getHomework().getSubject());
-                                // getClassId and getSecIds return null when the id is not in
-                                // classArrayList, and String.concat rejects a null argument.
+                                // getClassId and getSecIds return an empty name when the id is
+                                // not in classArrayList.
                                 sp_teacher_class.setText("Class: ".concat(getClassId(homework.getHomework().getIdClass())));
                                 sp_teacher_subject.setText("Sec : ".concat(getSecIds(homework.getHomework().getIdSection())));
                             }
-                            if (homework.getStudent() != null) {
+                            if (homework.getStudent() != null && !homework.getStudent().isEmpty()) {
                                 // The first entry of the student list is used as the checkbox
-                                // label. With no list, the checkbox is hidden instead.
+                                // label. With no or an empty list, the checkbox is hidden instead.
                                 select_all.setText((CharSequence) homework.getStudent().get(0));
                                 select_all.setChecked(true);
                             } else {
@@ -406,11 +412,15 @@ public class HTEditFragment extends Fragment {
 
         @Override
         protected void onPostExecute(List<TeacherClass> classes) {
+            // The fragment may have been collected, or have left its activity, after the user left
+            // the screen.
+            HTEditFragment fragment = fragmentWeakReference.get();
+            if (fragment == null || !fragment.isAdded()) return;
             // The list is cleared first, so the database result fully replaces it rather than
             // adding to earlier entries.
-            fragmentWeakReference.get().classArrayList.clear();
-            fragmentWeakReference.get().classArrayList.addAll(classes);
-            fragmentWeakReference.get().fn_getHomework();
+            fragment.classArrayList.clear();
+            fragment.classArrayList.addAll(classes);
+            fragment.fn_getHomework();
             super.onPostExecute(classes);
         }
     }

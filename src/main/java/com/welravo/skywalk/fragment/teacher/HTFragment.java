@@ -285,14 +285,17 @@ public class HTFragment extends Fragment {
 
         @Override
         protected void onPostExecute(List<TeacherClass> teacherClasses) {
-            fragmentWeakReference.get().classArrayList.clear();
-            fragmentWeakReference.get().classArrayList.addAll(teacherClasses);
+            // The fragment may have been collected after the user left the screen.
+            HTFragment fragment = fragmentWeakReference.get();
+            if (fragment == null) return;
+            fragment.classArrayList.clear();
+            fragment.classArrayList.addAll(teacherClasses);
             // One entry per class/section row, starting unticked.
-            fragmentWeakReference.get().selectedClasses = new boolean[teacherClasses.size()];
+            fragment.selectedClasses = new boolean[teacherClasses.size()];
             for (TeacherClass tc : teacherClasses) {
-                fragmentWeakReference.get().selectedClasses[incrementalPointer] = false;
+                fragment.selectedClasses[incrementalPointer] = false;
                 // Rows are class/section pairs, so the set keeps each class name once.
-                fragmentWeakReference.get().classes.add(tc.getClassName());
+                fragment.classes.add(tc.getClassName());
                 incrementalPointer++;
             }
             super.onPostExecute(teacherClasses);
@@ -307,6 +310,14 @@ public class HTFragment extends Fragment {
                 .setItems(teacherClass, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        if (!teacherClass[i].equals(sp_teacher_class.getText().toString())) {
+                            // Sections and students picked for another class are dropped, so
+                            // they are picked again for this one.
+                            selectedSections = null;
+                            sp_teacher_subject.setText("");
+                            studentViewAdapter = null;
+                            _recycleView.setAdapter(null);
+                        }
                         sp_teacher_class.setText(teacherClass[i]);
                         dialogInterface.dismiss();
                     }
@@ -464,15 +475,16 @@ public class HTFragment extends Fragment {
             case FILE_SELECT_CODE: {
                 if (resultCode == Activity.RESULT_OK) {
                     // Get the Uri of the selected file
-                    uri = data.getData();
+                    Uri picked = data.getData();
                     String path;
                     try {
 
                         // Any failure while resolving the path only shows a toast, and
-                        // attachmentFile keeps its earlier value.
-                        path = FileUtils.getPath(getActivity(), uri);
+                        // attachmentFile and uri keep their earlier values.
+                        path = FileUtils.getPath(getActivity(), picked);
 
                         attachmentFile = new File(path);
+                        uri = picked;
                         tx_filename.setText(attachmentFile.getName());
 
                     } catch (Exception ex) {
@@ -491,9 +503,11 @@ public class HTFragment extends Fragment {
 
         MultipartBody.Part _homeworkFile = null;
         // The file part is added only when both the picked Uri and the resolved File are present.
-        // Its media type comes from the content resolver for that Uri.
+        // Its media type comes from the content resolver for that Uri, and is left out when the
+        // resolver knows none.
         if (uri != null && attachmentFile != null) {
-            RequestBody attachment = RequestBody.create(MediaType.parse(getActivity().getContentResolver().getType(uri)), attachmentFile);
+            String type = getActivity().getContentResolver().getType(uri);
+            RequestBody attachment = RequestBody.create(type == null ? null : MediaType.parse(type), attachmentFile);
             _homeworkFile = MultipartBody.Part.createFormData("homeworkFile", attachmentFile.getName(), attachment);
         }
         RequestBody description = RequestBody.create(MultipartBody.FORM, edt_homework.getText().toString());
@@ -539,10 +553,12 @@ public class HTFragment extends Fragment {
 
 
                        // Waits 2 seconds so the Snackbar can be seen, then leaves the screen. This
-                       // happens on any 200 response, whether or not the body says SUCCESS.
+                       // happens on any 200 response, whether or not the body says SUCCESS, unless
+                       // the user has left the screen already.
                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 getActivity().onBackPressed();
                             }
                         },2000);

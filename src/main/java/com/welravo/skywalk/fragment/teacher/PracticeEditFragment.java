@@ -125,11 +125,14 @@ public class PracticeEditFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both the description and the subject are required, and either one being empty
-                // shows the same message.
+                // shows the same message. The practice must have loaded, as its class and section
+                // are sent.
                 if (edt_homework.getText().toString().isEmpty()) {
                     Snackbar.make(constraintLayout, getString(R.string.error_empty_fields), Snackbar.LENGTH_SHORT).show();
                 } else if (edt_subject.getText().toString().isEmpty()) {
                     Snackbar.make(constraintLayout, getString(R.string.error_empty_fields), Snackbar.LENGTH_SHORT).show();
+                } else if (practice == null || practice.getPractice() == null) {
+                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 } else {
                     fn_updateHomeWork();
                 }
@@ -147,27 +150,27 @@ public class PracticeEditFragment extends Fragment {
     }
 
     /**
-     * Returns the section name for the given section id from classArrayList, or null when no entry
-     * matches.
+     * Returns the section name for the given section id from classArrayList, or an empty name when
+     * no entry matches.
      */
     String getSecIds(String idSection) {
         for (TeacherClass secId : classArrayList) {
             if (secId.getIdSection().equals(idSection))
                 return secId.getSectionName();
         }
-        return null;
+        return "";
     }
 
     /**
-     * Returns the class name for the given class id from classArrayList, or null when no entry
-     * matches.
+     * Returns the class name for the given class id from classArrayList, or an empty name when no
+     * entry matches.
      */
     String getClassId(String idClass) {
         for (TeacherClass classID : classArrayList) {
             if (classID.getIdClass().equals(idClass))
                 return classID.getClassName();
         }
-        return null;
+        return "";
     }
 
     //region FileHandling
@@ -190,12 +193,13 @@ public class PracticeEditFragment extends Fragment {
         switch (requestCode) {
             case FILE_SELECT_CODE:
                 if (resultCode == Activity.RESULT_OK) {
-                    uri = data.getData();
+                    Uri picked = data.getData();
                     try {
-                        // If the path cannot be resolved, a toast is shown and the file name label
-                        // is left unchanged.
-                        String path1 = FileUtils.getPath(getActivity(), uri);
+                        // If the path cannot be resolved, a toast is shown and the file name label,
+                        // the file and its uri are left unchanged.
+                        String path1 = FileUtils.getPath(getActivity(), picked);
                         attachmentFile = new File(path1);
+                        uri = picked;
                         tx_filename.setText(attachmentFile.getName());
                     } catch (Exception e) {
                         Toast.makeText(getActivity(), "Failed to fetch the file try upload from storage", Toast.LENGTH_SHORT).show();
@@ -228,11 +232,15 @@ public class PracticeEditFragment extends Fragment {
 
         @Override
         protected void onPostExecute(List<TeacherClass> teacherClasses) {
+            // The fragment may have been collected, or have left its activity, after the user left
+            // the screen.
+            PracticeEditFragment fragment = fragmentWeakReference.get();
+            if (fragment == null || !fragment.isAdded()) return;
             // The class list must be filled before fn_getHomework runs, because the labels it sets
             // look up class and section names in classArrayList.
-            fragmentWeakReference.get().classArrayList.clear();
-            fragmentWeakReference.get().classArrayList.addAll(teacherClasses);
-            fragmentWeakReference.get().fn_getHomework();
+            fragment.classArrayList.clear();
+            fragment.classArrayList.addAll(teacherClasses);
+            fragment.fn_getHomework();
             super.onPostExecute(teacherClasses);
         }
     }
@@ -255,9 +263,10 @@ public class PracticeEditFragment extends Fragment {
         teacher_id.add(Integer.parseInt(practice.getPractice().getIdSection()));
         Call<THomeworkModel> call;
         if (attachmentFile != null) {
-            // The media type comes from the content resolver for the picked uri. The upload body
-            // is read from the resolved file path.
-            RequestBody attach = RequestBody.create(MediaType.parse(getActivity().getContentResolver().getType(uri)), attachmentFile);
+            // The media type comes from the content resolver for the picked uri, and is left out
+            // when the resolver knows none. The upload body is read from the resolved file path.
+            String type = getActivity().getContentResolver().getType(uri);
+            RequestBody attach = RequestBody.create(type == null ? null : MediaType.parse(type), attachmentFile);
             file_body = MultipartBody.Part.createFormData("practiceFile", attachmentFile.getName(), attach);
             // The overload with a file part is used only when a file was picked. The part is named
             // "practiceFile".
@@ -282,10 +291,12 @@ public class PracticeEditFragment extends Fragment {
 
                         // The 2000 ms delay gives the snackbar time to show before the broadcast
                         // and back navigation. This block runs for any 200 response, whether or
-                        // not getSuccess() equals "SUCCESS".
+                        // not getSuccess() equals "SUCCESS", unless the user has left the screen
+                        // already.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 // Listeners on "refresh-list" receive the practice's set id, an
                                 // edit flag, the edited text and subject, and a file value.
                                 Intent intent = new Intent("refresh-list");
@@ -353,8 +364,8 @@ public class PracticeEditFragment extends Fragment {
                             sp_teacher_subject.setText("Sec : ".concat(getSecIds(practice.getPractice().getIdSection())));
                         }
                         // Only the first student entry is shown, as the checkbox label, and it
-                        // starts checked.
-                        if (practice.getStudent() != null) {
+                        // starts checked. With no or an empty list, the checkbox is hidden.
+                        if (practice.getStudent() != null && !practice.getStudent().isEmpty()) {
                             select_all.setText(practice.getStudent().get(0));
                             select_all.setChecked(true);
                         } else {

@@ -250,7 +250,14 @@ public class PracticeFragment extends Fragment
             @Override
             public void onClick(DialogInterface dialog, int item) {
                // The shown class name is the key that getClassId and getSecIds match against, so
-               // it must equal a stored class name exactly.
+               // it must equal a stored class name exactly. Sections and students picked for
+               // another class are dropped, so they are picked again for this one.
+               if(!teacherClass[item].toString().equals(sp_teacher_class.getText().toString()))
+               {   selectedSections=null;
+                   sp_teacher_subject.setText("");
+                   studentViewAdapter=null;
+                   _recycleView.setAdapter(null);
+               }
                sp_teacher_class.setText(teacherClass[item]);
                dialog.dismiss();
             }
@@ -377,13 +384,16 @@ public class PracticeFragment extends Fragment
 
         @Override
         protected void onPostExecute(List<TeacherClass> models)
-        {    fragmentWeakReference.get().classArrayList.clear();
-             fragmentWeakReference.get().classArrayList.addAll(models);
+        {    // The fragment may have been collected after the user left the screen.
+             PracticeFragment fragment=fragmentWeakReference.get();
+             if(fragment==null) return;
+             fragment.classArrayList.clear();
+             fragment.classArrayList.addAll(models);
             int i=0;
-              fragmentWeakReference.get().selectedClasses=new boolean[models.size()];
+              fragment.selectedClasses=new boolean[models.size()];
             for(TeacherClass tc:models)
-            {  fragmentWeakReference.get().selectedClasses[i]=false;
-                fragmentWeakReference.get().classes.add(tc.getClassName());
+            {  fragment.selectedClasses[i]=false;
+                fragment.classes.add(tc.getClassName());
                 i++;
             }
             super.onPostExecute(models);
@@ -443,12 +453,14 @@ public class PracticeFragment extends Fragment
                 // -1 is Activity.RESULT_OK. A cancelled chooser leaves the earlier attachment as
                 // it was.
                 if (resultCode == -1) {
-                    uri = data.getData();
+                    Uri picked = data.getData();
                     try {
                         // Content URIs are turned into a file path so the upload can read a File.
-                        // If that fails, only a toast is shown.
-                        String path = FileUtils.getPath(getActivity(), uri);
+                        // If that fails, only a toast is shown, and the earlier file and its uri
+                        // are kept.
+                        String path = FileUtils.getPath(getActivity(), picked);
                         attachmentFile = new File(path);
+                        uri = picked;
                         tx_filename.setText(attachmentFile.getName());
                     } catch (Exception e) {
                         Toast.makeText(getActivity(), "Failed to fetch the file try upload from storage", Toast.LENGTH_SHORT).show();
@@ -462,9 +474,11 @@ public class PracticeFragment extends Fragment
     void fn_addHomeWork()
     { progressDialog.show();
         MultipartBody.Part body = null;
-        // The file part is added only once a file has been picked. Otherwise body stays null.
+        // The file part is added only once a file has been picked. Otherwise body stays null. The
+        // media type is left out when the content resolver knows none.
         if(uri!=null)
-        {  RequestBody requestFile = RequestBody.create(MediaType.parse(getActivity().getContentResolver().getType(uri)),attachmentFile);
+        {  String type=getActivity().getContentResolver().getType(uri);
+           RequestBody requestFile = RequestBody.create(type==null ? null : MediaType.parse(type),attachmentFile);
 
              // "practiceFile" is the form field name the file is sent under.
              body = MultipartBody.Part.createFormData("practiceFile", attachmentFile.getName(), requestFile);
@@ -507,7 +521,8 @@ public class PracticeFragment extends Fragment
                        @Override
                        public void run()
                        {
-                           //send refresh broadcast and go back to the previous screen
+                           //send refresh broadcast and go back to the previous screen, unless the user has left it already
+                           if(getActivity()==null) return;
                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("refresh-list"));
                            getActivity().onBackPressed();
                        }
