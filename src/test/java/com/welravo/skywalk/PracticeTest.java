@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
@@ -179,6 +180,7 @@ public class PracticeTest extends AppTest {
         waitFor(() -> snackbar(section, section.getString(R.string.error_no_data)));
         View v = top(section).getView();
         v.<EditText>findViewById(R.id.edt_subject).setText("Physics");
+        v.<EditText>findViewById(R.id.edt_homework).setText("Light and shadows, again.");
         v.findViewById(R.id.bt_submit).performClick();
         back(section);
         row(list, 0).findViewById(R.id.img_home_edit).performClick();
@@ -193,5 +195,17 @@ public class PracticeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(top(section) instanceof PSFragment);
         assertEquals(2, server.table("practice").size());
+
+        // Back before the class table is read: the closed screen loads nothing and leaves no spinner.
+        java.util.List<Runnable> held = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        row(list, 1).findViewById(R.id.img_home_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        back(section);
+        Thread worker = new Thread(held.get(0));
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }
