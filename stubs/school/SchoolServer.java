@@ -592,24 +592,23 @@ public class SchoolServer {
     private JsonArray childFolders(Req r) {
         JsonObject child = child(r, r.p("id"));
         List<JsonObject> images = list("gallery", o -> reaches(o, child));
-        return folders(list("folders", eq("idSchool", s(child, "idSchool"))), images, true, r.n("limit"));
+        return folders(list("folders", eq("idSchool", s(child, "idSchool"))), images, r.n("limit"));
     }
 
     private JsonArray teacherFolders(Req r) {
-        return folders(list("folders", eq("idSchool", school(r))), list("gallery", eq("idSchool", school(r))), false, r.n("limit"));
+        return folders(list("folders", eq("idSchool", school(r))), list("gallery", eq("idSchool", school(r))), r.n("limit"));
     }
 
     /**
-     * The school's folders with a thumbnail (their first image). The student grid loads a thumbnail
-     * for every folder, so a student gets "" for a folder holding none of the child's images.
+     * The school's folders with a thumbnail (their first image); a folder holding none of the
+     * images shown to this user has no image.
      */
-    private JsonArray folders(List<JsonObject> folders, List<JsonObject> images, boolean student, int offset) {
+    private JsonArray folders(List<JsonObject> folders, List<JsonObject> images, int offset) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject folder : folders) {
             JsonObject image = images.stream().filter(eq("idFolder", s(folder, "idFolder"))).findFirst().orElse(null);
             JsonObject row = folder.deepCopy();
             if (image != null) row.add("image", image.get("image"));
-            else if (student) row.addProperty("image", "");
             out.add(row);
         }
         return page(out, "idFolder", offset);

@@ -365,4 +365,40 @@ public abstract class AppTest {
         }
         throw new AssertionError("no row " + start);
     }
+    /** Binds row i into the holder of a laid-out row, as the list does when it recycles that holder. */
+    @SuppressWarnings("unchecked")
+    protected static View rebind(RecyclerView list, View row, int i) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(list.getChildViewHolder(row), i);
+        return row;
+    }
+
+    /** Adds n copies (new ids from 100) of the table's row whose id is {of}. */
+    protected void copies(String table, String id, int of, int n) {
+        com.google.gson.JsonArray rows = server.table(table);
+        com.google.gson.JsonObject row = null;
+        for (com.google.gson.JsonElement e : rows) if (e.getAsJsonObject().get(id).getAsInt() == of) row = e.getAsJsonObject();
+        for (int i = 0; i < n; i++) {
+            com.google.gson.JsonObject copy = row.deepCopy();
+            copy.addProperty(id, 100 + i);
+            rows.add(copy);
+        }
+    }
+
+    /** Scrolls to the list's last row, which asks for the next page, and checks that every new row was reported inserted. */
+    protected static void nextPage(RecyclerView list) {
+        final RecyclerView.Adapter<?> adapter = list.getAdapter();
+        final int before = adapter.getItemCount();
+        final int[] inserted = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
+        list.scrollToPosition(before - 1);
+        laidOut(list);
+        waitFor(() -> adapter.getItemCount() > before);
+        assertEquals(adapter.getItemCount() - before, inserted[0]);
+        laidOut(list);
+    }
 }

@@ -73,6 +73,15 @@ public class CircularTest extends AppTest {
     }
 
     @Test
+    public void nextPageShowsEveryNewCircular() {
+        copies("notices", "idNoticeboard", 4, 23);
+        RecyclerView list = rows(drawer(home(false, "9000000002", "parent456"), R.id.nav_circular));
+        assertEquals(20, list.getAdapter().getItemCount());
+        nextPage(list);
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void teacherSeesOwnCircularsWithClassAndSection() {
         RecyclerView list = rows(drawer(home(true, "9100000001", "teacher123"), R.id.nav_circular));
         assertEquals(3, list.getAdapter().getItemCount());

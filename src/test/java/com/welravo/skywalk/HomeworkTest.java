@@ -59,6 +59,15 @@ public class HomeworkTest extends AppTest {
         assertEquals(View.GONE, row.findViewById(R.id.tx_attach).getVisibility());
     }
 
+    @Test
+    public void nextPageShowsEveryNewHomework() {
+        copies("homework", "idHomework", 4, 23);
+        RecyclerView list = rows(drawer(home(false, "9000000002", "parent456"), R.id.nav_home));
+        assertEquals(20, list.getAdapter().getItemCount());
+        nextPage(list);
+        assertEquals(24, list.getAdapter().getItemCount());
+    }
+
     /** J19: once for a whole section with a file, once for two ticked students of two sections. */
     @Test
     public void teacherAddsHomeworkForSectionAndForTickedStudents() throws Exception {

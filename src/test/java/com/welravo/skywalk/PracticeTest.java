@@ -37,6 +37,14 @@ public class PracticeTest extends AppTest {
     }
 
     @Test
+    public void nextPageShowsEveryNewSet() {
+        copies("practice", "idSet", 1, 23);
+        RecyclerView list = laidOut(practice(drawer(pick(home(false, "9000000001", "parent123"), 0), R.id.nav_pratice), 20));
+        nextPage(list);
+        assertEquals(24, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void studentsSeeTheirSectionsSetsAndTeachersTheirOwn() {
         Home home = pick(home(false, "9000000001", "parent123"), 0);
         EmptyActivity section = drawer(home, R.id.nav_pratice);

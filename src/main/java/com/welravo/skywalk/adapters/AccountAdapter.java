@@ -64,12 +64,16 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.MenuItem
         if(profileModels.get(position).getPhoto()!=null){
             // The URL is the school's image base plus the photo path. getIdSchool() must parse as
             // an int, or parseInt throws NumberFormatException.
+            holder.studentPic.clearColorFilter();
+            holder.studentPic.setPadding(0,0,0,0);
             Glide.with(context).applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                     .applyDefaultRequestOptions(RequestOptions.errorOf(R.drawable.ic_account_circle_black_24dp))
                     .load(Home.getImageUrl(Integer.parseInt(profileModels.get(position).getIdSchool())).concat(profileModels.get(position).getPhoto())).into(holder.studentPic);
         }else{
             // With no photo, the layout's default image is tinted white and padded by 10 px on
             // each side.
+            Glide.with(context).clear(holder.studentPic);
+            holder.studentPic.setImageResource(R.drawable.ic_account_circle_black_24dp);
             holder.studentPic.setColorFilter(ContextCompat.getColor(context, android.R.color.white));
             holder.studentPic.setPadding(10,10,10,10);
         }

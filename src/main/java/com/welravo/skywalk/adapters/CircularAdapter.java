@@ -63,7 +63,7 @@ public class CircularAdapter extends RecyclerView.Adapter<CircularAdapter.MenuIt
     public void addData(List<NoticeModel> modelList) {
         previousLength = this.circularList.size();
         this.circularList.addAll(modelList);
-        notifyItemInserted(previousLength);
+        notifyItemRangeInserted(previousLength, modelList.size());
         notifyItemRangeChanged(0, circularList.size());
     }
 

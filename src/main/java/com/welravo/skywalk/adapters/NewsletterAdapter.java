@@ -56,7 +56,7 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Me
         previousLength = newsLetterList.size();
         newsLetterList.addAll(menuLists);
 
-        notifyItemInserted(previousLength);
+        notifyItemRangeInserted(previousLength, menuLists.size());
         // Rebinds every row, so each title also picks a new random color.
         notifyItemRangeChanged(0, newsLetterList.size());
     }
@@ -97,7 +97,9 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Me
             holder.card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(v.getTag().toString())));
+                    // A newsletter with neither image nor video link has nothing to open.
+                    if (v.getTag() != null)
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(v.getTag().toString())));
                 }
             });
         }

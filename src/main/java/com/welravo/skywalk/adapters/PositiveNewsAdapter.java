@@ -164,7 +164,7 @@ public class PositiveNewsAdapter extends RecyclerView.Adapter<PositiveNewsAdapte
         // 10. The full-range change that follows rebinds every row.
         previousLength=newsList.size();
         newsList.addAll(addData);
-        notifyItemInserted(previousLength);
+        notifyItemRangeInserted(previousLength, addData.size());
         notifyItemRangeChanged(0, newsList.size());
     }
 

@@ -55,6 +55,8 @@ public class ThoughtAdapter extends RecyclerView.Adapter<ThoughtAdapter.MenuItem
         // Background image path is built from the school's thoughts base URL
         if (thoughtModelList.get(position).getImage() != null) {
             Glide.with(context).load(Home.getThoughts(Integer.parseInt(thoughtModelList.get(position).getIdSchool())).concat(thoughtModelList.get(position).getImage())).into(holder.img_back_thoughts);
+        } else {
+            Glide.with(context).clear(holder.img_back_thoughts);
         }
         // Click handlers read the id from the tag at click time, so they follow the recycled
         // holder's current item. The tag must be an Integer for the cast.
@@ -76,13 +78,13 @@ public class ThoughtAdapter extends RecyclerView.Adapter<ThoughtAdapter.MenuItem
     }
 
     /**
-     * Appends to the shared list. Example: 10 items plus 5 new gives previousLength 10, one insert
-     * notified at index 10, then a change notified over indices 0 to 14.
+     * Appends to the shared list. Example: 10 items plus 5 new gives previousLength 10, five inserts
+     * notified from index 10, then a change notified over indices 0 to 14.
      */
     public void addData(List<ThoughtModel> thoughtModels) {
         previousLength = thoughtModelList.size();
         thoughtModelList.addAll(thoughtModels);
-        notifyItemInserted(previousLength);
+        notifyItemRangeInserted(previousLength, thoughtModels.size());
         notifyItemRangeChanged(0, thoughtModelList.size());
     }
 

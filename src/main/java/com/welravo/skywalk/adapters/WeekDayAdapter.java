@@ -71,9 +71,11 @@ public class WeekDayAdapter extends RecyclerView.Adapter<WeekDayAdapter.MenuItem
     public void onBindViewHolder(@NonNull MenuItem holder, final int position) {
         holder.tx_subject.setText(timeTable.get(position).getSubject());
 
-        // The teacher name is set only when both the subject and the teacher name are non-null.
+        // The teacher name is shown only when both the subject and the teacher name are non-null.
         if (timeTable.get(position).getSubject() != null && timeTable.get(position).getTeacherName() != null) {
             holder.tx_teacher_name.setText(timeTable.get(position).getTeacherName());
+        } else {
+            holder.tx_teacher_name.setText("");
         }
 
         // Random background colour from the app palette

@@ -69,6 +69,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MenuItem
                             .apply(RequestOptions.errorOf(R.drawable.ic_folder_black_24dp))
                             .apply(requestOptions)
                             .into(menuItem.img_folder_thumb);
+                } else {
+                    Glide.with(context).clear(menuItem.img_folder_thumb);
+                    menuItem.img_folder_thumb.setImageResource(R.drawable.ic_folder_black_24dp);
                 }
 
                 menuItem.tx_folder.setText(galleryModelList.get(i).getFolderName());
@@ -96,9 +99,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MenuItem
 
             }else {
 
-                // The placeholder carries no name or image, so only its click is bound; 0 tells
-                // menuSelected to open the create dialog.
+                // The placeholder carries no name or image, so the tile goes back to the layout's
+                // folder icon and "Add Folder"; 0 tells menuSelected to open the create dialog.
                 menuItem.img_delete.setVisibility(View.GONE);
+                menuItem.tx_folder.setText("Add Folder");
+                Glide.with(context).clear(menuItem.img_folder_thumb);
+                menuItem.img_folder_thumb.setImageResource(R.drawable.ic_folder_black_24dp);
 
                 menuItem.parent_folder.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -110,13 +116,18 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MenuItem
             }
 
         }else{
-            // Student tiles always load a thumbnail, with no error drawable and no null check on
-            // the image.
-            Glide.with(context).load(Home.getGalleryImageUrl(Integer.parseInt(galleryModelList.get(i).getIdSchool()),
-                    galleryModelList.get(i).getFolderName()).concat(galleryModelList.get(i).getImage()))
-                    .apply(RequestOptions.overrideOf(200, 200))
-                    .apply(requestOptions)
-                    .into(menuItem.img_folder_thumb);
+            // Student tiles load a thumbnail, with no error drawable, when the folder has an
+            // image; otherwise they show the folder icon, as teacher tiles do.
+            if (galleryModelList.get(i).getImage() != null) {
+                Glide.with(context).load(Home.getGalleryImageUrl(Integer.parseInt(galleryModelList.get(i).getIdSchool()),
+                        galleryModelList.get(i).getFolderName()).concat(galleryModelList.get(i).getImage()))
+                        .apply(RequestOptions.overrideOf(200, 200))
+                        .apply(requestOptions)
+                        .into(menuItem.img_folder_thumb);
+            } else {
+                Glide.with(context).clear(menuItem.img_folder_thumb);
+                menuItem.img_folder_thumb.setImageResource(R.drawable.ic_folder_black_24dp);
+            }
             menuItem.tx_folder.setText(galleryModelList.get(i).getFolderName());
             menuItem.parent_folder.setTag(i);
             menuItem.parent_folder.setOnClickListener(new View.OnClickListener() {

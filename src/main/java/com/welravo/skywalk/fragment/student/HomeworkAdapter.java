@@ -58,7 +58,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.MenuIt
         // 0–14 are then rebound.
         previousLength = homeworkList.size();
         this.homeworkList.addAll(homeWorkID);
-        notifyItemInserted(previousLength);
+        notifyItemRangeInserted(previousLength, homeWorkID.size());
         notifyItemRangeChanged(0, homeworkList.size());
     }
 

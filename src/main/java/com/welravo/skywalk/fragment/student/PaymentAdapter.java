@@ -118,6 +118,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MenuItem
         // Shows the fine. For cheque payments that have a status, this text is replaced by the
         // status below.
         holder.tx_total_amount.setText(context.getResources().getString(R.string.rupee_symbol, feeList.get(position).getFine()));
+        holder.tx_total_amount.setTextColor(ContextCompat.getColor(context, android.R.color.darker_gray));
         // The click casts the tag back to Integer, so the transaction id stored here must be an
         // Integer.
         holder.tx_print.setTag(feeList.get(position).getIdTransaction());

@@ -163,11 +163,11 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
 
 	protected void addData(List<PracticeModel> list)
 	{
-		// Example: with 10 rows and 5 appended, this notifies an insert at 10, then a change over
+		// Example: with 10 rows and 5 appended, this notifies 5 inserts from 10, then a change over
 		// rows 0 to 14, so every row is rebound.
 		previousLength = homeworkList.size();
 		homeworkList.addAll(list);
-		notifyItemInserted(previousLength);
+		notifyItemRangeInserted(previousLength, list.size());
 		notifyItemRangeChanged(0, homeworkList.size());
 
 	}

@@ -50,9 +50,12 @@ public class ATAdapter extends RecyclerView.Adapter<ATAdapter.MenuItem> {
                 Home.colors[new Random().nextInt(14)]),
                 PorterDuff.Mode.SRC_IN);
         holder.profile.setText(aStudentModelList.get(position).getFirstName().substring(0,1).toUpperCase());
-        // At -1 the status view is left untouched here. The server status further down fills it
-        // in.
-        if(aStudentModelList.get(position).isChecked()!=-1) {
+        // At -1 the status view goes back to the layout's empty box. The server status further
+        // down fills it in.
+        if(aStudentModelList.get(position).isChecked()==-1) {
+            holder.tx_status.setText("");
+            holder.tx_status.setBackgroundResource(R.drawable.dr_grey_stroke_rect);
+        } else {
             holder.tx_status.setBackgroundResource(R.drawable.attendance_red_rect);
             switch (aStudentModelList.get(position).isChecked()) {
                 case 0:
