@@ -401,4 +401,10 @@ public abstract class AppTest {
         assertEquals(adapter.getItemCount() - before, inserted[0]);
         laidOut(list);
     }
+    /** Whether the view shows this image resource (the layout's own picture, not a loaded one; a tint keeps its bitmap). */
+    protected static boolean shows(android.widget.ImageView view, int drawable) {
+        android.graphics.drawable.Drawable shown = view.getDrawable(), own = view.getContext().getDrawable(drawable);
+        return shown instanceof android.graphics.drawable.BitmapDrawable && own instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) shown).getBitmap() == ((android.graphics.drawable.BitmapDrawable) own).getBitmap();
+    }
 }

@@ -88,6 +88,9 @@ public class AttendanceTest extends AppTest {
         View kabir = laidOut(students).getChildAt(0), sara = students.getChildAt(1);
         assertEquals("Kabir  Singh", text(kabir, R.id.tx_name_nav));
         kabir.findViewById(R.id.tx_attendence).performClick();
+        // Kabir's row holder, now showing P, reused for Sara (not yet marked) shows the empty box.
+        assertEquals("", text(rebind(students, laidOut(students).getChildAt(0), 1), R.id.tx_attendence));
+        rebind(students, students.getChildAt(0), 0);
         sara.findViewById(R.id.tx_attendence).performClick();
         laidOut(students).getChildAt(1).findViewById(R.id.tx_attendence).performClick();
         laidOut(students);

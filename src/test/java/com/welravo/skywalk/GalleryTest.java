@@ -138,6 +138,34 @@ public class GalleryTest extends AppTest {
         return null;
     }
 
+    /** Folders without image show the folder icon, in new and recycled tiles; a recycled add tile is the add tile again. */
+    @Test
+    public void tilesWithoutImageShowTheFolderIcon() {
+        Home home = home(false, "9000000002", "parent456");
+        RecyclerView grid = folders(drawer(home, R.id.nav_gallery));
+        assertTrue(folderIcon(grid.getChildAt(0)));
+        assertEquals("Field-Trip", text(rebind(grid, loaded(grid, 1), 0), R.id.tx_folder_name));
+        assertTrue(folderIcon(grid.getChildAt(1)));
+
+        logOut(home);
+        grid = folders(drawer(home(true, "9100000001", "teacher123"), R.id.nav_gallery));
+        assertEquals("Field-Trip", text(rebind(grid, loaded(grid, 2), 1), R.id.tx_folder_name));
+        assertTrue(folderIcon(grid.getChildAt(2)));
+        assertEquals("Add Folder", text(rebind(grid, loaded(grid, 3), 0), R.id.tx_folder_name));
+        assertTrue(folderIcon(grid.getChildAt(3)));
+    }
+
+    private static boolean folderIcon(View tile) {
+        return shows(tile.findViewById(R.id.img_folder_thumb), R.drawable.ic_folder_black_24dp);
+    }
+
+    /** The tile at index once its thumbnail has loaded. */
+    private static View loaded(RecyclerView grid, int index) {
+        View tile = grid.getChildAt(index);
+        waitFor(() -> !folderIcon(tile));
+        return tile;
+    }
+
     @Test
     public void teacherCreatesFolder() {
         Home home = home(true, "9100000001", "teacher123");

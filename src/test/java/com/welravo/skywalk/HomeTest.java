@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welravo.skywalk.database.AppDatabase;
@@ -50,6 +52,7 @@ import java.util.concurrent.Executors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
@@ -79,6 +82,23 @@ public class HomeTest extends AppTest {
         assertEquals("Class : Class 5 Sec : B", header(home, R.id.tx_school_nav).getText().toString());
         assertEquals("3", Home.studentID);
         assertEquals("3", prefs().getString("AppStudent", ""));
+    }
+
+    /** Recycled rows of "Continue with": a child without photo shows the plain icon; one with a photo, no tint. */
+    @Test
+    public void recycledChildRowsShowTheirOwnPhoto() {
+        server.table("students").get(1).getAsJsonObject().remove("photo");
+        home(false, "9000000001", "parent123");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_notification) != null);
+        RecyclerView children = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv_notification));
+        ImageView aarav = children.getChildAt(0).findViewById(R.id.img_studentPic), diya = children.getChildAt(1).findViewById(R.id.img_studentPic);
+        waitFor(() -> !shows(aarav, R.drawable.ic_account_circle_black_24dp));
+        rebind(children, children.getChildAt(0), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(aarav, R.drawable.ic_account_circle_black_24dp));
+        rebind(children, children.getChildAt(1), 0);
+        assertNull(diya.getColorFilter());
+        assertEquals(0, diya.getPaddingTop());
     }
 
     @Test

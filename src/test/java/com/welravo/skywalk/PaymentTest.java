@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
@@ -116,6 +117,10 @@ public class PaymentTest extends AppTest {
         assertEquals(2, history.getAdapter().getItemCount());
         assertEquals("Receipt No: R-1001", text(history.getChildAt(0), R.id.tx_receipt));
         assertEquals("Cleared", text(history.getChildAt(1), R.id.tx_total_amount));
+        // The cleared cheque's row holder, reused for the cash payment, shows its fine in grey, not green.
+        TextView fine = rebind(history, history.getChildAt(1), 0).findViewById(R.id.tx_total_amount);
+        assertEquals(activity.getColor(android.R.color.darker_gray), fine.getCurrentTextColor());
+        rebind(history, history.getChildAt(1), 1);
 
         // Pay now shows the amount field; an empty amount is refused.
         screen.findViewById(R.id.bt_pay_now).performClick();

@@ -43,6 +43,9 @@ public class TimetableTest extends AppTest {
         Home home = pick(home(false, "9000000001", "parent123"), 0);
         EmptyActivity section = drawer(home, R.id.nav_time);
         assertEquals("Mathematics, Anita, 08:00 - 08:45; Lunch, , 08:45 - 09:15; English, Rahul, 09:15 - 10:00; ", day(section));
+        RecyclerView periods = section.findViewById(R.id.rv_weekday);
+        // Mathematics' row holder, reused for Lunch, keeps no teacher name.
+        assertEquals("", text(rebind(periods, periods.getChildAt(0), 1), R.id.tx_teacher_name));
         DayOfWeek today = LocalDate.now().getDayOfWeek() == DayOfWeek.SUNDAY ? DayOfWeek.MONDAY : LocalDate.now().getDayOfWeek();
         assertEquals(today.getDisplayName(TextStyle.FULL, Locale.US), text(section.getWindow().getDecorView(), R.id.tx_day));
         boolean right = today != DayOfWeek.SATURDAY;
