@@ -46,7 +46,7 @@ public class GalleryTest extends AppTest {
         return laidOut(shown(activity, GSFragment.class).getView().findViewById(R.id.recycleView));
     }
 
-    /** Folder names as the grid shows them (the teacher's add tile has none). */
+    /** Folder names as the grid shows them (the teacher's add tile reads "Add Folder"). */
     private static List<String> names(RecyclerView grid) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
