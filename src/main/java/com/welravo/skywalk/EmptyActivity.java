@@ -89,7 +89,28 @@ public class EmptyActivity extends AppCompatActivity implements Circular.OnFragm
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // With no extra the default 1 opens Payment (Salary for teachers); an unmatched position
         // adds no fragment at all.
-        initComponents(getIntent().getIntExtra("itemPosition", 1));
+        if (savedInstanceState == null) {
+            initComponents(getIntent().getIntExtra("itemPosition", 1));
+        } else {
+            // Recreated (e.g. on rotation): the fragment manager has restored the screens, so the
+            // section is not added again over them; the title and tracking fields are read back.
+            getSupportActionBar().setTitle(FontMaker.getInstance(this).MSMedium(savedInstanceState.getString("title")));
+            lastTag = savedInstanceState.getString("lastTag");
+            isBackAllowed = savedInstanceState.getBoolean("isBackAllowed");
+            operations = savedInstanceState.getInt("operations");
+            isUserChanged = savedInstanceState.getBoolean("isUserChanged");
+            lastFragment = removeFragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", getSupportActionBar().getTitle().toString());
+        outState.putString("lastTag", lastTag);
+        outState.putBoolean("isBackAllowed", isBackAllowed);
+        outState.putInt("operations", operations);
+        outState.putBoolean("isUserChanged", isUserChanged);
     }
 
     /**

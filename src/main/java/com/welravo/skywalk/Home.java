@@ -630,7 +630,8 @@ public class Home extends AppCompatActivity
 
     /**
      * The tasks are static and hold Home only through a WeakReference, so a pending task does not
-     * keep the activity reachable. get() can return null once it is collected.
+     * keep the activity reachable. get() can return null once it is collected, and the result is
+     * then dropped.
      */
     @SuppressLint("StaticFieldLeak")
     static class GetNotificationCount extends AsyncTask<String, ProfileModel, ProfileModel> {
@@ -654,6 +655,7 @@ public class Home extends AppCompatActivity
 
         @Override
         protected void onPostExecute(ProfileModel mParam) {
+            if (contextWeakReference.get() == null) return;
             if (notificationCount > 0) {
                 contextWeakReference.get().notificationTitle.setText(String.valueOf(notificationCount).concat(" new notification available"));
             }
@@ -674,6 +676,7 @@ public class Home extends AppCompatActivity
         protected ProfileModel doInBackground(String... data) {
             // data[0] is the student id. The notification count and the profile are read in one
             // pass so the header is filled at once.
+            if (contextWeakReference.get() == null) return null;
             notificationCount = AppDatabase.getInstance(contextWeakReference.get()).
                     notificationDao().getCount();
             return AppDatabase.getInstance(contextWeakReference.get()).
@@ -682,6 +685,7 @@ public class Home extends AppCompatActivity
 
         @Override
         protected void onPostExecute(ProfileModel mParam) {
+            if (contextWeakReference.get() == null) return;
             if (notificationCount > 0) {
                 contextWeakReference.get().notificationTitle.setText(String.valueOf(notificationCount).concat(" new notification available"));
             }
@@ -723,6 +727,7 @@ public class Home extends AppCompatActivity
 
         @Override
         protected void onPostExecute(TProfile mParam) {
+            if (contextWeakReference.get() == null) return;
 
             contextWeakReference.get().name.setText(mParam.getFirstName()
                     .concat(" ").concat(mParam.getLastName() != null ? mParam.getLastName() : ""));
@@ -757,6 +762,7 @@ public class Home extends AppCompatActivity
 
         @Override
         protected void onPostExecute(List<PaymentModel> mParams) {
+            if (contextWeakReference.get() == null) return;
             // Only the first pending row is sent per check. Any others wait for a later check
             // after the current one has been cleared.
             if (mParams != null && mParams.size() > 0) {

@@ -166,9 +166,9 @@ public class Login extends AppCompatActivity {
             }
         });
 
-        // On older versions _tx_info stays unassigned here.
+        // On older versions _tx_info is shown without its help icon.
+        _tx_info = findViewById(R.id.tx_info);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            _tx_info = findViewById(R.id.tx_info);
             _tx_info.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_help_black_24dp, 0,
                     0, 0);
         }

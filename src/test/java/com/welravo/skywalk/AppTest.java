@@ -365,4 +365,31 @@ public abstract class AppTest {
         }
         throw new AssertionError("no row " + start);
     }
+
+    /** The user leaves the section (finished and destroyed) before anything waiting on the main thread has run. */
+    protected static void leave(EmptyActivity section) {
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        section.finish();
+        system.callActivityOnPause(section);
+        system.callActivityOnStop(section);
+        system.callActivityOnDestroy(section);
+    }
+
+    /** Waits until no request is in flight, then runs the answers posted to the main thread. */
+    protected static void answered() {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiConnector.getClient().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Recreates the section as a rotation does (state saved, old instance destroyed) and returns the new one. */
+    protected static EmptyActivity rotate(EmptyActivity section) {
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        android.os.Bundle state = new android.os.Bundle();
+        system.callActivityOnPause(section);
+        system.callActivityOnStop(section);
+        system.callActivityOnSaveInstanceState(section, state);
+        system.callActivityOnDestroy(section);
+        return Robolectric.buildActivity(EmptyActivity.class, section.getIntent()).setup(state).get();
+    }
 }

@@ -128,6 +128,24 @@ public class CircularTest extends AppTest {
         waitFor(() -> circulars.getString(R.string.error_no_data).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A type with parameters still names the file by its subtype; a failed copy stores nothing and says so. */
+    @Test
+    public void failedCopyIsReportedAndTheNextTapDownloadsAgain() throws Exception {
+        for (JsonElement f : server.table("files")) {
+            if (f.getAsJsonObject().get("path").getAsString().endsWith("annual-day.pdf")) f.getAsJsonObject().addProperty("contentType", "application/pdf; charset=binary");
+        }
+        EmptyActivity circulars = drawer(home(false, "9000000002", "parent456"), R.id.nav_circular);
+        final File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Circular_1.pdf");
+        file.mkdirs(); // a folder in the file's place makes the copy fail
+        rows(circulars).getChildAt(1).findViewById(R.id.tx_attach).performClick();
+        download();
+        waitFor(() -> circulars.getString(R.string.error_no_data_server).equals(ShadowToast.getTextOfLatestToast()));
+        file.delete();
+        rows(circulars).getChildAt(1).findViewById(R.id.tx_attach).performClick();
+        download();
+        waitFor(() -> Arrays.equals(stored("schools/1/noticeboard/annual-day.pdf"), Files.readAllBytes(file.toPath())));
+    }
+
     @Test
     public void teacherAddsCircularWithPdfForASection() throws Exception {
         final Home teacher = home(true, "9100000001", "teacher123");

@@ -60,7 +60,7 @@ public class NotificationTest extends AppTest {
     }
 
     @Test
-    public void notificationMessageIsStoredAndShownDataOnlyIsNotAndFirstTokenIsKept() throws Exception {
+    public void notificationMessageIsStoredAndShownDataOnlyIsNotAndANewTokenReplacesTheOld() throws Exception {
         FirebaseMessaging service = Robolectric.setupService(FirebaseMessaging.class);
         service.onMessageReceived(pushed("Homework Exercise 4.2 is due tomorrow", SENT));
         Bundle dataOnly = new Bundle();
@@ -82,7 +82,7 @@ public class NotificationTest extends AppTest {
         service.onNewToken("first-token");
         service.onNewToken("second-token");
         logIn(false, "9000000002", "parent456");
-        assertEquals("first-token", server.table("sessions").get(0).getAsJsonObject().get("firebase").getAsString());
+        assertEquals("second-token", server.table("sessions").get(0).getAsJsonObject().get("firebase").getAsString());
     }
 
     @Test
@@ -122,6 +122,12 @@ public class NotificationTest extends AppTest {
         final EmptyActivity inbox = drawer(home(true, "9100000001", "teacher123"), R.id.nav_notify);
         waitFor(() -> top(inbox) instanceof NoDataFragment);
         assertEquals("Nothing to show in notification right now", ((TextView) inbox.findViewById(R.id.tx_label_no_two)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheInboxBeforeItsReadEndsKeepsTheAppUp() {
+        leave(drawer(home(true, "9100000001", "teacher123"), R.id.nav_notify));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Drags the row to the right across most of the list's width, as a finger would. */

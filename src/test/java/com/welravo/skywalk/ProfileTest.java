@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -101,6 +102,42 @@ public class ProfileTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(section).getResultCode());
         shadowOf(home).receiveResult(section.getIntent(), Activity.RESULT_OK, shadowOf(section).getResultIntent());
         waitFor(() -> text(home, R.id.tx_name_nav).equals("Diya R. Mehta") && text(home, R.id.tx_school_nav).equals("Class : Class 7 Sec : B"));
+    }
+
+    /** Kabir and Rahul have no photo: tapping the picture shows the account placeholder. */
+    @Test
+    public void pictureWithoutPhotoShowsThePlaceholder() {
+        server.table("students").get(2).getAsJsonObject().remove("photo");
+        String[][] accounts = {{"false", "9000000002", "parent456", "Kabir"}, {"true", "9100000002", "teacher456", "Rahul"}};
+        for (String[] a : accounts) {
+            Home home = home(Boolean.parseBoolean(a[0]), a[1], a[2]);
+            final EmptyActivity section = openProfile(home);
+            waitFor(() -> text(section, R.id.tx_name_profile).startsWith(a[3]));
+            section.findViewById(R.id.img_profile).performClick();
+            final ImageView picture = ShadowDialog.getLatestDialog().findViewById(R.id.img_pic);
+            waitFor(() -> picture.getDrawable() != null);
+            logOut(home);
+        }
+    }
+
+    /** After a child switch a rotation keeps one profile screen, and Back still hands Home the change. */
+    @Test
+    public void switchSurvivesARotation() {
+        final Home home = Robolectric.buildActivity(Home.class, logIn(false, "9000000001", "parent123")).setup().get();
+        pick(home, 0);
+        final EmptyActivity section = openProfile(home);
+        waitFor(() -> text(section, R.id.tx_name_profile).startsWith("Aarav"));
+        Dialog homeDialog = ShadowDialog.getLatestDialog();
+        section.findViewById(R.id.tx_label_switch).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != homeDialog);
+        pick(home, 1);
+        waitFor(() -> text(section, R.id.tx_name_profile).equals("Diya R. Mehta"));
+        final EmptyActivity rotated = rotate(section);
+        waitFor(() -> text(rotated, R.id.tx_name_profile).equals("Diya R. Mehta"));
+        assertEquals("Profile", rotated.getSupportActionBar().getTitle().toString());
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.welravo.skywalk.fragment.Profile).count());
+        rotated.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(rotated).getResultCode());
     }
 
     @Test

@@ -226,6 +226,44 @@ public class ReadingTest extends AppTest {
         assertEquals(1, server.table("stories").size());
     }
 
+    /** Leaving the full view before its answer keeps the app up: news and a story with images, a story gone (404). */
+    @Test
+    public void leavingTheFullViewBeforeItsAnswerKeepsTheAppUp() {
+        Home home = pick(home(false, "9000000001", "parent123"), 0);
+        EmptyActivity news = drawer(home, R.id.nav_news);
+        leaveFull(news, NEWS, list(news, NEWS, 2), 1);
+        back(news);
+        EmptyActivity stories = drawer(home, R.id.nav_ss);
+        RecyclerView list = list(stories, STORIES, 2);
+        leaveFull(stories, STORIES, list, 0);
+        server.table("stories").remove(0);
+        leaveFull(stories, STORIES, list, 1);
+        assertFalse(stories.isFinishing());
+    }
+
+    /** Opens the row's full view and goes Back at once; then lets the answer come. */
+    private static void leaveFull(EmptyActivity section, Kind kind, RecyclerView list, int position) {
+        row(list, position).findViewById(kind.title).performClick();
+        section.getSupportFragmentManager().executePendingTransactions();
+        section.onBackPressed();
+        section.getSupportFragmentManager().executePendingTransactions();
+        answered();
+        assertFalse(screen(section) instanceof ReadStory);
+    }
+
+    /** A rotation keeps one section under the open full view, and its title; Back then closes the view only. */
+    @Test
+    public void rotationKeepsTheSectionUnderTheFullView() {
+        EmptyActivity news = drawer(pick(home(false, "9000000001", "parent123"), 0), R.id.nav_news);
+        readFull(news, NEWS, list(news, NEWS, 2), 1, "Maths olympiad winners");
+        final EmptyActivity rotated = rotate(news);
+        waitFor(() -> text(((ReadStory) screen(rotated)).getView(), R.id.title).equals("Maths olympiad winners"));
+        assertEquals("Positive News", rotated.getSupportActionBar().getTitle().toString());
+        back(rotated);
+        assertFalse(rotated.isFinishing());
+        assertTrue(screen(rotated) instanceof com.welravo.skywalk.fragment.student.Positive);
+    }
+
     /** Closed news and thoughts screens must not hear the list refresh that an added news item sends. */
     @Test
     public void addingNewsAfterLeavingThoughtsKeepsTheAppUp() throws Exception {

@@ -91,6 +91,16 @@ public class SchoolInfoTest extends AppTest {
         waitFor(() -> top(none) instanceof NoDataFragment);
     }
 
+    /** Leaving birthdays before the answer (a 404: Kabir's row is gone) keeps the app up. */
+    @Test
+    public void leavingBirthdaysBeforeTheAnswerKeepsTheAppUp() {
+        Home home = home(false, "9000000002", "parent456");
+        waitFor(() -> ((TextView) home.findViewById(R.id.tx_name_nav)).getText().length() > 0);
+        server.table("students").remove(2);
+        leave(drawer(home, R.id.nav_birthday));
+        answered();
+    }
+
     @Test
     public void calendarGroupsTheEventsByMonthForBothRoles() {
         List<String> expected = new ArrayList<>();

@@ -114,6 +114,10 @@ public class BirthdayFragment extends Fragment {
                 .enqueue(new Callback<List<BirthdayModel>>() {
                     @Override
                     public void onResponse(Call<List<BirthdayModel>> call, Response<List<BirthdayModel>> response) {
+                        // The answer can come after the user has left the screen; it is dropped then.
+                        if (getActivity() == null || !isAdded()) {
+                            return;
+                        }
                         // The dialog is dismissed on every response, whatever its status.
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -133,6 +137,9 @@ public class BirthdayFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<List<BirthdayModel>> call, Throwable t) {
+                        if (getActivity() == null || !isAdded()) {
+                            return;
+                        }
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }

@@ -121,7 +121,7 @@ public class Notification extends Fragment implements MenuClickListener {
 
     /**
      * Holds only weak references, so the task does not keep the fragment or context alive while it
-     * runs.
+     * runs; the result is dropped when either is gone.
      */
     static class GetAllNotification extends AsyncTask<String, NotificationModel, List<NotificationModel>> {
         private WeakReference<Context> context;
@@ -139,6 +139,8 @@ public class Notification extends Fragment implements MenuClickListener {
 
         @Override
         protected void onPostExecute(List<NotificationModel> notificationModelList) {
+            // The user may have left before the read finished: the fragment is gone or detached.
+            if (activity.get() == null || activity.get().getActivity() == null) return;
             // The swipe helper is attached after this line so that it deletes through the new
             // adapter.
             activity.get().notificationAdapter = new NotificationAdapter(context.get(), notificationModelList, activity.get());

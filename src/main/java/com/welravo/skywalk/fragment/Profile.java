@@ -263,7 +263,7 @@ public class Profile extends Fragment
   /**
    * The teacher path needs schoolId and photoUrl from GetTeacherData. The student path needs
    * profileData from GetUserData. A non-numeric school id makes Integer.parseInt throw. A failed
-   * image load shows the account placeholder.
+   * image load, or a profile without a photo, shows the account placeholder.
    */
   void fn_showProfilePic() {
     Dialog dialog = new Dialog(getActivity());
@@ -273,15 +273,15 @@ public class Profile extends Fragment
       Glide.with(getActivity())
           .applyDefaultRequestOptions(
               RequestOptions.errorOf(R.drawable.ic_account_circle_black_24dp))
-          .load(Home.getImageUrl(Integer.parseInt(schoolId))
-              .concat(photoUrl))
+          .load(photoUrl != null ? Home.getImageUrl(Integer.parseInt(schoolId))
+              .concat(photoUrl) : null)
           .into(imageView);
     } else {
       Glide.with(getActivity())
           .applyDefaultRequestOptions(
               RequestOptions.errorOf(R.drawable.ic_account_circle_black_24dp))
-          .load(Home.getImageUrl(Integer.parseInt(profileData.getIdSchool()))
-              .concat(profileData.getPhoto()))
+          .load(profileData.getPhoto() != null ? Home.getImageUrl(Integer.parseInt(profileData.getIdSchool()))
+              .concat(profileData.getPhoto()) : null)
           .into(imageView);
     }
     dialog.show();
@@ -302,6 +302,7 @@ public class Profile extends Fragment
     }
 
     @Override protected void onPostExecute(List<ProfileModel> profileModels) {
+      if (!isAdded()) return;
       // With exactly one account there is nothing to switch to. An empty list is not caught here
       // and opens an empty picker.
       if (profileModels.size() == 1) {
@@ -317,7 +318,7 @@ public class Profile extends Fragment
 
   /**
    * Holds the context and the fragment only through weak references, so a pending query does not
-   * keep them alive. onPostExecute uses get() without a null check.
+   * keep them alive. onPostExecute drops the result once the fragment is gone or detached.
    */
   static class GetTeacherData extends AsyncTask<String, TProfile, TProfile> {
     private WeakReference<Context> context;
@@ -333,6 +334,7 @@ public class Profile extends Fragment
     }
 
     @Override protected void onPostExecute(TProfile tProfile) {
+      if (proflei.get() == null || proflei.get().getActivity() == null) return;
       proflei.get()._recycleView.setAdapter(new ProfileTeacherAdapter(context.get(),
           tProfile));
       // The last name is optional. Without it the name keeps a trailing space, e.g. "first" + " "
@@ -377,6 +379,7 @@ public class Profile extends Fragment
     }
 
     @Override protected void onPostExecute(ProfileModel profileModel) {
+      if (proflei.get() == null || proflei.get().getActivity() == null) return;
       proflei.get().profileData = profileModel;
       proflei.get()._recycleView.setAdapter(new ProfileAdapter(context.get(), profileModel));
       // Each missing part still leaves its separator. With only a first name the result is "first"

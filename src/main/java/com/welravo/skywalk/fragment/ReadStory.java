@@ -105,6 +105,10 @@ public class ReadStory extends Fragment {
     }
     call.enqueue(new Callback<StoryModel>() {
       @Override public void onResponse(Call<StoryModel> call, Response<StoryModel> response) {
+        // The answer can come after the user has left the screen; it is dropped then.
+        if (getActivity() == null || !isAdded()) {
+          return;
+        }
         // The dialog is only dismissed if it is still showing, since the user may have closed it
         // already.
         if (progressDialog.isShowing()) {
@@ -142,6 +146,9 @@ public class ReadStory extends Fragment {
 
       // This covers transport errors such as no connection or a timeout, not HTTP error codes.
       @Override public void onFailure(Call<StoryModel> call, Throwable t) {
+        if (getActivity() == null || !isAdded()) {
+          return;
+        }
         if (progressDialog.isShowing()) {
           progressDialog.dismiss();
         }
@@ -168,6 +175,10 @@ public class ReadStory extends Fragment {
     newsModelCall.enqueue(new Callback<PositiveNewsModel>() {
       @Override public void onResponse(Call<PositiveNewsModel> call,
           Response<PositiveNewsModel> response) {
+        // The answer can come after the user has left the screen; it is dropped then.
+        if (getActivity() == null || !isAdded()) {
+          return;
+        }
         if (progressDialog.isShowing()) {
           progressDialog.dismiss();
         }
@@ -203,6 +214,9 @@ public class ReadStory extends Fragment {
       }
 
       @Override public void onFailure(Call<PositiveNewsModel> call, Throwable t) {
+        if (getActivity() == null || !isAdded()) {
+          return;
+        }
         if (progressDialog.isShowing()) {
           progressDialog.dismiss();
         }

@@ -33,6 +33,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Random;
 
+import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -136,8 +137,10 @@ public class DownloaderIntent extends IntentService {
                 if (response.isSuccessful()) {
                     // Both values are copied into new StringBuilders. The notification later
                     // appends to optionName, and this copy keeps that change away from the option
-                    // string.
-                    new DownloadFile(DownloaderIntent.this, new StringBuilder(response.headers().get("Content-Type")), fileId, new StringBuilder(option)).
+                    // string. The type is the body's bare type/subtype, without parameters; with
+                    // no readable Content-Type it is application/octet-stream.
+                    MediaType mediaType = response.body().contentType();
+                    new DownloadFile(DownloaderIntent.this, new StringBuilder(mediaType != null ? mediaType.type() + "/" + mediaType.subtype() : "application/octet-stream"), fileId, new StringBuilder(option)).
                             execute(response.body());
                 } else {
                     Toast.makeText(DownloaderIntent.this, getString(R.string.error_no_data), Toast.LENGTH_SHORT).show();
@@ -177,6 +180,7 @@ public class DownloaderIntent extends IntentService {
         @Override
         protected String doInBackground(ResponseBody... body) {
             String fileDir = "";
+            if (contextWeakReference.get() == null) return fileDir;
             try {
                 // The file goes in the app-specific external directory as option_id.subtype. For
                 // example, "Circular", 42 and "application/pdf" give Circular_42.pdf. A repeat
@@ -220,6 +224,12 @@ public class DownloaderIntent extends IntentService {
         protected void onPostExecute(String s) {
             // Runs on the main thread. optionName is read here, before showNotificationOnComplete
             // appends to it, so the stored type is still the bare option.
+            if (contextWeakReference.get() == null) return;
+            // A failed copy stores no record and opens nothing; the user is told and can tap again.
+            if (s.isEmpty()) {
+                Toast.makeText(contextWeakReference.get(), R.string.error_no_data_server, Toast.LENGTH_SHORT).show();
+                return;
+            }
             StorageModel storageModel = new StorageModel();
             storageModel.setIdFile(String.valueOf(fileId));
             storageModel.setStorageType(optionName.toString());
@@ -278,6 +288,7 @@ public class DownloaderIntent extends IntentService {
 
         @Override
         protected Void doInBackground(StorageModel... storageModels) {
+            if (contextWeakReference.get() == null) return null;
             AppDatabase appDatabase = AppDatabase.getInstance(contextWeakReference.get());
             appDatabase.storageDao().insertAll(storageModels[0]);
 

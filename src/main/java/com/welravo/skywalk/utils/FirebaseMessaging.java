@@ -47,9 +47,9 @@ public class FirebaseMessaging extends FirebaseMessagingService {
     public void onNewToken(String s) {
         tokenPreference = new TokenPreference(this);
 
-        // Saves a token only when none is stored yet. A later token leaves the stored value
-        // unchanged.
-        if (tokenPreference.getFirebaseId().equals("")) {
+        // Saves the token unless it is the one already stored, so a rotated token replaces the
+        // old one and the next login sends it.
+        if (!tokenPreference.getFirebaseId().equals(s)) {
             tokenPreference.addFirebaseId(s);
         }
 
@@ -101,6 +101,7 @@ public class FirebaseMessaging extends FirebaseMessagingService {
 
         @Override
         protected Void doInBackground(NotificationModel... notificationModels) {
+            if (contextWeakReference.get() == null) return null;
             AppDatabase appDatabase = AppDatabase.getInstance(contextWeakReference.get());
             appDatabase.notificationDao().insertAll(notificationModels);
 
