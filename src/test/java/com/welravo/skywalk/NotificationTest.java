@@ -22,6 +22,7 @@ import com.welravo.skywalk.utils.FirebaseMessaging;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -125,8 +126,18 @@ public class NotificationTest extends AppTest {
     }
 
     @Test
-    public void leavingTheInboxBeforeItsReadEndsKeepsTheAppUp() {
-        leave(drawer(home(true, "9100000001", "teacher123"), R.id.nav_notify));
+    public void leavingTheInboxBeforeItsReadEndsKeepsTheAppUp() throws Exception {
+        Home home = home(true, "9100000001", "teacher123");
+        waitFor(() -> ((TextView) home.findViewById(R.id.tx_name_nav)).getText().length() > 0);
+        List<Runnable> held = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        leave(drawer(home, R.id.nav_notify));
+        // the inbox's read runs only now, on a worker thread as before
+        for (Runnable task : held) {
+            Thread worker = new Thread(task);
+            worker.start();
+            worker.join();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -241,12 +241,14 @@ public class ReadingTest extends AppTest {
         assertFalse(stories.isFinishing());
     }
 
-    /** Opens the row's full view and goes Back at once; then lets the answer come. */
-    private static void leaveFull(EmptyActivity section, Kind kind, RecyclerView list, int position) {
-        row(list, position).findViewById(kind.title).performClick();
-        section.getSupportFragmentManager().executePendingTransactions();
-        section.onBackPressed();
-        section.getSupportFragmentManager().executePendingTransactions();
+    /** Opens the row's full view and goes Back; the server answers once the view has closed. */
+    private void leaveFull(EmptyActivity section, Kind kind, RecyclerView list, int position) {
+        synchronized (server) {
+            row(list, position).findViewById(kind.title).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            section.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         answered();
         assertFalse(screen(section) instanceof ReadStory);
     }

@@ -97,7 +97,9 @@ public class SchoolInfoTest extends AppTest {
         Home home = home(false, "9000000002", "parent456");
         waitFor(() -> ((TextView) home.findViewById(R.id.tx_name_nav)).getText().length() > 0);
         server.table("students").remove(2);
-        leave(drawer(home, R.id.nav_birthday));
+        synchronized (server) { // the server answers once the user has left
+            leave(drawer(home, R.id.nav_birthday));
+        }
         answered();
     }
 
