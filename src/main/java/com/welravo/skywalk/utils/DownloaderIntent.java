@@ -156,7 +156,7 @@ public class DownloaderIntent extends IntentService {
 
     /**
      * Static nested class holding only a weak reference, so the task does not keep the service
-     * alive. get() returns null once the service has been collected.
+     * alive. get() returns null once the service has been collected, and the task then stops.
      */
     static class DownloadFile extends AsyncTask<ResponseBody, Integer, String> {
         private WeakReference<Context> contextWeakReference;
@@ -222,14 +222,14 @@ public class DownloaderIntent extends IntentService {
 
         @Override
         protected void onPostExecute(String s) {
-            // Runs on the main thread. optionName is read here, before showNotificationOnComplete
-            // appends to it, so the stored type is still the bare option.
             if (contextWeakReference.get() == null) return;
             // A failed copy stores no record and opens nothing; the user is told and can tap again.
             if (s.isEmpty()) {
                 Toast.makeText(contextWeakReference.get(), R.string.error_no_data_server, Toast.LENGTH_SHORT).show();
                 return;
             }
+            // Runs on the main thread. optionName is read here, before showNotificationOnComplete
+            // appends to it, so the stored type is still the bare option.
             StorageModel storageModel = new StorageModel();
             storageModel.setIdFile(String.valueOf(fileId));
             storageModel.setStorageType(optionName.toString());
