@@ -22,6 +22,7 @@ import com.welravo.skywalk.utils.FirebaseMessaging;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -60,7 +61,7 @@ public class NotificationTest extends AppTest {
     }
 
     @Test
-    public void notificationMessageIsStoredAndShownDataOnlyIsNotAndFirstTokenIsKept() throws Exception {
+    public void notificationMessageIsStoredAndShownDataOnlyIsNotAndANewTokenReplacesTheOld() throws Exception {
         FirebaseMessaging service = Robolectric.setupService(FirebaseMessaging.class);
         service.onMessageReceived(pushed("Homework Exercise 4.2 is due tomorrow", SENT));
         Bundle dataOnly = new Bundle();
@@ -82,7 +83,7 @@ public class NotificationTest extends AppTest {
         service.onNewToken("first-token");
         service.onNewToken("second-token");
         logIn(false, "9000000002", "parent456");
-        assertEquals("first-token", server.table("sessions").get(0).getAsJsonObject().get("firebase").getAsString());
+        assertEquals("second-token", server.table("sessions").get(0).getAsJsonObject().get("firebase").getAsString());
     }
 
     @Test
@@ -122,6 +123,22 @@ public class NotificationTest extends AppTest {
         final EmptyActivity inbox = drawer(home(true, "9100000001", "teacher123"), R.id.nav_notify);
         waitFor(() -> top(inbox) instanceof NoDataFragment);
         assertEquals("Nothing to show in notification right now", ((TextView) inbox.findViewById(R.id.tx_label_no_two)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheInboxBeforeItsReadEndsKeepsTheAppUp() throws Exception {
+        Home home = home(true, "9100000001", "teacher123");
+        waitFor(() -> ((TextView) home.findViewById(R.id.tx_name_nav)).getText().length() > 0);
+        List<Runnable> held = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        leave(drawer(home, R.id.nav_notify));
+        // the inbox's read runs only now, on a worker thread as before
+        for (Runnable task : held) {
+            Thread worker = new Thread(task);
+            worker.start();
+            worker.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Drags the row to the right across most of the list's width, as a finger would. */
