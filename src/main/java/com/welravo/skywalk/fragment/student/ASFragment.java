@@ -75,8 +75,8 @@ public class ASFragment extends Fragment {
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
     /**
-     * Running totals shown under the calendar. They are never reset, and the calendar keeps its
-     * markers across months, so each day is counted once however often its month is fetched.
+     * Totals for the month shown under the calendar. Each answer clears the markers and the totals
+     * first, so each day of that month is counted once however often the month is fetched.
      */
     private int totalDays = 0;
     private int totalPresent = 0;
@@ -247,11 +247,11 @@ public class ASFragment extends Fragment {
                             }
                         }
                     }
-                }
-                // Only 500 and 404 get a message. Other unsuccessful codes just close the dialog.
-                if (response.code() == 500 || response.code() == 404) {
-                    Snackbar.make(cardAttendance, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                    // Only 500 and 404 get a message. Other unsuccessful codes just close the dialog.
+                    if (response.code() == 500 || response.code() == 404) {
+                        Snackbar.make(cardAttendance, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
 
+                    }
                 }
             }
 
@@ -274,6 +274,9 @@ public class ASFragment extends Fragment {
         // Counts every record, including ones with an unknown status or an unparsable date, so it
         // can exceed present plus absent.
         totalDays = aTModels.size();
+        totalPresent = 0;
+        totalAbsent = 0;
+        compactCalendarView.removeAllEvents();
         for (ATModel aTModel : aTModels) {
             currentCalender = Calendar.getInstance();
             try {
@@ -289,8 +292,8 @@ public class ASFragment extends Fragment {
                 // case-sensitive, and any other status adds no marker.
                 if (aTModel.getStatus().equals("IN") || aTModel.getStatus().equals("P")) {
                     List<Event> events = compactCalendarView.getEvents(timeInMillisec);
-                    // Only the first record for a day is marked and counted. Later duplicates,
-                    // including ones from refetching a month, are ignored.
+                    // Only the first record for a day is marked and counted. Later duplicates
+                    // for that day are ignored.
                     if (events.size() == 0) {
                         Event event = new Event(Color.parseColor("#33a532"), timeInMillisec);
                         totalPresent++;

@@ -107,6 +107,10 @@ public class ChangeNumber extends Fragment {
         call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
+                // The answer can arrive after the user has left the screen, when the views and
+                // getString are unusable.
+                if (getActivity() == null)
+                    return;
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -142,6 +146,8 @@ public class ChangeNumber extends Fragment {
 
             @Override
             public void onFailure(Call<THomeworkModel> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 

@@ -61,7 +61,8 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
     DialogModel dialog;
     /**
      * Gates the scroll listener's page request and is cleared once a further page has been asked
-     * for, so repeated scroll events at the bottom do not fire duplicate calls.
+     * for, so repeated scroll events at the bottom do not fire duplicate calls. A page with rows
+     * sets it again, so the next bottom asks for the page after it.
      */
     boolean isMore = true;
     /**
@@ -169,8 +170,9 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
 
     @Override
     public void menuSelected(int id) {
-        // Called from the adapter's rows, so adapter is already set. The same id is the storage
-        // key, the date lookup key and the download id.
+        // Called from the adapter's rows; adapter is null while a refresh is reloading the list.
+        // The same id is the storage key, the date lookup key and the download id.
+        if (adapter == null) return;
         new GetStorage(getActivity(),String.valueOf(id),adapter.getDate(id)).execute();
     }
 
@@ -207,10 +209,12 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
                             if(adapter==null) onButtonPressed(Uri.parse("empty"));
                         }
                         else if(adapter==null){
+                            isMore=true;
                             adapter=new CircularAdapter(getActivity(),circularList,Circular.this,Circular.this,null);
                             _recycleView.setAdapter(adapter);
                         }
                         else{
+                            isMore=true;
                             adapter.addData(circularList);
                         }
                     }

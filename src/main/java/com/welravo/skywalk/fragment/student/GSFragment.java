@@ -224,7 +224,8 @@ public class GSFragment extends Fragment implements MenuClickListener, MenuEditD
         call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
-
+                // The answer can arrive after the user has left the screen.
+                if(getActivity()==null || !isAdded()) return;
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -248,7 +249,7 @@ public class GSFragment extends Fragment implements MenuClickListener, MenuEditD
 
             @Override
             public void onFailure(Call<THomeworkModel> call, Throwable t) {
-
+                if(getActivity()==null || !isAdded()) return;
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -273,7 +274,7 @@ public class GSFragment extends Fragment implements MenuClickListener, MenuEditD
         call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
-
+                if(getActivity()==null || !isAdded()) return;
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -294,7 +295,7 @@ public class GSFragment extends Fragment implements MenuClickListener, MenuEditD
 
             @Override
             public void onFailure(Call<THomeworkModel> call, Throwable t) {
-
+                if(getActivity()==null || !isAdded()) return;
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -326,7 +327,7 @@ public class GSFragment extends Fragment implements MenuClickListener, MenuEditD
         call.enqueue(new Callback<List<GalleryModel>>() {
             @Override
             public void onResponse(Call<List<GalleryModel>> call, Response<List<GalleryModel>> response) {
-
+                if(getActivity()==null || !isAdded()) return;
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -361,7 +362,7 @@ public class GSFragment extends Fragment implements MenuClickListener, MenuEditD
 
             @Override
             public void onFailure(Call<List<GalleryModel>> call, Throwable t) {
-
+                if(getActivity()==null || !isAdded()) return;
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }

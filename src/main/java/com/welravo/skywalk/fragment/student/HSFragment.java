@@ -137,7 +137,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
                         }
                     }
                     // This is cleared once the end is reached, whether or not a request was sent
-                    // just above.
+                    // just above, and set again when a page with rows arrives.
                     isMore = false;
                 }
             }
@@ -221,7 +221,8 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
     public void menuSelected(int menuPosition) {
         // The value is a homework id, not a list position, because the adapter tags each view with
         // getIdHomework(). getDate returns that row's updatedAt, or null when the id is not in the
-        // list.
+        // list. adapter is null while a refresh is reloading the list.
+        if (adapter == null) return;
         homeworkId = menuPosition;
         new GetStorage(getActivity(), String.valueOf(homeworkId), adapter.getDate(homeworkId)).execute();
     }
@@ -311,6 +312,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
                             if (adapter == null)
                                 onButtonPressed(Uri.parse("empty"));
                         } else {
+                            isMore = true;
                             if (adapter == null) {
                                 adapter = new HomeworkAdapter(getActivity(), homemodel, HSFragment.this, HSFragment.this, classArrayList);
                                 _recycleView.setAdapter(adapter);
@@ -357,6 +359,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
                             if (adapter == null)
                                 onButtonPressed(Uri.parse("empty"));
                         } else {
+                            isMore = true;
                             if (adapter == null) {
                                 adapter = new HomeworkAdapter(getActivity(), homemodel, HSFragment.this, HSFragment.this, classArrayList);
                                 _recycleView.setAdapter(adapter);

@@ -102,14 +102,13 @@ public class NewsLetter extends Fragment {
                 // This fires when the last bound row scrolls into view. limit then becomes the
                 // number of rows already shown and is sent as the paging offset. For example, 20
                 // loaded rows give limit 20.
-                if (learnManagers.findLastVisibleItemPosition() == (adapter.getItemCount() - 1)) {
+                if (adapter != null && learnManagers.findLastVisibleItemPosition() == (adapter.getItemCount() - 1)) {
                     limit = adapter.getItemCount();
                     if (isMore) {
                         addData();
                     }
-                    // isMore is cleared after the first time the end is reached, and nothing in
-                    // this class sets it back to true. So reaching the end loads at most one
-                    // further page for each fragment instance.
+                    // isMore is cleared once the end is reached, so repeated scroll events there
+                    // do not send duplicate requests. A page with rows sets it back to true.
                     isMore = false;
                 }
             }
@@ -170,6 +169,7 @@ public class NewsLetter extends Fragment {
                                         onButtonPressed(Uri.parse("empty"));
                                     }
                                 } else {
+                                    isMore = true;
                                     if (adapter == null) {
                                         adapter = new NewsletterAdapter(getActivity(), groupsHolder);
                                         _recycleView.setAdapter(adapter);

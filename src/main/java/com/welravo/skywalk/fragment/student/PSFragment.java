@@ -164,8 +164,8 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Same paging rule as the newsletter list. limit becomes the current row count,
-                // and isMore allows only one extra page.
-                if (learnManagers.findLastVisibleItemPosition() == (practiceAdapter.getItemCount() - 1)) {
+                // and isMore allows one request until a page with rows arrives.
+                if (practiceAdapter != null && learnManagers.findLastVisibleItemPosition() == (practiceAdapter.getItemCount() - 1)) {
                     limit = practiceAdapter.getItemCount();
                     if (isMore) {
                         fn_getHome();
@@ -210,6 +210,8 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
 
     @Override
     public void menuSelected(int i) {
+        // practiceAdapter is null while a refresh is reloading the list.
+        if (practiceAdapter == null) return;
         homeworkId = i;
         // i is the practice id. The adapter's date for that id decides whether a cached file is
         // out of date.
@@ -277,6 +279,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                                     onButtonPressed(Uri.parse("empty"));
                                 }
                             } else {
+                                isMore = true;
                                 if (practiceAdapter == null) {
                                     practiceAdapter = new PracticeAdapter(getActivity(), groupsHolder, PSFragment.this, PSFragment.this, classArrayList);
                                     _recycleView.setAdapter(practiceAdapter);
@@ -331,7 +334,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                             // This is an exact, case-sensitive match; any other value leaves the
                             // list unchanged.
                             if (response.body().getSuccess().equals("SUCCESS")) {
-                                if (practiceAdapter.deleteStory(i)) {
+                                if (practiceAdapter != null && practiceAdapter.deleteStory(i)) {
                                     Snackbar snackbar = Snackbar
                                             .make(constraintLayout, "Practice Deleted Successfully", Snackbar.LENGTH_SHORT);
 
@@ -455,7 +458,8 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                 practiceModel.setSubject(intent.getStringExtra("sub"));
                 practiceModel.setMessage(intent.getStringExtra("msg"));
                 practiceModel.setPracticeFile(intent.getStringExtra("file"));
-                practiceAdapter.editData(practiceModel);
+                if (practiceAdapter != null)
+                    practiceAdapter.editData(practiceModel);
             } else {
                 practiceAdapter = null;
                 limit = 0;

@@ -123,13 +123,13 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
                 super.onScrolled(recyclerView, dx, dy);
                 // Reaching the last row asks for more, with limit set to the number of rows
                 // already shown.
-                if (learnManagers.findLastVisibleItemPosition() == positiveNewsAdapter.getItemCount() - 1) {
+                if (positiveNewsAdapter != null && learnManagers.findLastVisibleItemPosition() == positiveNewsAdapter.getItemCount() - 1) {
                     limit = positiveNewsAdapter.getItemCount();
                     if (isMore)
                         addData();
 
                     // Clearing isMore stops repeated scroll events at the bottom from each
-                    // starting a request.
+                    // starting a request. A page with rows sets it again.
                     isMore = false;
                 }
             }
@@ -184,6 +184,7 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
                         if (positiveNewsAdapter == null)
                             onButtonPressed(Uri.parse("empty"), 0);
                     } else {
+                        isMore = true;
                         if (positiveNewsAdapter == null) {
                             positiveNewsAdapter = new PositiveNewsAdapter(getActivity(), positiveNewsModelList, Positive.this, Positive.this);
                             _recycleView.setAdapter(positiveNewsAdapter);
@@ -299,7 +300,7 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
 
                 if (response.isSuccessful() && response.code() == 200) {
                     if (response.body().getSuccess().equals("SUCCESS")) {
-                        if (positiveNewsAdapter.deleteStory(id)) {
+                        if (positiveNewsAdapter != null && positiveNewsAdapter.deleteStory(id)) {
                             Snackbar.make(content_new_letter, "News Deleted Successfully", Snackbar.LENGTH_SHORT).show();
                         }
                     }
@@ -339,7 +340,8 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
                 positiveNewsModel.setNews(intent.getStringExtra("news"));
                 positiveNewsModel.setCategory(intent.getStringExtra("cat"));
                 positiveNewsModel.setImage(intent.getStringExtra("image"));
-                positiveNewsAdapter.editData(positiveNewsModel);
+                if (positiveNewsAdapter != null)
+                    positiveNewsAdapter.editData(positiveNewsModel);
             } else {
                 positiveNewsAdapter = null;
                 limit = 0;

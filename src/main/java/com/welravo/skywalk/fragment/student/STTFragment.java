@@ -436,12 +436,14 @@ public class STTFragment extends Fragment {
                     if (response.body().size() == 0)
                         STTFragment.this.onButtonPressed(Uri.parse("empty"));
                     else {
+                        // The start times and day cells outlive the view, so a rebuilt view
+                        // starts them afresh; its scroll view and ln_periods are new and empty.
+                        _totalPeriods.clear();
+                        weekDayList.clear();
                         timeTable = response.body();
                         for (TimeTableModel data : timeTable) {
                             _totalPeriods.add(data.getFromTime());
                         }
-                        // Views are added here without first clearing the scroll view, ln_periods
-                        // or weekDayList.
                         scrollView.addView(createTableView(weeksName.length, _totalPeriods.size(), _totalPeriods.toArray(new String[_totalPeriods.size()])));
                         adapter = new WeekDayAdapter(getActivity(), weekDayList, selectedWeek + 1, null);
                         _recycleView.setAdapter(adapter);

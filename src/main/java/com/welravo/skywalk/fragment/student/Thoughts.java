@@ -59,8 +59,8 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
     RecyclerView _recycleView;
     LinearLayoutManager learnManagers;
     /**
-     * isMore lets scrolling to the end trigger a load once. limit is the offset sent to the
-     * server.
+     * isMore lets scrolling to the end trigger one load until a page with rows arrives. limit is
+     * the offset sent to the server.
      */
     boolean isMore=true;
     int limit;
@@ -81,7 +81,8 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
                 thoughtModel.setSource(intent.getStringExtra("source"));
                 thoughtModel.setThought(intent.getStringExtra("thought"));
                 thoughtModel.setImage(intent.getStringExtra("image"));
-                thoughtAdapter.editData(thoughtModel);
+                if(thoughtAdapter!=null)
+                    thoughtAdapter.editData(thoughtModel);
             }else{
                 // Dropping the adapter sends the next successful response down the create branch
                 // in addData, so the list is rebuilt rather than appended to. Resetting limit to 0
@@ -96,8 +97,8 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
         // Required empty public constructor
     }
     /**
-     * Index the next/prev cards scroll to. Clicks keep it between 0 and the size of the most
-     * recently received page minus one.
+     * Index the next/prev cards scroll to. Clicks keep it between 0 and the number of thoughts
+     * shown minus one.
      */
     int currentPosition=0;
     List<ThoughtModel> thoughtModelList=new ArrayList<>();
@@ -166,7 +167,7 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Load the next page once the last item becomes visible
-                if(learnManagers.findLastVisibleItemPosition()==thoughtAdapter.getItemCount()-1){
+                if(thoughtAdapter!=null && learnManagers.findLastVisibleItemPosition()==thoughtAdapter.getItemCount()-1){
                     limit=thoughtAdapter.getItemCount();
                     if(isMore){
                         addData();
@@ -252,8 +253,8 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
                         progressDialog.dismiss();
                     }
                     if(response.isSuccessful() && response.code()==200){
-                        // The field is replaced by the page just received, not merged. The
-                        // next/prev bounds therefore follow the latest page.
+                        // The field is replaced by the page just received, not merged; the
+                        // next/prev bounds follow the list's adapter, which holds every page.
                         thoughtModelList=response.body();
                         if(response.body().size()==0){
                             // An empty result is reported to the host as "empty" only when nothing
@@ -262,6 +263,7 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
                                 onButtonPressed(Uri.parse("empty"),0);
                             }
                         }else {
+                            isMore=true;
                             if(thoughtAdapter==null){
                                 thoughtAdapter=new ThoughtAdapter(getActivity(),thoughtModelList,Thoughts.this);
 
@@ -271,7 +273,7 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
                                 card_next.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        if(currentPosition<thoughtModelList.size()-1){
+                                        if(currentPosition<_recycleView.getAdapter().getItemCount()-1){
                                             currentPosition=currentPosition+1;
                                             _recycleView.getLayoutManager().scrollToPosition(currentPosition);
                                         }
@@ -329,7 +331,7 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
                     }
                     if(response.isSuccessful() && response.code()==200){
                             if(response.body().getSuccess().equals("SUCCESS")){
-                                if(thoughtAdapter.deleteStory(id)){
+                                if(thoughtAdapter!=null && thoughtAdapter.deleteStory(id)){
                                     Snackbar.make(frame_thoughts, "Thoughts Deleted Successfully", Snackbar.LENGTH_SHORT).show();
                                 }
                             }
