@@ -365,4 +365,43 @@ public abstract class AppTest {
         }
         throw new AssertionError("no row " + start);
     }
+
+    /** Adds n copies of the table's row whose idKey is id, with new ids from 1000, so its lists run to further pages. */
+    protected void copies(String table, String idKey, String id, int n) {
+        com.google.gson.JsonArray rows = server.table(table);
+        com.google.gson.JsonObject row = null;
+        for (com.google.gson.JsonElement e : rows) if (e.getAsJsonObject().get(idKey).getAsString().equals(id)) row = e.getAsJsonObject();
+        for (int i = 0; i < n; i++) {
+            com.google.gson.JsonObject copy = row.deepCopy();
+            copy.addProperty(idKey, 1000 + i);
+            rows.add(copy);
+        }
+    }
+
+    /** Scrolls the list to its last row, as a user does, and waits for the page that this asks for. */
+    protected static RecyclerView bottom(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        laidOut(list);
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        return list;
+    }
+
+    /** Pulls the fragment's list down (its layout's refresh listener) without waiting for the reload. */
+    protected static void pull(Fragment list) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
+    }
+
+    /** Leaves the section at once (the system destroys it) before any answer is handled, then lets the answers come. */
+    protected static void leaveBeforeAnswers(EmptyActivity section) {
+        section.finish();
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(section);
+        system.callActivityOnStop(section);
+        system.callActivityOnDestroy(section);
+        final okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) ApiConnector.getClient().callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -11,8 +11,10 @@ import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.welravo.skywalk.url.ApiConnector;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.Date;
 import java.time.LocalDate;
@@ -65,10 +67,23 @@ public class AttendanceTest extends AppTest {
 
         section.findViewById(R.id.img_prev).performClick();
         assertEquals(singletonList(RED), marks(calendar, first.minusMonths(1).plusDays(4)));
+        assertEquals("Total working days: 1 days", text(section.getWindow().getDecorView(), R.id.tx_label_five));
+        assertEquals("Absent: 1 days", text(section.getWindow().getDecorView(), R.id.tx_label_six));
+        assertEquals("Present: 0 days", text(section.getWindow().getDecorView(), R.id.tx_label_seven));
         section.findViewById(R.id.img_next).performClick();
         section.findViewById(R.id.img_next).performClick();
         final EmptyActivity shown = section;
         waitFor(() -> snackbar(shown, "No data available for this month"));
+    }
+
+    /** The user leaves while a month's request is answered 404: the app stays up (issue 24). */
+    @Test
+    public void leavingBeforeAnErrorAnswerKeepsTheAppUp() {
+        EmptyActivity section = tile(pick(home(false, "9000000001", "parent123"), 0), 0);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ApiConnector.url = server.url() + "gone/";
+        section.findViewById(R.id.img_prev).performClick();
+        leaveBeforeAnswers(section);
     }
 
     @Test

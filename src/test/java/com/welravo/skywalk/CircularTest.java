@@ -72,6 +72,20 @@ public class CircularTest extends AppTest {
         assertEquals("Sports day", text(list.getChildAt(0), R.id.tx_sub));
     }
 
+    /** Each time the end is reached the next page comes, also after a refresh; a row tapped during the reload is ignored (issue 24). */
+    @Test
+    public void everyPageComesAsTheEndIsReached() throws Exception {
+        copies("notices", "idNoticeboard", "4", 43);
+        EmptyActivity circulars = drawer(home(false, "9000000002", "parent456"), R.id.nav_circular);
+        assertEquals(45, bottom(bottom(rows(circulars))).getAdapter().getItemCount());
+        swipe(circulars);
+        RecyclerView list = bottom(bottom(rows(circulars)));
+        assertEquals(45, list.getAdapter().getItemCount());
+        pull(top(circulars));
+        row(list, 44).findViewById(R.id.tx_attach).performClick();
+        assertEquals(20, rows(circulars).getAdapter().getItemCount());
+    }
+
     @Test
     public void teacherSeesOwnCircularsWithClassAndSection() {
         RecyclerView list = rows(drawer(home(true, "9100000001", "teacher123"), R.id.nav_circular));

@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welravo.skywalk.fragment.student.ExploreMedia;
 import com.welravo.skywalk.fragment.student.GSFragment;
+import com.welravo.skywalk.url.ApiConnector;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -136,6 +137,16 @@ public class GalleryTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The user leaves the gallery while its reload is pending, and the reload fails: the app stays up (issue 24). */
+    @Test
+    public void leavingBeforeAFailedReloadKeepsTheAppUp() throws Exception {
+        EmptyActivity activity = drawer(home(false, "9000000002", "parent456"), R.id.nav_gallery);
+        folders(activity);
+        ApiConnector.url = "http://127.0.0.1:1/";
+        pull(shown(activity, GSFragment.class));
+        leaveBeforeAnswers(activity);
     }
 
     @Test

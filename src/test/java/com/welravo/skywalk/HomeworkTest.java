@@ -59,6 +59,18 @@ public class HomeworkTest extends AppTest {
         assertEquals(View.GONE, row.findViewById(R.id.tx_attach).getVisibility());
     }
 
+    /** Each time the end is reached the next page comes; a row tapped while a refresh reloads is ignored (issue 24). */
+    @Test
+    public void everyPageComesAndARowTappedDuringARefreshIsIgnored() throws Exception {
+        copies("homework", "idHomework", "1", 41);
+        EmptyActivity homework = drawer(home(true, "9100000001", "teacher123"), R.id.nav_home);
+        RecyclerView list = bottom(bottom(rows(homework)));
+        assertEquals(45, list.getAdapter().getItemCount());
+        pull(top(homework));
+        row(list, 2).findViewById(R.id.img_attachment).performClick();
+        assertEquals(20, rows(homework).getAdapter().getItemCount());
+    }
+
     /** J19: once for a whole section with a file, once for two ticked students of two sections. */
     @Test
     public void teacherAddsHomeworkForSectionAndForTickedStudents() throws Exception {

@@ -1,8 +1,10 @@
 package com.welravo.skywalk;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -56,6 +58,20 @@ public class PracticeTest extends AppTest {
         assertEquals("Mathematics (Class 7 - A)", text(row, R.id.tx_sub));
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_home_del).getVisibility());
         assertEquals("Practice set on decimals.", message(list, 2));
+    }
+
+    /** Each time the end is reached the next page comes; while a refresh reloads the list its rows scroll and take a tap and an edit (issue 24). */
+    @Test
+    public void everyPageComesAndTheListWorksDuringARefresh() throws Exception {
+        copies("practice", "idSet", "1", 42);
+        EmptyActivity section = drawer(home(true, "9100000001", "teacher123"), R.id.nav_pratice);
+        RecyclerView list = bottom(bottom(rows(section)));
+        assertEquals(45, list.getAdapter().getItemCount());
+        pull(top(section));
+        list.scrollBy(-1000, -1000);
+        row(list, 44).findViewById(R.id.img_attachment).performClick();
+        LocalBroadcastManager.getInstance(section).sendBroadcastSync(new Intent("refresh-list").putExtra("edit", true));
+        assertEquals(20, rows(section).getAdapter().getItemCount());
     }
 
     @Test

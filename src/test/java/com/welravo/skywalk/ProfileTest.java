@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welravo.skywalk.url.ApiConnector;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,6 +134,22 @@ public class ProfileTest extends AppTest {
             waitFor(() -> "Your request is submitted successfully and will get confirmation when number is updated".equals(snackbar(section)));
             assertEquals(a[4], server.table(a[3]).get(1).getAsJsonObject().get("mobile").getAsString());
             logOut(home);
+        }
+    }
+
+    /** The user leaves the change number or password screen before its request fails: the app stays up (issue 24). */
+    @Test
+    public void leavingBeforeAFailedChangeKeepsTheAppUp() {
+        Home home = home(false, "9000000002", "parent456");
+        for (int item : new int[]{R.id.nav_change_mobile, R.id.nav_password}) {
+            EmptyActivity section = drawer(home, item);
+            ApiConnector.url = "http://127.0.0.1:1/";
+            for (int field : new int[]{R.id.edt_phone, R.id.edt_password, R.id.edt_re_password}) {
+                if (section.findViewById(field) != null) section.<EditText>findViewById(field).setText("9000000077");
+            }
+            section.findViewById(R.id.floatingActionButton).performClick();
+            leaveBeforeAnswers(section);
+            ApiConnector.url = server.url();
         }
     }
 

@@ -1,9 +1,12 @@
 package com.welravo.skywalk;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -105,6 +108,33 @@ public class ReadingTest extends AppTest {
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             return out.toByteArray();
+        }
+    }
+
+    /**
+     * News and thoughts: each time the end is reached the next page comes, the thoughts' next card reaches the
+     * last of every page, and while a refresh reloads the list it scrolls and takes an edit (issue 24).
+     */
+    @Test
+    public void everyPageComesAndTheListWorksDuringARefresh() {
+        Home home = teacher();
+        String[] ids = {"idNews", "idThought"};
+        for (int k = 0; k < 2; k++) {
+            copies(KINDS[k].table, ids[k], "1", 43);
+            EmptyActivity section = drawer(home, KINDS[k].nav);
+            final RecyclerView list = section.findViewById(KINDS[k].list);
+            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(45, bottom(bottom(list)).getAdapter().getItemCount());
+            if (KINDS[k] == THOUGHTS) {
+                for (int i = 0; i < 50; i++) section.findViewById(R.id.card_next).performClick();
+                assertEquals(44, ((LinearLayoutManager) laidOut(list).getLayoutManager()).findLastVisibleItemPosition());
+                waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            }
+            LocalBroadcastManager.getInstance(section).sendBroadcastSync(new Intent("refresh-list"));
+            list.scrollBy(-1000, -1000);
+            LocalBroadcastManager.getInstance(section).sendBroadcastSync(new Intent("refresh-list").putExtra("edit", true));
+            waitFor(() -> list.getAdapter().getItemCount() == 20);
+            back(section);
         }
     }
 

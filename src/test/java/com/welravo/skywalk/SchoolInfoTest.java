@@ -58,6 +58,18 @@ public class SchoolInfoTest extends AppTest {
         assertEquals("Monthly newsletter", text(list.getChildAt(1), R.id.news_title));
     }
 
+    /** Each time the end is reached the next page comes; the list scrolls while the refresh label reloads it (issue 24). */
+    @Test
+    public void everyNewsletterPageComesAndTheListScrollsDuringARefresh() {
+        copies("newsletters", "idNewsletter", "1", 43);
+        EmptyActivity section = drawer(home(true, "9100000001", "teacher123"), R.id.nav_newsletter);
+        final RecyclerView list = bottom(bottom(list(section, R.id.rv_news)));
+        assertEquals(45, list.getAdapter().getItemCount());
+        section.findViewById(R.id.tx_label_elven).performClick();
+        list.scrollBy(-1000, -1000);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+    }
+
     @Test
     public void birthdaysShowForBothRolesAndNoneShowsTheNoDataScreen() {
         // Aarav, the chosen child, has his birthday today too; Isha has no gender.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.welravo.skywalk.fragment.student.NoDataFragment;
+import com.welravo.skywalk.fragment.student.STTFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +70,17 @@ public class TimetableTest extends AppTest {
         final RecyclerView.Adapter<?> first = list.getAdapter();
         waitFor(() -> list.getAdapter() != first);
         assertEquals("Science, Anita, 08:00 - 08:45; Lunch, , 08:45 - 09:15; Geography, , 09:15 - 10:00; ", day(section));
+    }
+
+    /** The timetable's view is built again (the fragment detached and attached): each period shows once (issue 24). */
+    @Test
+    public void rebuiltViewListsEachPeriodOnce() {
+        EmptyActivity section = drawer(pick(home(false, "9000000001", "parent123"), 0), R.id.nav_time);
+        String periods = day(section);
+        STTFragment timetable = shown(section, STTFragment.class);
+        section.getSupportFragmentManager().beginTransaction().detach(timetable).commitNow();
+        section.getSupportFragmentManager().beginTransaction().attach(timetable).commitNow();
+        assertEquals(periods, day(section));
     }
 
     @Test
