@@ -61,7 +61,7 @@ public class SchoolInfoTest extends AppTest {
     /** Each time the end is reached the next page comes; the list scrolls while the refresh label reloads it (issue 24). */
     @Test
     public void everyNewsletterPageComesAndTheListScrollsDuringARefresh() {
-        copies("newsletters", "idNewsletter", "1", 43);
+        copies("newsletters", "idNewsletter", "2", 43);
         EmptyActivity section = drawer(home(true, "9100000001", "teacher123"), R.id.nav_newsletter);
         final RecyclerView list = bottom(bottom(list(section, R.id.rv_news)));
         assertEquals(45, list.getAdapter().getItemCount());
