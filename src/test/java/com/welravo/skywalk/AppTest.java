@@ -372,14 +372,14 @@ public abstract class AppTest {
         return row;
     }
 
-    /** Adds n copies (new ids from 100) of the table's row whose id is {of}. */
-    protected void copies(String table, String id, int of, int n) {
+    /** Adds n copies of the table's row whose idKey is id, with new ids from 1000, so its lists run to further pages. */
+    protected void copies(String table, String idKey, String id, int n) {
         com.google.gson.JsonArray rows = server.table(table);
         com.google.gson.JsonObject row = null;
-        for (com.google.gson.JsonElement e : rows) if (e.getAsJsonObject().get(id).getAsInt() == of) row = e.getAsJsonObject();
+        for (com.google.gson.JsonElement e : rows) if (e.getAsJsonObject().get(idKey).getAsString().equals(id)) row = e.getAsJsonObject();
         for (int i = 0; i < n; i++) {
             com.google.gson.JsonObject copy = row.deepCopy();
-            copy.addProperty(id, 100 + i);
+            copy.addProperty(idKey, 1000 + i);
             rows.add(copy);
         }
     }
@@ -433,5 +433,20 @@ public abstract class AppTest {
         system.callActivityOnSaveInstanceState(section, state);
         system.callActivityOnDestroy(section);
         return Robolectric.buildActivity(EmptyActivity.class, section.getIntent()).setup(state).get();
+    }
+
+    /** Scrolls the list to its last row, as a user does, and waits for the page that this asks for. */
+    protected static RecyclerView bottom(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        laidOut(list);
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        return list;
+    }
+
+    /** Pulls the fragment's list down (its layout's refresh listener) without waiting for the reload. */
+    protected static void pull(Fragment list) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
     }
 }

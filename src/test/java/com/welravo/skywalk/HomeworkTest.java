@@ -62,11 +62,23 @@ public class HomeworkTest extends AppTest {
 
     @Test
     public void nextPageShowsEveryNewHomework() {
-        copies("homework", "idHomework", 4, 23);
+        copies("homework", "idHomework", "4", 23);
         RecyclerView list = rows(drawer(home(false, "9000000002", "parent456"), R.id.nav_home));
         assertEquals(20, list.getAdapter().getItemCount());
         nextPage(list);
         assertEquals(24, list.getAdapter().getItemCount());
+    }
+
+    /** Each time the end is reached the next page comes; a row tapped while a refresh reloads is ignored (issue 24). */
+    @Test
+    public void everyPageComesAndARowTappedDuringARefreshIsIgnored() throws Exception {
+        copies("homework", "idHomework", "1", 41);
+        EmptyActivity homework = drawer(home(true, "9100000001", "teacher123"), R.id.nav_home);
+        RecyclerView list = bottom(bottom(rows(homework)));
+        assertEquals(45, list.getAdapter().getItemCount());
+        pull(top(homework));
+        row(list, 2).findViewById(R.id.img_attachment).performClick();
+        assertEquals(20, rows(homework).getAdapter().getItemCount());
     }
 
     /** J19: once for a whole section with a file, once for two ticked students of two sections. */

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -112,6 +114,33 @@ public class ReadingTest extends AppTest {
         }
     }
 
+    /**
+     * News and thoughts: each time the end is reached the next page comes, the thoughts' next card reaches the
+     * last of every page, and while a refresh reloads the list it scrolls and takes an edit (issue 24).
+     */
+    @Test
+    public void everyPageComesAndTheListWorksDuringARefresh() {
+        Home home = teacher();
+        String[] ids = {"idNews", "idThought"};
+        for (int k = 0; k < 2; k++) {
+            copies(KINDS[k].table, ids[k], "1", 43);
+            EmptyActivity section = drawer(home, KINDS[k].nav);
+            final RecyclerView list = section.findViewById(KINDS[k].list);
+            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(45, bottom(bottom(list)).getAdapter().getItemCount());
+            if (KINDS[k] == THOUGHTS) {
+                for (int i = 0; i < 50; i++) section.findViewById(R.id.card_next).performClick();
+                assertEquals(44, ((LinearLayoutManager) laidOut(list).getLayoutManager()).findLastVisibleItemPosition());
+                waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            }
+            LocalBroadcastManager.getInstance(section).sendBroadcastSync(new Intent("refresh-list"));
+            list.scrollBy(-1000, -1000);
+            LocalBroadcastManager.getInstance(section).sendBroadcastSync(new Intent("refresh-list").putExtra("edit", true));
+            waitFor(() -> list.getAdapter().getItemCount() == 20);
+            back(section);
+        }
+    }
+
     @Test
     public void studentsReadInFullAndTeachersSeeTheirOwnWithMarks() {
         Home home = pick(home(false, "9000000001", "parent123"), 0);
@@ -153,8 +182,8 @@ public class ReadingTest extends AppTest {
     /** Further pages of news and thoughts; a recycled thought row without an image shows none. */
     @Test
     public void nextPagesShowEveryRowAndAThoughtWithoutImageShowsNone() {
-        copies("news", "idNews", 3, 23);
-        copies("thoughts", "idThought", 1, 23);
+        copies("news", "idNews", "3", 23);
+        copies("thoughts", "idThought", "1", 23);
         Home home = pick(home(false, "9000000001", "parent123"), 1);
         EmptyActivity news = drawer(home, R.id.nav_news);
         RecyclerView list = laidOut(list(news, NEWS, 20));

@@ -61,7 +61,7 @@ public class SchoolInfoTest extends AppTest {
     /** A newsletter with neither image nor video opens nothing; the next page shows every row. */
     @Test
     public void newsletterWithNothingToOpenAndTheNextPage() {
-        copies("newsletters", "idNewsletter", 2, 23);
+        copies("newsletters", "idNewsletter", "2", 23);
         server.table("newsletters").get(24).getAsJsonObject().remove("videoLink");
         EmptyActivity section = drawer(pick(home(false, "9000000001", "parent123"), 0), R.id.nav_newsletter);
         RecyclerView list = laidOut(list(section, R.id.rv_news));
@@ -70,6 +70,18 @@ public class SchoolInfoTest extends AppTest {
         assertEquals(null, shadowOf(section).getNextStartedActivity());
         nextPage(list);
         assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    /** Each time the end is reached the next page comes; the list scrolls while the refresh label reloads it (issue 24). */
+    @Test
+    public void everyNewsletterPageComesAndTheListScrollsDuringARefresh() {
+        copies("newsletters", "idNewsletter", "2", 43);
+        EmptyActivity section = drawer(home(true, "9100000001", "teacher123"), R.id.nav_newsletter);
+        final RecyclerView list = bottom(bottom(list(section, R.id.rv_news)));
+        assertEquals(45, list.getAdapter().getItemCount());
+        section.findViewById(R.id.tx_label_elven).performClick();
+        list.scrollBy(-1000, -1000);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
     }
 
     @Test
