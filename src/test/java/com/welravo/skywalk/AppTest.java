@@ -384,23 +384,6 @@ public abstract class AppTest {
         }
     }
 
-    /** Scrolls to the list's last row, which asks for the next page, and checks that every new row was reported inserted. */
-    protected static void nextPage(RecyclerView list) {
-        final RecyclerView.Adapter<?> adapter = list.getAdapter();
-        final int before = adapter.getItemCount();
-        final int[] inserted = {0};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted[0] += count;
-            }
-        });
-        list.scrollToPosition(before - 1);
-        laidOut(list);
-        waitFor(() -> adapter.getItemCount() > before);
-        assertEquals(adapter.getItemCount() - before, inserted[0]);
-        laidOut(list);
-    }
     /** Whether the view shows this image resource (the layout's own picture, not a loaded one; a tint keeps its bitmap). */
     protected static boolean shows(android.widget.ImageView view, int drawable) {
         android.graphics.drawable.Drawable shown = view.getDrawable(), own = view.getContext().getDrawable(drawable);
@@ -435,11 +418,24 @@ public abstract class AppTest {
         return Robolectric.buildActivity(EmptyActivity.class, section.getIntent()).setup(state).get();
     }
 
-    /** Scrolls the list to its last row, as a user does, and waits for the page that this asks for. */
+    /**
+     * Scrolls the list to its last row, as a user does, waits for the page that this asks for, and checks that every
+     * new row was reported inserted.
+     */
     protected static RecyclerView bottom(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        final RecyclerView.Adapter<?> adapter = list.getAdapter();
+        final int before = adapter.getItemCount();
+        final int[] inserted = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
+        list.scrollToPosition(before - 1);
         laidOut(list);
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(adapter.getItemCount() - before, inserted[0]);
         return list;
     }
 

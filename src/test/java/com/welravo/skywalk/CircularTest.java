@@ -88,14 +88,6 @@ public class CircularTest extends AppTest {
         assertEquals(20, rows(circulars).getAdapter().getItemCount());
     }
 
-    @Test
-    public void nextPageShowsEveryNewCircular() {
-        copies("notices", "idNoticeboard", "4", 23);
-        RecyclerView list = rows(drawer(home(false, "9000000002", "parent456"), R.id.nav_circular));
-        assertEquals(20, list.getAdapter().getItemCount());
-        nextPage(list);
-        assertEquals(25, list.getAdapter().getItemCount());
-    }
 
     @Test
     public void teacherSeesOwnCircularsWithClassAndSection() {

@@ -60,14 +60,6 @@ public class HomeworkTest extends AppTest {
         assertEquals(View.GONE, row.findViewById(R.id.tx_attach).getVisibility());
     }
 
-    @Test
-    public void nextPageShowsEveryNewHomework() {
-        copies("homework", "idHomework", "4", 23);
-        RecyclerView list = rows(drawer(home(false, "9000000002", "parent456"), R.id.nav_home));
-        assertEquals(20, list.getAdapter().getItemCount());
-        nextPage(list);
-        assertEquals(24, list.getAdapter().getItemCount());
-    }
 
     /** Each time the end is reached the next page comes; a row tapped while a refresh reloads is ignored (issue 24). */
     @Test

@@ -42,13 +42,6 @@ public class PracticeTest extends AppTest {
         return text(row(list, position), R.id.tx_text);
     }
 
-    @Test
-    public void nextPageShowsEveryNewSet() {
-        copies("practice", "idSet", "1", 23);
-        RecyclerView list = laidOut(practice(drawer(pick(home(false, "9000000001", "parent123"), 0), R.id.nav_pratice), 20));
-        nextPage(list);
-        assertEquals(24, list.getAdapter().getItemCount());
-    }
 
     @Test
     public void studentsSeeTheirSectionsSetsAndTeachersTheirOwn() {

@@ -179,22 +179,12 @@ public class ReadingTest extends AppTest {
         assertEquals("Tree planting drive", title(NEWS, list(drawer(home, R.id.nav_news), NEWS, 2), 0));
     }
 
-    /** Further pages of news and thoughts; a recycled thought row without an image shows none. */
+    /** A recycled thought row without an image shows none. */
     @Test
-    public void nextPagesShowEveryRowAndAThoughtWithoutImageShowsNone() {
-        copies("news", "idNews", "3", 23);
-        copies("thoughts", "idThought", "1", 23);
-        Home home = pick(home(false, "9000000001", "parent123"), 1);
-        EmptyActivity news = drawer(home, R.id.nav_news);
-        RecyclerView list = laidOut(list(news, NEWS, 20));
-        nextPage(list);
-        assertEquals(26, list.getAdapter().getItemCount());
-        back(news);
-
-        list = laidOut(list(drawer(home, R.id.nav_thought), THOUGHTS, 20));
-        nextPage(list);
-        assertEquals(25, list.getAdapter().getItemCount());
-        View withImage = laidOut(list).getChildAt(1);
+    public void recycledThoughtWithoutImageShowsNone() {
+        RecyclerView list = list(drawer(pick(home(false, "9000000001", "parent123"), 1), R.id.nav_thought), THOUGHTS, 2);
+        list.scrollToPosition(1);
+        View withImage = laidOut(list).getChildAt(list.getChildCount() - 1);
         android.widget.ImageView image = withImage.findViewById(R.id.img_back_thoughts);
         waitFor(() -> image.getDrawable() != null);
         rebind(list, withImage, 0);

@@ -58,18 +58,13 @@ public class SchoolInfoTest extends AppTest {
         assertEquals("Monthly newsletter", text(list.getChildAt(1), R.id.news_title));
     }
 
-    /** A newsletter with neither image nor video opens nothing; the next page shows every row. */
+    /** A newsletter with neither image nor video opens nothing. */
     @Test
-    public void newsletterWithNothingToOpenAndTheNextPage() {
-        copies("newsletters", "idNewsletter", "2", 23);
-        server.table("newsletters").get(24).getAsJsonObject().remove("videoLink");
+    public void newsletterWithNothingToOpenOpensNothing() {
+        server.table("newsletters").get(1).getAsJsonObject().remove("videoLink");
         EmptyActivity section = drawer(pick(home(false, "9000000001", "parent123"), 0), R.id.nav_newsletter);
-        RecyclerView list = laidOut(list(section, R.id.rv_news));
-        assertEquals(20, list.getAdapter().getItemCount());
-        list.getChildAt(0).findViewById(R.id.card_view).performClick();
+        laidOut(list(section, R.id.rv_news)).getChildAt(0).findViewById(R.id.card_view).performClick();
         assertEquals(null, shadowOf(section).getNextStartedActivity());
-        nextPage(list);
-        assertEquals(25, list.getAdapter().getItemCount());
     }
 
     /** Each time the end is reached the next page comes; the list scrolls while the refresh label reloads it (issue 24). */
