@@ -99,10 +99,15 @@ public class ProfileTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != homeDialog);
         pick(home, 1);
         waitFor(() -> text(section, R.id.tx_name_profile).equals("Diya R. Mehta"));
+        // a rotation keeps one profile screen, and Back still hands Home the change
+        final EmptyActivity rotated = rotate(section);
+        waitFor(() -> text(rotated, R.id.tx_name_profile).equals("Diya R. Mehta"));
+        assertEquals("Profile", rotated.getSupportActionBar().getTitle().toString());
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.welravo.skywalk.fragment.Profile).count());
 
-        section.onBackPressed();
-        assertEquals(Activity.RESULT_OK, shadowOf(section).getResultCode());
-        shadowOf(home).receiveResult(section.getIntent(), Activity.RESULT_OK, shadowOf(section).getResultIntent());
+        rotated.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(rotated).getResultCode());
+        shadowOf(home).receiveResult(rotated.getIntent(), Activity.RESULT_OK, shadowOf(rotated).getResultIntent());
         waitFor(() -> text(home, R.id.tx_name_nav).equals("Diya R. Mehta") && text(home, R.id.tx_school_nav).equals("Class : Class 7 Sec : B"));
     }
 
@@ -120,26 +125,6 @@ public class ProfileTest extends AppTest {
             waitFor(() -> picture.getDrawable() != null);
             logOut(home);
         }
-    }
-
-    /** After a child switch a rotation keeps one profile screen, and Back still hands Home the change. */
-    @Test
-    public void switchSurvivesARotation() {
-        final Home home = Robolectric.buildActivity(Home.class, logIn(false, "9000000001", "parent123")).setup().get();
-        pick(home, 0);
-        final EmptyActivity section = openProfile(home);
-        waitFor(() -> text(section, R.id.tx_name_profile).startsWith("Aarav"));
-        Dialog homeDialog = ShadowDialog.getLatestDialog();
-        section.findViewById(R.id.tx_label_switch).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != homeDialog);
-        pick(home, 1);
-        waitFor(() -> text(section, R.id.tx_name_profile).equals("Diya R. Mehta"));
-        final EmptyActivity rotated = rotate(section);
-        waitFor(() -> text(rotated, R.id.tx_name_profile).equals("Diya R. Mehta"));
-        assertEquals("Profile", rotated.getSupportActionBar().getTitle().toString());
-        assertEquals(1, rotated.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.welravo.skywalk.fragment.Profile).count());
-        rotated.onBackPressed();
-        assertEquals(Activity.RESULT_OK, shadowOf(rotated).getResultCode());
     }
 
     @Test
