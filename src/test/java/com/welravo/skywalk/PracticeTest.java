@@ -183,6 +183,7 @@ public class PracticeTest extends AppTest {
         back(section);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(top(section) instanceof PSFragment);
+        practice(section, 4);
     }
 
     /** Issue 22: editing a set that is gone, or of a section no longer taught, with a file of no known type. */

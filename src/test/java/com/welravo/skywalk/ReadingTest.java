@@ -295,9 +295,10 @@ public class ReadingTest extends AppTest {
             back(section);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-            // the item cannot be loaded for editing without the class list; saving it reloads the list
+            // the list under the form, left before it closed itself, still shows the new item; the item cannot be
+            // loaded for editing without the class list; saving it reloads the list
             for (boolean leave : new boolean[]{false, true}) {
-                row(list(section, kind, leave ? 3 : 2), 1).findViewById(R.id.img_bt_edit).performClick();
+                row(list(section, kind, 3), 1).findViewById(R.id.img_bt_edit).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 Fragment edit = screen(section);
                 waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

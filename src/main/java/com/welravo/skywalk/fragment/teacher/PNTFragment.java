@@ -418,9 +418,9 @@ public class PNTFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (getActivity() == null) return;
-                            getActivity().onBackPressed();
-                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("refresh-list"));
+                            // The list hears the change even when the user has already gone back to it.
+                            if (getActivity() != null) getActivity().onBackPressed();
+                            LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(new Intent("refresh-list"));
                         }
                     }, 2 * 1000);
                 } if (response.code() == 422) {
@@ -488,7 +488,7 @@ public class PNTFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (getActivity() == null) return;
+                            // The list hears the change even when the user has already gone back to it.
                             Intent intent = new Intent("refresh-list");
                             // model is the item loaded in fn_editData. Its id and, when no new
                             // image came back, its old image go into the refresh broadcast. When
@@ -509,8 +509,8 @@ public class PNTFragment extends Fragment {
                                 else
                                     intent.putExtra("image", finalResponseModel.getMessage());
                             }
-                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-                            getActivity().onBackPressed();
+                            LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(intent);
+                            if (getActivity() != null) getActivity().onBackPressed();
                         }
                     }, 2 * 1000);
                 }  if (response.code() == 422) {

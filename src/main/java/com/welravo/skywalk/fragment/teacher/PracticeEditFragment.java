@@ -291,12 +291,11 @@ public class PracticeEditFragment extends Fragment {
 
                         // The 2000 ms delay gives the snackbar time to show before the broadcast
                         // and back navigation. This block runs for any 200 response, whether or
-                        // not getSuccess() equals "SUCCESS", unless the user has left the screen
-                        // already.
+                        // not getSuccess() equals "SUCCESS"; a user who has already gone back still
+                        // gets the broadcast, and only the back navigation is skipped.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (getActivity() == null) return;
                                 // Listeners on "refresh-list" receive the practice's set id, an
                                 // edit flag, the edited text and subject, and a file value.
                                 Intent intent = new Intent("refresh-list");
@@ -311,8 +310,8 @@ public class PracticeEditFragment extends Fragment {
                                     intent.putExtra("file", practice.getPractice().getPracticeFile());
                                 else
                                     intent.putExtra("file", finalResponseModel.getMessage());
-                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-                                getActivity().onBackPressed();
+                                LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(intent);
+                                if (getActivity() != null) getActivity().onBackPressed();
                             }
                         }, 2000);
                     }

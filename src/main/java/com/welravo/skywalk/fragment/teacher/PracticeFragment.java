@@ -521,10 +521,9 @@ public class PracticeFragment extends Fragment
                        @Override
                        public void run()
                        {
-                           //send refresh broadcast and go back to the previous screen, unless the user has left it already
-                           if(getActivity()==null) return;
-                           LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("refresh-list"));
-                           getActivity().onBackPressed();
+                           //send refresh broadcast, and go back to the previous screen unless the user has left it already
+                           LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(new Intent("refresh-list"));
+                           if (getActivity() != null) getActivity().onBackPressed();
                        }
                    },2000);
                }

@@ -431,9 +431,9 @@ public class SSTFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (getActivity() == null) return;
-                            getActivity().onBackPressed();
-                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("refresh-list"));
+                            // The list hears the change even when the user has already gone back to it.
+                            if (getActivity() != null) getActivity().onBackPressed();
+                            LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(new Intent("refresh-list"));
                         }
                     }, 2000);
 
@@ -508,7 +508,7 @@ public class SSTFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (getActivity() == null) return;
+                            // The list hears the change even when the user has already gone back to it.
                             Intent i = new Intent("refresh-list");
                             // Reads model, which is set by fn_editStory. When that fetch failed,
                             // the broadcast carries no extras and the list reloads.
@@ -527,8 +527,8 @@ public class SSTFragment extends Fragment {
                             }
                             // The edit flag and field values let the receiver update the existing
                             // row from the broadcast.
-                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
-                            getActivity().onBackPressed();
+                            LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(i);
+                            if (getActivity() != null) getActivity().onBackPressed();
                         }
                     }, 2000);
                 }

@@ -418,10 +418,10 @@ public class TTFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (getActivity() == null) return;
-                                getActivity().onBackPressed();
+                                // The list hears the change even when the user has already gone back to it.
+                                if (getActivity() != null) getActivity().onBackPressed();
                                 Intent intent = new Intent("refresh-list");
-                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(intent);
 
                             }
                         }, 2000);
@@ -496,7 +496,7 @@ public class TTFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (getActivity() == null) return;
+                                // The list hears the change even when the user has already gone back to it.
                                 Intent iinted = new Intent("refresh-list");
                                 // model is set by fn_editStory. When that load failed (or never
                                 // ran), the broadcast carries no extras and the list reloads.
@@ -512,8 +512,8 @@ public class TTFragment extends Fragment {
                                         iinted.putExtra("image", finalResponseModel.getMessage());
                                 }
 
-                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(iinted);
-                                getActivity().onBackPressed();
+                                LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(iinted);
+                                if (getActivity() != null) getActivity().onBackPressed();
                             }
                         }, 2000);
 
