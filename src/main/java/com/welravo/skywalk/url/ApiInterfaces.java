@@ -449,7 +449,7 @@ public interface ApiInterfaces {
     Call<THomeworkModel> updatePractice(@Header("Authorization") String accessToken, @Part("idClass") RequestBody id,
                                         @Part("subject") RequestBody subject, @Part("message") RequestBody detail,
                                         @Part("sections") List<Integer> section,
-                                        @Path("id")String id1);
+                                        @Path("id")String practiceId);
 
     /**
      * Same as the overload above plus a file part, with the path id still last.
@@ -460,7 +460,7 @@ public interface ApiInterfaces {
     Call<THomeworkModel> updatePractice(@Header("Authorization") String accessToken, @Part("idClass") RequestBody id,
                                         @Part("subject") RequestBody subject, @Part("message") RequestBody detail,
                                         @Part("sections") List<Integer> section, @Part MultipartBody.Part file,
-                                        @Path("id")String id1);
+                                        @Path("id")String practiceId);
 
 
 //    Practice file
@@ -499,7 +499,7 @@ public interface ApiInterfaces {
     Call<THomeworkModel> updateHomeWork(@Header("Authorization") String accessToken, @Part("idClass") RequestBody id,
                                         @Part("subject") RequestBody subject, @Part("homework") RequestBody detail,
                                         @Part("sections") List<Integer> section,
-                                        @Part MultipartBody.Part file, @Path("id")String id1);
+                                        @Part MultipartBody.Part file, @Path("id")String homeworkId);
 
     /**
      * Same as above without the file part, and the sections parts are still named "sections".
@@ -510,7 +510,7 @@ public interface ApiInterfaces {
     Call<THomeworkModel> updateHomeWork(@Header("Authorization") String accessToken, @Part("idClass") RequestBody id,
                                         @Part("subject") RequestBody subject, @Part("homework") RequestBody detail,
                                         @Part("sections") List<Integer> section,
-                                        @Path("id")String id1);
+                                        @Path("id")String homeworkId);
 
     /**
      * The argument fills {id} whatever its Java name. The stream comes back unconverted and must
@@ -529,11 +529,11 @@ public interface ApiInterfaces {
     Call<TeacherTimeTable> _teacherTimeTable(@Header("Authorization") String accessToken, @Path("id") String id, @Path("ids") String ids);
 
     /**
-     * The argument id1 fills {ids}. It is URL-encoded, so reserved characters are percent-escaped.
+     * The argument sectionIds fills {ids}. It is URL-encoded, so reserved characters are percent-escaped.
      */
     @GET("api/sec/{ids}/students")
     @Headers("Accept: application/json")
-    Call<List<AStudentModel>> _students(@Header("Authorization") String accessToken, @Path("ids") String id1);
+    Call<List<AStudentModel>> _students(@Header("Authorization") String accessToken, @Path("ids") String sectionIds);
 
     /**
      * dated is URL-encoded as one segment, so "a/b" goes out as "a%2Fb", not as two segments. The
@@ -666,7 +666,7 @@ public interface ApiInterfaces {
     Call<THomeworkModel> updateNotice(@Header("Authorization") String accessToken, @Part("idClass") RequestBody id,
                                       @Part("subject") RequestBody subject, @Part("notice") RequestBody detail,
                                       @Part("sections") RequestBody section,
-                                      @Part MultipartBody.Part file, @Path("id")String id1);
+                                      @Part MultipartBody.Part file, @Path("id")String noticeId);
 
     /**
      * Same URL as above, minus the file part.
@@ -677,7 +677,7 @@ public interface ApiInterfaces {
     Call<THomeworkModel> updateNotice(@Header("Authorization") String accessToken, @Part("idClass") RequestBody id,
                                       @Part("subject") RequestBody subject, @Part("notice") RequestBody detail,
                                       @Part("sections") RequestBody section,
-                                      @Path("id")String id1);
+                                      @Path("id")String noticeId);
 
     /**
      * One "sections[]" part is sent per element, and an empty list sends none.
