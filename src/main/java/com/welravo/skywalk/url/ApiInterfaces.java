@@ -145,7 +145,7 @@ public interface ApiInterfaces {
      */
     @GET("api/practice/attachment/{id}")
     @Headers("Accept: application/json")
-    Call<ResponseBody> _PracticeFile(@Header("Authorization") String accessToken, @Path("id") int userId);
+    Call<ResponseBody> _PracticeFile(@Header("Authorization") String accessToken, @Path("id") int id);
 
 //    =========== Fees =========================================================
     @GET("api/fee/{id}")
@@ -256,7 +256,7 @@ public interface ApiInterfaces {
 //    =====================Short Stories Teacher=================================================
     @GET("api/teacher/stories/{limit}")
     @Headers("Accept: application/json")
-    Call<List<StoryModel>> _shortStoriesTeacher(@Header("Authorization") String accessToken, @Path("limit") int userId);
+    Call<List<StoryModel>> _shortStoriesTeacher(@Header("Authorization") String accessToken, @Path("limit") int limit);
 
 //    ==================Teacher Stories Full=============================================
     @GET("api/teacher/stories/full/{id}")
@@ -466,7 +466,7 @@ public interface ApiInterfaces {
 //    Practice file
     @GET("api/praticeset/attachment/{id}")
     @Headers("Accept: application/json")
-    Call<ResponseBody> _teacherPracticeFile(@Header("Authorization") String accessToken, @Path("id") int userId);
+    Call<ResponseBody> _teacherPracticeFile(@Header("Authorization") String accessToken, @Path("id") int id);
 
 //======================== HomeWork ===============
 
@@ -518,7 +518,7 @@ public interface ApiInterfaces {
      */
     @GET("api/teacher/homework/docs/{id}")
     @Headers("Accept: application/json")
-    Call<ResponseBody> _teacherHomeworkFile(@Header("Authorization") String accessToken, @Path("id") int userId);
+    Call<ResponseBody> _teacherHomeworkFile(@Header("Authorization") String accessToken, @Path("id") int id);
 
     /**
      * Shares the api/timetable/{id} prefix with the student timetable, and the extra "sec"
@@ -637,7 +637,7 @@ public interface ApiInterfaces {
      */
     @GET("api/teacher/circular/attachment/{id}")
     @Headers("Accept: application/json")
-    Call<ResponseBody> _teacherNoticeFile(@Header("Authorization") String accessToken, @Path("id") int userId);
+    Call<ResponseBody> _teacherNoticeFile(@Header("Authorization") String accessToken, @Path("id") int id);
 
     /**
      * Differs from the student notice list at api/circular/{id}/{limit} only by segment count.
