@@ -584,7 +584,7 @@ public interface ApiInterfaces {
                                  @Part("classes[]") List<Integer> section, @Part MultipartBody.Part file);
 
     /**
-     * The Java name step binds to the "all" part, and it replaces the class list.
+     * The "all" part replaces the class list.
      */
     @Headers("Accept: application/json")
     @Multipart
@@ -592,7 +592,7 @@ public interface ApiInterfaces {
     Call<THomeworkModel> addNews(@Header("Authorization") String accessToken, @Part("title") RequestBody title,
                                  @Part("source") RequestBody source, @Part("category") RequestBody category,
                                  @Part("news") RequestBody news,
-                                 @Part("all") RequestBody step, @Part MultipartBody.Part file);
+                                 @Part("all") RequestBody all, @Part MultipartBody.Part file);
 
     /**
      * Same URL as _deleteNews and updateNews, and the GET verb selects the fetch.
@@ -625,7 +625,7 @@ public interface ApiInterfaces {
 //    ==================== Manual Attendance =========================
     @Headers("Accept: application/json")
     @POST("api/teacher/manual/attendance")
-    Call<THomeworkModel> addManualAttendance(@Header("Authorization") String accessToken, @Body JSONArray jsonObject);
+    Call<THomeworkModel> addManualAttendance(@Header("Authorization") String accessToken, @Body JSONArray jsonArray);
 
 //    Teacher Notice
     @GET("api/teacher/circular/{limit}")
