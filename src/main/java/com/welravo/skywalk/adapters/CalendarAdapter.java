@@ -81,11 +81,11 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             menuItem.event_type.setText(_calendarList.get(position).getType());
             // The item takes the colour index chosen by the header bound most recently. That
             // header depends on scroll order, not on which header sits above the item.
-            _calendarList.get(position).setIsHeaderChanged(this.position);
+            _calendarList.get(position).setColorIndex(this.position);
 
             // Indexes run 0 to 7 from nextInt(8), so Home.colors needs at least 8 entries.
-            if (_calendarList.get(position).getIsHeaderChanged() != -1)
-                menuItem.cardView.setCardBackgroundColor(ContextCompat.getColor(context, Home.colors[_calendarList.get(position).getIsHeaderChanged()]));
+            if (_calendarList.get(position).getColorIndex() != -1)
+                menuItem.cardView.setCardBackgroundColor(ContextCompat.getColor(context, Home.colors[_calendarList.get(position).getColorIndex()]));
 
 
         } else if (calendarModel == null && _calendarList.size() > 1) {

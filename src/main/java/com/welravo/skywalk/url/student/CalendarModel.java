@@ -30,7 +30,7 @@ public class CalendarModel {
     /**
      * Colour index chosen by the list adapter; local state, never read from or written to JSON.
      */
-    private transient int isHeaderChanged = -1;
+    private transient int colorIndex = -1;
 
     public Date getFromDate() {
         return fromDate;
@@ -52,11 +52,11 @@ public class CalendarModel {
         return type;
     }
 
-    public int getIsHeaderChanged() {
-        return isHeaderChanged;
+    public int getColorIndex() {
+        return colorIndex;
     }
 
-    public void setIsHeaderChanged(int isHeaderChanged) {
-        this.isHeaderChanged = isHeaderChanged;
+    public void setColorIndex(int colorIndex) {
+        this.colorIndex = colorIndex;
     }
 }
