@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * isChecked encodes the row state. -1 means not yet set, 0 absent, 1 present, and 10/11
+ * getChecked() encodes the row state. -1 means not yet set, 0 absent, 1 present, and 10/11
  * unselected/selected when IdSchool is 0. Any other value is shown as present.
  */
 public class ATAdapter extends RecyclerView.Adapter<ATAdapter.MenuItem> {
@@ -52,12 +52,12 @@ public class ATAdapter extends RecyclerView.Adapter<ATAdapter.MenuItem> {
         holder.profile.setText(aStudentModelList.get(position).getFirstName().substring(0,1).toUpperCase());
         // At -1 the status view goes back to the layout's empty box. The server status further
         // down fills it in.
-        if(aStudentModelList.get(position).isChecked()==-1) {
+        if(aStudentModelList.get(position).getChecked()==-1) {
             holder.tx_status.setText("");
             holder.tx_status.setBackgroundResource(R.drawable.dr_grey_stroke_rect);
         } else {
             holder.tx_status.setBackgroundResource(R.drawable.attendance_red_rect);
-            switch (aStudentModelList.get(position).isChecked()) {
+            switch (aStudentModelList.get(position).getChecked()) {
                 case 0:
                     holder.tx_status.setText("A");
                     holder.tx_status.getBackground().setColorFilter(
@@ -89,13 +89,13 @@ public class ATAdapter extends RecyclerView.Adapter<ATAdapter.MenuItem> {
                 // With IdSchool 0 a tap toggles 11/10. Otherwise it toggles 1/0. Any other
                 // starting value, such as -1, becomes 11 or 1 respectively.
                 if(IdSchool==0){
-                    if(aStudentModelList.get((int) v.getTag()).isChecked()==11){
+                    if(aStudentModelList.get((int) v.getTag()).getChecked()==11){
                         aStudentModelList.get((int) v.getTag()).setChecked(10);
                     }else{
                         aStudentModelList.get((int) v.getTag()).setChecked(11);
                     }
                 }else {
-                    if(aStudentModelList.get((int) v.getTag()).isChecked()==1){
+                    if(aStudentModelList.get((int) v.getTag()).getChecked()==1){
                         aStudentModelList.get((int) v.getTag()).setChecked(0);
                     }else{
                         aStudentModelList.get((int) v.getTag()).setChecked(1);
@@ -113,7 +113,7 @@ public class ATAdapter extends RecyclerView.Adapter<ATAdapter.MenuItem> {
                 .concat(aStudentModelList.get(position).getLastName()!=null?
                 aStudentModelList.get(position).getLastName():""));
         holder.tx_roll.setText("EC No. : ".concat(aStudentModelList.get(position).getEcNo()));
-        // Automatic entries always show a green tick and ignore taps, whatever isChecked holds.
+        // Automatic entries always show a green tick and ignore taps, whatever getChecked() returns.
         if(aStudentModelList.get(position).isAutomatic()){
             holder.tx_status.setText(context.getString(R.string.tick_mark));
             holder.tx_status.getBackground().setColorFilter(
@@ -124,14 +124,14 @@ public class ATAdapter extends RecyclerView.Adapter<ATAdapter.MenuItem> {
             // other non-null status becomes 1. After that the user's choice survives rebinding.
             if(aStudentModelList.get(position).getStatus()!=null){
                 if(aStudentModelList.get(position).getStatus().equals("A")){
-                    if(aStudentModelList.get(position).isChecked()==-1){
+                    if(aStudentModelList.get(position).getChecked()==-1){
                         holder.tx_status.setText("A");
                         holder.tx_status.getBackground().setColorFilter(
                                 ContextCompat.getColor(context, R.color.red), PorterDuff.Mode.SRC_IN);
                         aStudentModelList.get(position).setChecked(0);
                     }
                 }else{
-                    if(aStudentModelList.get(position).isChecked()==-1){
+                    if(aStudentModelList.get(position).getChecked()==-1){
                         holder.tx_status.setText("P");
                         holder.tx_status.getBackground().setColorFilter(
                                 ContextCompat.getColor(context, R.color.green), PorterDuff.Mode.SRC_IN);
@@ -157,7 +157,7 @@ public class ATAdapter extends RecyclerView.Adapter<ATAdapter.MenuItem> {
         for (AStudentModel sModel:aStudentModelList){
             if(!sModel.isAutomatic()){
                 studentATObjectList.add(new ATFragment.StudentATObject(sModel.getEcNo(),
-                        sModel.isChecked()==0?'A':'P'));
+                        sModel.getChecked()==0?'A':'P'));
             }else{
                 studentATObjectList.add(new ATFragment.StudentATObject(sModel.getEcNo(),'I'));
             }
@@ -181,7 +181,7 @@ public class ATAdapter extends RecyclerView.Adapter<ATAdapter.MenuItem> {
     List<Integer> getStudentIds(){
         List<Integer> studentIdList=new ArrayList<>();
         for(AStudentModel sModel:aStudentModelList){
-            if(sModel.isChecked()==11){
+            if(sModel.getChecked()==11){
                 studentIdList.add(Integer.parseInt(sModel.getIdStudent()));
             }
         }

@@ -70,7 +70,7 @@ public class AStudentModel {
         return automatic;
     }
 
-    public int isChecked() {
+    public int getChecked() {
         return checked;
     }
 
