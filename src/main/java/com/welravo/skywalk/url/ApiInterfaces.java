@@ -308,7 +308,7 @@ public interface ApiInterfaces {
     @Multipart
     @POST("api/teacher/stories")
     Call<THomeworkModel> addStories(@Header("Authorization") String accessToken, @Part("title") RequestBody title,
-                                    @Part("source") RequestBody source, @Part("story") RequestBody story, @Part("all") RequestBody section,
+                                    @Part("source") RequestBody source, @Part("story") RequestBody story, @Part("all") RequestBody all,
                                     @Part MultipartBody.Part file);
 
     /**
@@ -382,7 +382,7 @@ public interface ApiInterfaces {
     @Multipart
     @POST("api/teacher/thought")
     Call<THomeworkModel> addThought(@Header("Authorization") String accessToken, @Part("source") RequestBody source,
-                                    @Part("thought") RequestBody detail, @Part("all") RequestBody section,
+                                    @Part("thought") RequestBody detail, @Part("all") RequestBody all,
                                     @Part MultipartBody.Part file);
 
     /**
