@@ -33,9 +33,9 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * When this is non-null, every header shows this text, and its image comes from the text's
      * first three letters.
      */
-    private String calendarModel = null;
+    private String currentMonth = null;
     // colour index picked at each header, applied to the items below it
-    int position = 0;
+    int colorIndex = 0;
     private Context context;
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;
@@ -50,7 +50,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public CalendarAdapter(Context context, List<CalendarModel> calendarModelList, String currentMonth) {
         this.context = context;
         _calendarList = calendarModelList;
-        calendarModel = currentMonth;
+        this.currentMonth = currentMonth;
         requestOptions = new RequestOptions();
         requestOptions = requestOptions.transforms(new CenterCrop());
     }
@@ -81,14 +81,14 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             menuItem.event_type.setText(_calendarList.get(position).getType());
             // The item takes the colour index chosen by the header bound most recently. That
             // header depends on scroll order, not on which header sits above the item.
-            _calendarList.get(position).setIsHeaderChanged(this.position);
+            _calendarList.get(position).setIsHeaderChanged(this.colorIndex);
 
             // Indexes run 0 to 7 from nextInt(8), so Home.colors needs at least 8 entries.
             if (_calendarList.get(position).getIsHeaderChanged() != -1)
                 menuItem.cardView.setCardBackgroundColor(ContextCompat.getColor(context, Home.colors[_calendarList.get(position).getIsHeaderChanged()]));
 
 
-        } else if (calendarModel == null && _calendarList.size() > 1) {
+        } else if (currentMonth == null && _calendarList.size() > 1) {
 
             // The header's own entry is not shown, so it takes the month and image from the next
             // entry. The image name is the first three letters of the month, lowercased, plus
@@ -98,9 +98,9 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             menuItem.textView.setText(simpleDateMonth.format(_calendarList.get(position + 1).getFromDate()));
             menuItem.textView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
             Glide.with(context).load(Home.getCalendar().concat(_calendarList.get(position + 1).getMonth().substring(0,3).toLowerCase().concat(".jpg"))).apply(requestOptions).into(menuItem.img_back);
-            this.position = new Random().nextInt(8);
+            this.colorIndex = new Random().nextInt(8);
 
-        } else if (calendarModel == null && _calendarList.size() == 1) {
+        } else if (currentMonth == null && _calendarList.size() == 1) {
 
             // A one-entry list has no next entry, so the header reads its own.
             HeaderItem menuItem = (HeaderItem) holder;
@@ -108,17 +108,17 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             menuItem.textView.setText(simpleDateMonth.format(_calendarList.get(position).getFromDate()));
             menuItem.textView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
             Glide.with(context).load(Home.getCalendar().concat(_calendarList.get(position).getMonth().substring(0,3).toLowerCase().concat(".jpg"))).apply(requestOptions).into(menuItem.img_back);
-            this.position = new Random().nextInt(8);
+            this.colorIndex = new Random().nextInt(8);
 
-        } else if (calendarModel != null) {
+        } else if (currentMonth != null) {
 
             // A month given to the constructor overrides the data for every header.
             HeaderItem menuItem = (HeaderItem) holder;
 
-            menuItem.textView.setText(calendarModel);
+            menuItem.textView.setText(currentMonth);
             menuItem.textView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
-            Glide.with(context).load(Home.getCalendar().concat(calendarModel.substring(0,3).toLowerCase().concat(".jpg"))).apply(requestOptions).into(menuItem.img_back);
-            this.position = new Random().nextInt(8);
+            Glide.with(context).load(Home.getCalendar().concat(currentMonth.substring(0,3).toLowerCase().concat(".jpg"))).apply(requestOptions).into(menuItem.img_back);
+            this.colorIndex = new Random().nextInt(8);
         }
     }
 
