@@ -83,10 +83,10 @@ public class CircularAdapter extends RecyclerView.Adapter<CircularAdapter.MenuIt
      * Returns "Class - Section" for the matching class and section ids. With no class list or no
      * match it returns "", so the subject shows as "Subject ()".
      */
-    private String getClasses(String value, String secId) {
+    private String getClasses(String classId, String secId) {
         if (classArrayList != null) {
             for (TeacherClass teacherClass : classArrayList) {
-                if (teacherClass.getIdClass().equals(value) && teacherClass.getIdSection().equals(secId))
+                if (teacherClass.getIdClass().equals(classId) && teacherClass.getIdSection().equals(secId))
                     return teacherClass.getClassName().concat(" - ").concat(teacherClass.getSectionName());
             }
         }
@@ -96,7 +96,7 @@ public class CircularAdapter extends RecyclerView.Adapter<CircularAdapter.MenuIt
     @Override
     public void onBindViewHolder(@NonNull MenuItem holder, int position) {
 
-        holder.homework.setText(circularList.get(position).getNotice());
+        holder.notice.setText(circularList.get(position).getNotice());
         if (!Home.isTeacher) {
             holder.subject.setText(circularList.get(position).getSubject());
         } else {
@@ -112,7 +112,7 @@ public class CircularAdapter extends RecyclerView.Adapter<CircularAdapter.MenuIt
             }
         }
         holder.date.setText(circularList.get(position).getPublishDate());
-        holder.homework.setTextColor(ContextCompat.getColor(context, android.R.color.black));
+        holder.notice.setTextColor(ContextCompat.getColor(context, android.R.color.black));
         // A new random colour is picked on every bind, so a row's subject colour changes each time
         // it is rebound.
         holder.subject.setTextColor(ContextCompat.getColor(context, Home.colors[new Random().nextInt(8)]));
@@ -175,7 +175,7 @@ public class CircularAdapter extends RecyclerView.Adapter<CircularAdapter.MenuIt
     }
 
     class MenuItem extends RecyclerView.ViewHolder {
-        private TextView homework;
+        private TextView notice;
         private TextView subject;
         private TextView date;
         private ImageView img_attach;
@@ -188,7 +188,7 @@ public class CircularAdapter extends RecyclerView.Adapter<CircularAdapter.MenuIt
             super(itemView);
 
             cardView = itemView.findViewById(R.id.cardView);
-            homework = itemView.findViewById(R.id.tx_text);
+            notice = itemView.findViewById(R.id.tx_text);
             subject = itemView.findViewById(R.id.tx_sub);
             date = itemView.findViewById(R.id.tx_date);
             attachment = itemView.findViewById(R.id.tx_attach);
@@ -196,7 +196,7 @@ public class CircularAdapter extends RecyclerView.Adapter<CircularAdapter.MenuIt
             img_edit = itemView.findViewById(R.id.img_home_edit);
             img_delete = itemView.findViewById(R.id.img_home_del);
 
-            FontMaker.getInstance(context).MFont(homework, 3);
+            FontMaker.getInstance(context).MFont(notice, 3);
             FontMaker.getInstance(context).MFont(subject, 4);
             FontMaker.getInstance(context).MFont(date, 3);
 
