@@ -20,7 +20,7 @@ import com.welravo.skywalk.utils.MenuEditDeleteListener;
 import java.util.List;
 
 /**
- * Shows thoughts and keeps the caller's list object itself; addData, deleteStory and editData
+ * Shows thoughts and keeps the caller's list object itself; addData, deleteThought and editData
  * change that list.
  */
 public class ThoughtAdapter extends RecyclerView.Adapter<ThoughtAdapter.MenuItem> {
@@ -131,7 +131,7 @@ public class ThoughtAdapter extends RecyclerView.Adapter<ThoughtAdapter.MenuItem
      * Removes only the first thought whose id matches. Returns false, with no notification, when
      * none matches. It then rebinds all remaining rows.
      */
-    public boolean deleteStory(int id) {
+    public boolean deleteThought(int id) {
         for (int i = 0; i < thoughtModelList.size(); i++) {
             if (thoughtModelList.get(i).getIdThought() == id) {
                 notifyItemRemoved(i);

@@ -316,7 +316,7 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
 
     /**
      * Sends the id unchanged. The row is removed from the adapter only when the server answers
-     * "SUCCESS", and the message appears only if deleteStory reports a removal.
+     * "SUCCESS", and the message appears only if deleteThought reports a removal.
      */
     void fn_delete(final int id){
         progressDialog.show();
@@ -331,7 +331,7 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
                     }
                     if(response.isSuccessful() && response.code()==200){
                             if(response.body().getSuccess().equals("SUCCESS")){
-                                if(thoughtAdapter!=null && thoughtAdapter.deleteStory(id)){
+                                if(thoughtAdapter!=null && thoughtAdapter.deleteThought(id)){
                                     Snackbar.make(frame_thoughts, "Thoughts Deleted Successfully", Snackbar.LENGTH_SHORT).show();
                                 }
                             }
