@@ -129,7 +129,7 @@ public class PositiveNewsAdapter extends RecyclerView.Adapter<PositiveNewsAdapte
      * Removes the first item whose id equals idNews, then rebinds every remaining row. Returns
      * false and changes nothing when no id matches.
      */
-    public boolean deleteStory(int idNews) {
+    public boolean deleteNews(int idNews) {
         for(int i=0;i<newsList.size();i++){
             if(newsList.get(i).getIdNews()==idNews){
                 notifyItemRemoved(i);

@@ -279,7 +279,7 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
     }
 
     /**
-     * The same id goes to the server and to the adapter's deleteStory. The success message shows
+     * The same id goes to the server and to the adapter's deleteNews. The success message shows
      * only when the server answers "SUCCESS" and the adapter reports a removal.
      */
     void fn_delete(int id) {
@@ -300,7 +300,7 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
 
                 if (response.isSuccessful() && response.code() == 200) {
                     if (response.body().getSuccess().equals("SUCCESS")) {
-                        if (positiveNewsAdapter != null && positiveNewsAdapter.deleteStory(id)) {
+                        if (positiveNewsAdapter != null && positiveNewsAdapter.deleteNews(id)) {
                             Snackbar.make(content_new_letter, "News Deleted Successfully", Snackbar.LENGTH_SHORT).show();
                         }
                     }
