@@ -51,12 +51,12 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Me
      * Appends a page of items to the shown list. previousLength is the first index of the new
      * items, e.g. 10 items then 5 more gives 10.
      */
-    public void addData(List<NewsLetterModel> menuLists) {
+    public void addData(List<NewsLetterModel> newsLetterModels) {
 
         previousLength = newsLetterList.size();
-        newsLetterList.addAll(menuLists);
+        newsLetterList.addAll(newsLetterModels);
 
-        notifyItemRangeInserted(previousLength, menuLists.size());
+        notifyItemRangeInserted(previousLength, newsLetterModels.size());
         // Rebinds every row, so each title also picks a new random color.
         notifyItemRangeChanged(0, newsLetterList.size());
     }

@@ -145,26 +145,26 @@ public class PositiveNewsAdapter extends RecyclerView.Adapter<PositiveNewsAdapte
      * Matches by id and copies only source, title, category, image and news text; the publish date
      * and school id keep their old values. If no id matches, the list is left untouched.
      */
-    public void editData(PositiveNewsModel msg) {
+    public void editData(PositiveNewsModel newsModel) {
         for(int i=0;i<newsList.size();i++){
-            if(newsList.get(i).getIdNews().equals(msg.getIdNews())){
-                newsList.get(i).setSource(msg.getSource());
-                newsList.get(i).setTitle(msg.getTitle());
-                newsList.get(i).setCategory(msg.getCategory());
-                newsList.get(i).setImage(msg.getImage());
-                newsList.get(i).setNews(msg.getNews());
+            if(newsList.get(i).getIdNews().equals(newsModel.getIdNews())){
+                newsList.get(i).setSource(newsModel.getSource());
+                newsList.get(i).setTitle(newsModel.getTitle());
+                newsList.get(i).setCategory(newsModel.getCategory());
+                newsList.get(i).setImage(newsModel.getImage());
+                newsList.get(i).setNews(newsModel.getNews());
                 notifyItemChanged(i);
                 return;
             }
         }
     }
 
-    public void addData(List<PositiveNewsModel> addData) {
+    public void addData(List<PositiveNewsModel> newsModels) {
         // previousLength is the index of the first appended item: 10 rows plus 5 new ones gives
         // 10. The full-range change that follows rebinds every row.
         previousLength=newsList.size();
-        newsList.addAll(addData);
-        notifyItemRangeInserted(previousLength, addData.size());
+        newsList.addAll(newsModels);
+        notifyItemRangeInserted(previousLength, newsModels.size());
         notifyItemRangeChanged(0, newsList.size());
     }
 
