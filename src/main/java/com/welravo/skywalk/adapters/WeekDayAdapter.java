@@ -30,13 +30,13 @@ public class WeekDayAdapter extends RecyclerView.Adapter<WeekDayAdapter.MenuItem
     private Context context;
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.US);
     private SimpleDateFormat simpleDate = new SimpleDateFormat("HH:mm:ss", Locale.US);
-    String isTeacherSubject;
+    String subjectName;
 
     /**
      * Compares as strings, so getWeek() matches when its text equals the week number, e.g. 3 and
      * 3.
      */
-    public WeekDayAdapter(Context context, List<STTFragment.SubjectTimeModel> timeTableSubject, int week, String isTeacherSubject) {
+    public WeekDayAdapter(Context context, List<STTFragment.SubjectTimeModel> timeTableSubject, int week, String subjectName) {
         // Keep only the entries of the requested weekday
         for (STTFragment.SubjectTimeModel subjectTimeModel : timeTableSubject) {
             if (String.valueOf(week).equals(String.valueOf(subjectTimeModel.getWeek()))) {
@@ -44,7 +44,7 @@ public class WeekDayAdapter extends RecyclerView.Adapter<WeekDayAdapter.MenuItem
             }
         }
         this.context = context;
-        this.isTeacherSubject = isTeacherSubject;
+        this.subjectName = subjectName;
     }
 
     @NonNull
