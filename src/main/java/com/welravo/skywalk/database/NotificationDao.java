@@ -22,10 +22,10 @@ public interface NotificationDao {
     void emptyTable();
 
     /**
-     * Deletes one row by uid. The no-argument emptyTable clears the whole table.
+     * Deletes one row by uid. emptyTable clears the whole table.
      */
     @Query("DELETE FROM notification where notification_uid LIKE  :id ")
-    void emptyTable(int id);
+    void deleteById(int id);
 
     @Insert
     void insertAll(NotificationModel... notification);

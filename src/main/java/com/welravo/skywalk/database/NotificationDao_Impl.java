@@ -18,7 +18,7 @@ public class NotificationDao_Impl implements NotificationDao {
 
   private final SharedSQLiteStatement __preparedStmtOfEmptyTable;
 
-  private final SharedSQLiteStatement __preparedStmtOfEmptyTable_1;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
   public NotificationDao_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -56,7 +56,7 @@ public class NotificationDao_Impl implements NotificationDao {
         return _query;
       }
     };
-    this.__preparedStmtOfEmptyTable_1 = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM notification where notification_uid LIKE  ? ";
@@ -94,8 +94,8 @@ public class NotificationDao_Impl implements NotificationDao {
   }
 
   @Override
-  public void emptyTable(int id) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfEmptyTable_1.acquire();
+  public void deleteById(int id) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -106,7 +106,7 @@ public class NotificationDao_Impl implements NotificationDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfEmptyTable_1.release(_stmt);
+      __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 

@@ -14,10 +14,10 @@ public interface StorageDao {
     StorageModel findByID(String id, String type);
 
     /**
-     * Deletes one row by store_uid. The no-argument form clears the table.
+     * Deletes one row by store_uid. emptyTable clears the table.
      */
     @Query("DELETE FROM storage_attachment where store_uid LIKE :id")
-    void emptyTable(int id);
+    void deleteById(int id);
 
     @Query("DELETE FROM storage_attachment")
     void emptyTable();

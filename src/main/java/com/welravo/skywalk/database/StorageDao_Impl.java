@@ -15,7 +15,7 @@ public class StorageDao_Impl implements StorageDao {
 
   private final SharedSQLiteStatement __preparedStmtOfEmptyTable;
 
-  private final SharedSQLiteStatement __preparedStmtOfEmptyTable_1;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
   public StorageDao_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -60,7 +60,7 @@ public class StorageDao_Impl implements StorageDao {
         }
       }
     };
-    // Two separate shared statements back the two emptyTable overloads. Each is acquired and
+    // Two separate shared statements back emptyTable and deleteById. Each is acquired and
     // released on its own.
     this.__preparedStmtOfEmptyTable = new SharedSQLiteStatement(__db) {
       @Override
@@ -69,7 +69,7 @@ public class StorageDao_Impl implements StorageDao {
         return _query;
       }
     };
-    this.__preparedStmtOfEmptyTable_1 = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM storage_attachment where store_uid LIKE ?";
@@ -106,8 +106,8 @@ public class StorageDao_Impl implements StorageDao {
   }
 
   @Override
-  public void emptyTable(int id) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfEmptyTable_1.acquire();
+  public void deleteById(int id) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -117,7 +117,7 @@ public class StorageDao_Impl implements StorageDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfEmptyTable_1.release(_stmt);
+      __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 

@@ -171,7 +171,7 @@ public class Notification extends Fragment implements MenuClickListener {
 
         @Override
         protected List<NotificationModel> doInBackground(String... strings) {
-            AppDatabase.getInstance(context.get()).notificationDao().emptyTable(notification_id);
+            AppDatabase.getInstance(context.get()).notificationDao().deleteById(notification_id);
             return null;
         }
 

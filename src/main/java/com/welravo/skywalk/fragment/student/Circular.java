@@ -281,7 +281,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
                     // keeps the file.
                     if( timeFormat.parse(loadStorageOne.getFileDate()).compareTo( timeFormat.parse(updated))<0){
                         AppDatabase.getInstance(contextWeakReference.get())
-                                .storageDao().emptyTable(loadStorageOne.getStore_uid());
+                                .storageDao().deleteById(loadStorageOne.getStore_uid());
                         loadStorageOne=null;
                     }
                 } catch (ParseException e) { e.printStackTrace(); }

@@ -429,7 +429,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
                     java.util.Date date1 = timeFormat.parse(updated);
                     // Drop the cached file if the homework was updated after it was stored
                     if (date2.compareTo(date1) < 0) {
-                        AppDatabase.getInstance(contextWeakReference.get()).storageDao().emptyTable(model.getStore_uid());
+                        AppDatabase.getInstance(contextWeakReference.get()).storageDao().deleteById(model.getStore_uid());
                         model = null;
                     }
                 } catch (ParseException e) {

@@ -410,7 +410,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                     if (timeFormat.parse(byID.getFileDate()).compareTo(timeFormat.parse(updated)) < 0) {
                         // Equal timestamps keep the cached row. A parse failure also keeps it,
                         // since byID is returned unchanged.
-                        AppDatabase.getInstance(contextWeakReference.get()).storageDao().emptyTable(byID.getStore_uid());
+                        AppDatabase.getInstance(contextWeakReference.get()).storageDao().deleteById(byID.getStore_uid());
                         byID = null;
                     }
                 } catch (ParseException e) {

@@ -419,7 +419,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
                     // The cached file is older than the circular's last update. The record is
                     // removed and null is returned, which leads to a fresh download.
                     if (fileDate.compareTo(updatedDate) < 0) {
-                        AppDatabase.getInstance(contextWeakReference.get()).storageDao().emptyTable(model.getStore_uid()); // Remove the stale record
+                        AppDatabase.getInstance(contextWeakReference.get()).storageDao().deleteById(model.getStore_uid()); // Remove the stale record
                         model = null; // Clear The old Data
                     }
                 } catch (ParseException e) {
