@@ -509,20 +509,20 @@ public class ProfileDao_Impl implements ProfileDao {
    * first row when several match.
    */
   @Override
-  public ProfileModel findByID(String StudentID) {
-    // LIKE is used rather than =, so % and _ inside StudentID act as wildcards. SQLite's LIKE also
+  public ProfileModel findByID(String idStudent) {
+    // LIKE is used rather than =, so % and _ inside idStudent act as wildcards. SQLite's LIKE also
     // ignores ASCII letter case by default. For example, an argument of "1%" matches any idStudent
     // beginning with 1.
     final String _sql = "SELECT * FROM user_profile where idStudent LIKE  ?";
     // The argument count of 1 must match the single placeholder in the SQL above.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // A null StudentID is bound as SQL NULL. Any LIKE comparison with NULL is never true, so the
+    // A null idStudent is bound as SQL NULL. Any LIKE comparison with NULL is never true, so the
     // method then returns null rather than throwing.
-    if (StudentID == null) {
+    if (idStudent == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, StudentID);
+      _statement.bindString(_argIndex, idStudent);
     }
     // The cursor is opened after binding. Binding after this point would not affect the rows
     // already returned.
