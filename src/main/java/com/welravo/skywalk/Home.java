@@ -722,7 +722,7 @@ public class Home extends AppCompatActivity
         @Override
         protected TProfile doInBackground(String... data) {
             return AppDatabase.getInstance(contextWeakReference.get()).
-                    TprofileDao().findByID(data[0]);
+                    tProfileDao().findByID(data[0]);
         }
 
         @Override
@@ -807,8 +807,8 @@ public class Home extends AppCompatActivity
         @Override
         protected Void doInBackground(TProfile... response) {
             // The table is emptied first, so after the insert it holds only this response.
-            AppDatabase.getInstance(contextWeakReference.get()).TprofileDao().emptyTable();
-            AppDatabase.getInstance(contextWeakReference.get()).TprofileDao().insertAll(response);
+            AppDatabase.getInstance(contextWeakReference.get()).tProfileDao().emptyTable();
+            AppDatabase.getInstance(contextWeakReference.get()).tProfileDao().insertAll(response);
             return null;
         }
 

@@ -28,7 +28,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract ProfileDao profileDao();
 
-    public abstract TProfileDao TprofileDao();
+    public abstract TProfileDao tProfileDao();
 
     public abstract StorageDao storageDao();
 

@@ -316,7 +316,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public TProfileDao TprofileDao() {
+  public TProfileDao tProfileDao() {
     if (_tProfileDao != null) {
       return _tProfileDao;
     } else {

@@ -330,7 +330,7 @@ public class Profile extends Fragment
     }
 
     @Override protected TProfile doInBackground(String... strings) {
-      return AppDatabase.getInstance(context.get()).TprofileDao().findByID(strings[0]);
+      return AppDatabase.getInstance(context.get()).tProfileDao().findByID(strings[0]);
     }
 
     @Override protected void onPostExecute(TProfile tProfile) {
