@@ -43,8 +43,7 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Me
     @NonNull
     @Override
     public MenuItem onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.element_newsletter, parent, false);
-        return new MenuItem(view);
+        return new MenuItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.element_newsletter, parent, false));
     }
 
     /**

@@ -51,8 +51,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @NonNull
     @Override
     public MenuItem onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.element_notification, parent, false);
-        return new MenuItem(view);
+        return new MenuItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.element_notification, parent, false));
     }
 
     /**

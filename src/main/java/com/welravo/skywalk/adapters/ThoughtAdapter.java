@@ -39,9 +39,7 @@ public class ThoughtAdapter extends RecyclerView.Adapter<ThoughtAdapter.MenuItem
     @NonNull
     @Override
     public MenuItem onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.element_thought, parent, false);
-
-        return new MenuItem(view);
+        return new MenuItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.element_thought, parent, false));
     }
 
     @Override
