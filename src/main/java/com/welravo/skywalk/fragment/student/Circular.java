@@ -54,7 +54,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
     private OnFragmentInteractionListener mListener;
     RecyclerView _recycleView;
     ConstraintLayout constraintLayout;
-    LinearLayoutManager learnManagers;
+    LinearLayoutManager layoutManager;
     CircularAdapter adapter;
     Dialog progressDialog;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -96,8 +96,8 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
         _recycleView = view.findViewById(R.id.recycleView);
         constraintLayout = view.findViewById(R.id.container_calendar);
 
-        learnManagers = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,false);
-        _recycleView.setLayoutManager(learnManagers);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,false);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
 
@@ -125,7 +125,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // adapter is null while the list is being reloaded
-                if (adapter != null && learnManagers.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+                if (adapter != null && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     // With 15 rows, the last visible position is 14 and limit becomes 15, so the
                     // next call starts after the rows already shown.
                     limit = adapter.getItemCount();

@@ -62,7 +62,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
 
     private OnFragmentInteractionListener mListener;
     RecyclerView _recycleView;
-    LinearLayoutManager learnManagers;
+    LinearLayoutManager layoutManager;
     HomeworkAdapter adapter;
     ConstraintLayout constraintLayout;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -110,8 +110,8 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
         new GetAllClasses(getActivity(), this).execute();
         _recycleView = view.findViewById(R.id.recycleView);
         constraintLayout = view.findViewById(R.id.container_calendar);
-        learnManagers = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        _recycleView.setLayoutManager(learnManagers);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
 
@@ -125,7 +125,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Load the next page once the last item becomes visible
-                if (adapter != null && learnManagers.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+                if (adapter != null && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     // The offset equals the rows already shown, e.g. 20 loaded rows makes the next
                     // request start at 20.
                     limit = adapter.getItemCount();

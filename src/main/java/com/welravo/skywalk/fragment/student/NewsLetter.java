@@ -36,7 +36,7 @@ import retrofit2.Response;
  * Home.isTeacher. When the first page comes back empty, the host activity gets the "empty" Uri.
  */
 public class NewsLetter extends Fragment {
-    LinearLayoutManager learnManagers;
+    LinearLayoutManager layoutManager;
     RecyclerView _recycleView;
     private OnFragmentInteractionListener mListener;
     Dialog progressDialog;
@@ -83,8 +83,8 @@ public class NewsLetter extends Fragment {
         tx_label_ten = view.findViewById(R.id.tx_label_ten);
 
 
-        learnManagers = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        _recycleView.setLayoutManager(learnManagers);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
 
@@ -102,7 +102,7 @@ public class NewsLetter extends Fragment {
                 // This fires when the last bound row scrolls into view. limit then becomes the
                 // number of rows already shown and is sent as the paging offset. For example, 20
                 // loaded rows give limit 20.
-                if (adapter != null && learnManagers.findLastVisibleItemPosition() == (adapter.getItemCount() - 1)) {
+                if (adapter != null && layoutManager.findLastVisibleItemPosition() == (adapter.getItemCount() - 1)) {
                     limit = adapter.getItemCount();
                     if (isMore) {
                         addData();

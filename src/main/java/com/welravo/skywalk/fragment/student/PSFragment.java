@@ -59,7 +59,7 @@ import retrofit2.Response;
 
 public class PSFragment extends Fragment implements MenuClickListener, MenuEditDeleteListener {
 
-    LinearLayoutManager learnManagers;
+    LinearLayoutManager layoutManager;
     RecyclerView _recycleView;
     private OnFragmentInteractionListener mListener;
     MenuItem menuItem;
@@ -135,8 +135,8 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
         _recycleView = view.findViewById(R.id.recycleView);
         constraintLayout = view.findViewById(R.id.container_calendar);
 
-        learnManagers = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        _recycleView.setLayoutManager(learnManagers);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
 
@@ -165,7 +165,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                 super.onScrolled(recyclerView, dx, dy);
                 // Same paging rule as the newsletter list. limit becomes the current row count,
                 // and isMore allows one request until a page with rows arrives.
-                if (practiceAdapter != null && learnManagers.findLastVisibleItemPosition() == (practiceAdapter.getItemCount() - 1)) {
+                if (practiceAdapter != null && layoutManager.findLastVisibleItemPosition() == (practiceAdapter.getItemCount() - 1)) {
                     limit = practiceAdapter.getItemCount();
                     if (isMore) {
                         fn_getHome();

@@ -54,7 +54,7 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
     RecyclerView _recycleView;
     Dialog progressDialog;
     DialogModel dialog;
-    LinearLayoutManager learnManagers;
+    LinearLayoutManager layoutManager;
     boolean isMore = true;
     int limit;
     ConstraintLayout content_new_letter;
@@ -108,8 +108,8 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
         _recycleView = view.findViewById(R.id.rv_news);
         tx_label_elven = view.findViewById(R.id.tx_label_elven);
         tx_label_ten = view.findViewById(R.id.tx_label_ten);
-        learnManagers = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        _recycleView.setLayoutManager(learnManagers);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
         _recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -123,7 +123,7 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
                 super.onScrolled(recyclerView, dx, dy);
                 // Reaching the last row asks for more, with limit set to the number of rows
                 // already shown.
-                if (positiveNewsAdapter != null && learnManagers.findLastVisibleItemPosition() == positiveNewsAdapter.getItemCount() - 1) {
+                if (positiveNewsAdapter != null && layoutManager.findLastVisibleItemPosition() == positiveNewsAdapter.getItemCount() - 1) {
                     limit = positiveNewsAdapter.getItemCount();
                     if (isMore)
                         addData();

@@ -57,7 +57,7 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
     Dialog progressDialog;
     ThoughtAdapter thoughtAdapter;
     RecyclerView _recycleView;
-    LinearLayoutManager learnManagers;
+    LinearLayoutManager layoutManager;
     /**
      * isMore lets scrolling to the end trigger one load until a page with rows arrives. limit is
      * the offset sent to the server.
@@ -150,8 +150,8 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
         card_prev=(CardView)root.findViewById(R.id.card_prev);
         frame_thoughts=(FrameLayout)root.findViewById(R.id.frame_thoughts);
         _recycleView=(RecyclerView)root.findViewById(R.id.rv_thoughts);
-        learnManagers=new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
-        _recycleView.setLayoutManager(learnManagers);
+        layoutManager=new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
         // A placeholder adapter over the empty list gives the RecyclerView an adapter before the
@@ -167,7 +167,7 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Load the next page once the last item becomes visible
-                if(thoughtAdapter!=null && learnManagers.findLastVisibleItemPosition()==thoughtAdapter.getItemCount()-1){
+                if(thoughtAdapter!=null && layoutManager.findLastVisibleItemPosition()==thoughtAdapter.getItemCount()-1){
                     limit=thoughtAdapter.getItemCount();
                     if(isMore){
                         addData();
