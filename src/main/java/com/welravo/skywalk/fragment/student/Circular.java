@@ -256,7 +256,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
      */
     static class GetStorage extends AsyncTask<Void, Void, StorageModel> {
         WeakReference<Context> contextWeakReference;
-        private String homeWorkId,updated;
+        private String fileId,updated;
 
         /**
          * Both the stored file date and the update string must match this pattern. A mismatch
@@ -266,14 +266,14 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
 
         GetStorage(Context context, String id,String updated){
             contextWeakReference = new WeakReference<>(context);
-            this.homeWorkId=id;
+            this.fileId=id;
             this.updated=updated;
         }
 
         @Override
         protected StorageModel doInBackground(Void... Voids) {
             StorageModel loadStorageOne=AppDatabase.getInstance(contextWeakReference.get())
-                    .storageDao().findByID(homeWorkId,"Circular");
+                    .storageDao().findByID(fileId,"Circular");
 
             if(loadStorageOne!=null) {
                 try {
@@ -313,9 +313,9 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
             }
 
             else {
-                // Runs when nothing is cached or the cached copy was stale. homeWorkId is parsed
+                // Runs when nothing is cached or the cached copy was stale. fileId is parsed
                 // back to the int it came from.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Circular",Integer.parseInt(homeWorkId),Home.isTeacher);
+                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Circular",Integer.parseInt(fileId),Home.isTeacher);
             }
             super.onPostExecute(loadStorageOne);
         }

@@ -554,12 +554,12 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
     static class GetStorage extends AsyncTask<Void, Void, StorageModel> {
         WeakReference<Context> contextWeakReference;
         private WeakReference<ExploreMedia> fragmentWeakReference;
-        private String homeWorkId;
+        private String fileId;
 
-        GetStorage(Context context, String homeWorkId, ExploreMedia fragment) {
+        GetStorage(Context context, String fileId, ExploreMedia fragment) {
             contextWeakReference = new WeakReference<>(context);
             fragmentWeakReference = new WeakReference<>(fragment);
-            this.homeWorkId = homeWorkId;
+            this.fileId = fileId;
         }
 
         @Override
@@ -567,7 +567,7 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
 
             // Runs in doInBackground, so the database read happens off the main thread.
             return AppDatabase.getInstance(contextWeakReference.get()).storageDao()
-                    .findByID(homeWorkId, "Gallery");
+                    .findByID(fileId, "Gallery");
         }
 
         @Override
@@ -621,9 +621,9 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
                     }
                 }
             } else {
-                // No local copy was found. homeWorkId came from String.valueOf(imageId), so
+                // No local copy was found. fileId came from String.valueOf(imageId), so
                 // parsing it back gives the same int.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Gallery", Integer.parseInt(homeWorkId), Home.isTeacher);
+                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Gallery", Integer.parseInt(fileId), Home.isTeacher);
             }
             super.onPostExecute(storageModel);
         }

@@ -389,13 +389,13 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
          */
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         WeakReference<Context> contextWeakReference;
-        private String homeWorkId;
+        private String fileId;
         private String updated;
 
 
-        GetStorage(Context context, String homeWorkId, String updated) {
+        GetStorage(Context context, String fileId, String updated) {
             this.contextWeakReference = new WeakReference<>(context);
-            this.homeWorkId = homeWorkId;
+            this.fileId = fileId;
             this.updated = updated;
         }
 
@@ -403,7 +403,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
         @Override
         protected StorageModel doInBackground(Void... voids) {
             // "Practice" is the category key. The same key is passed to the downloader below.
-            StorageModel byID = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId, "Practice");
+            StorageModel byID = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(fileId, "Practice");
             if (byID != null) {
                 try {
                     // Drop the stored file when it is older than the last update
@@ -441,8 +441,8 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                 }
             } else {
                 // Reached when there is no cached row or it was just dropped as out of date.
-                // homeWorkId is turned back into the int the downloader takes.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Practice", Integer.parseInt(homeWorkId), Home.isTeacher);
+                // fileId is turned back into the int the downloader takes.
+                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Practice", Integer.parseInt(fileId), Home.isTeacher);
             }
             super.onPostExecute(storageModel);
         }

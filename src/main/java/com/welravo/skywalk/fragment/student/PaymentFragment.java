@@ -734,15 +734,15 @@ public class PaymentFragment extends Fragment implements MenuClickListener {
     static class GetStorage extends AsyncTask<Void,Void,StorageModel>
     {
         WeakReference<Context>contextWeakReference;
-        private String homeWorkId;
-        GetStorage(Context context,String homeWorkId)
+        private String fileId;
+        GetStorage(Context context,String fileId)
         {
             contextWeakReference=new WeakReference<>(context);
-            this.homeWorkId=homeWorkId;
+            this.fileId=fileId;
         }
         @Override
         protected StorageModel doInBackground(Void... aVoid) {
-            return AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId,"Fee Receipt");
+            return AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(fileId,"Fee Receipt");
 
         }
         @Override
@@ -765,7 +765,7 @@ public class PaymentFragment extends Fragment implements MenuClickListener {
             }
             else
             {
-                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Fee Receipt",Integer.parseInt(homeWorkId), Home.isTeacher);
+                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Fee Receipt",Integer.parseInt(fileId), Home.isTeacher);
             }
             super.onPostExecute(storage);
         }
