@@ -29,6 +29,7 @@ import com.welravo.skywalk.database.StorageModel;
 import com.welravo.skywalk.url.ApiConnector;
 import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.NoticeModel;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.DownloaderIntent;
 import com.welravo.skywalk.utils.MenuClickListener;
@@ -297,7 +298,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
                 File file = new File(loadStorageOne.getStorageLocation());
                 // The authority must match the FileProvider declared for the app, or getUriForFile
                 // throws.
-                Uri uri =  FileProvider.getUriForFile(contextWeakReference.get(),"com.welravo.skywalk",file);
+                Uri uri =  FileProvider.getUriForFile(contextWeakReference.get(),CodeUtils.PACKAGE_NAME,file);
                 Intent intent =null;
                 try{
                     intent = new Intent(Intent.ACTION_VIEW);

@@ -49,6 +49,7 @@ import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.GFileModel;
 import com.welravo.skywalk.url.teacher.ClassSecModel;
 import com.welravo.skywalk.url.teacher.THomeworkModel;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.DownloaderIntent;
 import com.welravo.skywalk.utils.FileUtils;
@@ -582,7 +583,7 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
                     // or getUriForFile throws.
                     Uri fileLocation = FileProvider.getUriForFile(
                             contextWeakReference.get(),
-                            "com.welravo.skywalk",
+                            CodeUtils.PACKAGE_NAME,
                             new File(storageModel.getStorageLocation())
                     );
 
@@ -603,7 +604,7 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
                 } else {
                     Uri fileLocation = FileProvider.getUriForFile(
                             contextWeakReference.get(),
-                            "com.welravo.skywalk",
+                            CodeUtils.PACKAGE_NAME,
                             new File(storageModel.getStorageLocation())
                     );
 

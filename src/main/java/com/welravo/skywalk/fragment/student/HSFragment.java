@@ -34,6 +34,7 @@ import com.welravo.skywalk.url.ApiConnector;
 import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.HomeworkModel;
 import com.welravo.skywalk.url.teacher.TeacherClass;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.DownloaderIntent;
 import com.welravo.skywalk.utils.MenuClickListener;
@@ -444,7 +445,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
             if (fileDir != null) {
                 // The authority string must match the FileProvider declared for the app, or
                 // getUriForFile throws.
-                Uri uri = FileProvider.getUriForFile(contextWeakReference.get(), "com.welravo.skywalk", new File(fileDir.getStorageLocation()));
+                Uri uri = FileProvider.getUriForFile(contextWeakReference.get(), CodeUtils.PACKAGE_NAME, new File(fileDir.getStorageLocation()));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The viewer app needs a read grant to open the content URI.

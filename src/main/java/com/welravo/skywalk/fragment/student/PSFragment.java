@@ -38,6 +38,7 @@ import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.PracticeModel;
 import com.welravo.skywalk.url.teacher.THomeworkModel;
 import com.welravo.skywalk.url.teacher.TeacherClass;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.DownloaderIntent;
 import com.welravo.skywalk.utils.MenuClickListener;
@@ -426,7 +427,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                 // The authority string must match the FileProvider declared for the app, or
                 // getUriForFile throws IllegalArgumentException.
                 Uri apkURI = FileProvider.getUriForFile(contextWeakReference.get(),
-                        "com.welravo.skywalk",
+                        CodeUtils.PACKAGE_NAME,
                         new File(storageModel.getStorageLocation()));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

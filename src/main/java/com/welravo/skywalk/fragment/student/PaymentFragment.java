@@ -49,6 +49,7 @@ import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.FeeModel;
 import com.welravo.skywalk.url.student.TransactionModel;
 import com.welravo.skywalk.url.teacher.THomeworkModel;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.DownloaderIntent;
 import com.welravo.skywalk.utils.FontMaker;
@@ -749,7 +750,7 @@ public class PaymentFragment extends Fragment implements MenuClickListener {
         protected void onPostExecute(StorageModel storage) {
             if (storage!=null)
             {
-                Uri imageUri = FileProvider.getUriForFile(contextWeakReference.get(),"com.welravo.skywalk", new File(storage.getStorageLocation()));
+                Uri imageUri = FileProvider.getUriForFile(contextWeakReference.get(),CodeUtils.PACKAGE_NAME, new File(storage.getStorageLocation()));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
