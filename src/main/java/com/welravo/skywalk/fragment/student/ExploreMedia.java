@@ -145,9 +145,9 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
     }
 
     View initComponents(View view) {
-        videoView = (VideoView) view.findViewById(R.id.videoView);
-        img_main = (ImageView) view.findViewById(R.id.img_main);
-        container_media = (CoordinatorLayout) view.findViewById(R.id.container_media);
+        videoView = view.findViewById(R.id.videoView);
+        img_main = view.findViewById(R.id.img_main);
+        container_media = view.findViewById(R.id.container_media);
 
         final View bottomSheet = view.findViewById(R.id.sheetLayout);
 
@@ -156,7 +156,7 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
         mBottomSheetBehaviour.setPeekHeight(100);
         mBottomSheetBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        _recycleView = (RecyclerView) bottomSheet.findViewById(R.id.media_viewer);
+        _recycleView = bottomSheet.findViewById(R.id.media_viewer);
         LinearLayoutManager horizontalLayoutManagaer
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         _recycleView.setLayoutManager(horizontalLayoutManagaer);

@@ -103,7 +103,7 @@ public class GSFragment extends Fragment implements MenuClickListener, MenuEditD
      */
     View initComponents(View v){
         _recycleView = v.findViewById(R.id.recycleView);
-        constraintLayout = (ConstraintLayout) v.findViewById(R.id.container_calendar);
+        constraintLayout = v.findViewById(R.id.container_calendar);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.getActivity(), 2);
         _recycleView.setLayoutManager(gridLayoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());

@@ -146,10 +146,10 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
     }
 
     View initComponents(View root){
-        card_next=(CardView)root.findViewById(R.id.card_next);
-        card_prev=(CardView)root.findViewById(R.id.card_prev);
-        frame_thoughts=(FrameLayout)root.findViewById(R.id.frame_thoughts);
-        _recycleView=(RecyclerView)root.findViewById(R.id.rv_thoughts);
+        card_next=root.findViewById(R.id.card_next);
+        card_prev=root.findViewById(R.id.card_prev);
+        frame_thoughts=root.findViewById(R.id.frame_thoughts);
+        _recycleView=root.findViewById(R.id.rv_thoughts);
         layoutManager=new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
         _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
