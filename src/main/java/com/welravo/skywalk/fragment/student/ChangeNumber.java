@@ -133,11 +133,10 @@ public class ChangeNumber extends Fragment {
                             }
                         }, 2000);
                     } else if (tHomeworkModel.getSuccess().equals("Failed")) {
-                        // A duration of 0 equals Snackbar.LENGTH_LONG, so failures stay on screen
-                        // longer than the success message.
-                        Snackbar.make(constraintLayout, "Mobile Number failed to update", 0).show();
+                        // Failures stay on screen longer than the success message.
+                        Snackbar.make(constraintLayout, "Mobile Number failed to update", Snackbar.LENGTH_LONG).show();
                     } else {
-                        Snackbar.make(constraintLayout, tHomeworkModel.getSuccess(), 0).show();
+                        Snackbar.make(constraintLayout, tHomeworkModel.getSuccess(), Snackbar.LENGTH_LONG).show();
 
                     }
 

@@ -144,8 +144,7 @@ public class ChangePassword extends Fragment {
                             }
                         }, 2000);
                     } else {
-                        // A duration of 0 equals Snackbar.LENGTH_LONG.
-                        Snackbar.make(constraintLayout, "Password Updated Failed", 0).show();
+                        Snackbar.make(constraintLayout, "Password Updated Failed", Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
