@@ -222,8 +222,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
                 }
                 // Checked apart from isSuccessful, which is false for these codes.
                 if(response.code()==500 || response.code()==404) {
-                    Snackbar snackbar = Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -232,8 +231,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
                 if(getActivity()==null || !isAdded()) return;
                 if(progressDialog.isShowing())
                     progressDialog.dismiss();
-                Snackbar snackbar = Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT);
-                snackbar.show();
+                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
 
             }
         });

@@ -185,9 +185,7 @@ public class NewsLetter extends Fragment {
                     // This check runs whether or not the response succeeded. Only 404 and 500 show
                     // a message; other error codes show nothing.
                     if (response.code() == 500 || response.code() == 404) {
-                        Snackbar snackbar = Snackbar
-                                .make(content_new_letter, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT);
-                        snackbar.show();
+                        Snackbar.make(content_new_letter, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
@@ -198,9 +196,7 @@ public class NewsLetter extends Fragment {
                 if (getActivity() != null && isAdded()) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
-                    Snackbar snackbar = Snackbar
-                            .make(content_new_letter, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    Snackbar.make(content_new_letter, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });

@@ -292,9 +292,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                     }
 
                     if (response.code() == 500 || response.code() == 404) {
-                        Snackbar snackbar = Snackbar
-                                .make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT);
-                        snackbar.show();
+                        Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -305,9 +303,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
-                    Snackbar snackbar = Snackbar
-                            .make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -336,10 +332,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                             // list unchanged.
                             if (response.body().getSuccess().equals("SUCCESS")) {
                                 if (practiceAdapter != null && practiceAdapter.deleteStory(i)) {
-                                    Snackbar snackbar = Snackbar
-                                            .make(constraintLayout, "Practice Deleted Successfully", Snackbar.LENGTH_SHORT);
-
-                                    snackbar.show();
+                                    Snackbar.make(constraintLayout, "Practice Deleted Successfully", Snackbar.LENGTH_SHORT).show();
 
                                 }
                             }
@@ -348,9 +341,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                     }
 
                     if (response.code() == 500 || response.code() == 404) {
-                        Snackbar snackbar = Snackbar
-                                .make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT);
-                        snackbar.show();
+                        Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -360,9 +351,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                 if (getActivity() != null && isAdded()) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
-                    Snackbar snackbar = Snackbar
-                            .make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
