@@ -267,11 +267,10 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
     void uploadContent() {
 
         progressDialog.show();
-        Uri selectedImage = uri;
 
         // The MIME type comes from the picked content Uri, but the bytes are read from
         // attachmentFile, the path resolved for that same Uri in onActivityResult.
-        RequestBody requestBodyImage = RequestBody.create(MediaType.parse(getActivity().getContentResolver().getType(selectedImage)),
+        RequestBody requestBodyImage = RequestBody.create(MediaType.parse(getActivity().getContentResolver().getType(uri)),
                 attachmentFile);
 
         RequestBody requestBodyTitle = RequestBody.create(MultipartBody.FORM, edt_photo_title.getText().toString());

@@ -70,8 +70,7 @@ public class NewsLetter extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = initComponents(inflater.inflate(R.layout.fragment_news_letter, container, false));
-        return view;
+        return initComponents(inflater.inflate(R.layout.fragment_news_letter, container, false));
     }
 
     View initComponents(View view) {

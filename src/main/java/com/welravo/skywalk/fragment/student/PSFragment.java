@@ -127,8 +127,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = initComponents(inflater.inflate(R.layout.fragment_calendar, container, false));
-        return view;
+        return initComponents(inflater.inflate(R.layout.fragment_calendar, container, false));
     }
 
     View initComponents(View view) {

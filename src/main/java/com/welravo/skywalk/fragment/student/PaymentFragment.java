@@ -275,8 +275,7 @@ public class PaymentFragment extends Fragment implements MenuClickListener {
         data.setValueTextSize(14f);
         data.setValueTextColor(Color.BLACK);
         pieChart.setData(data);
-        int CR_blue=Color.parseColor("#000000");
-        pieChart.setEntryLabelColor(CR_blue);
+        pieChart.setEntryLabelColor(Color.parseColor("#000000"));
         pieChart.setRotationEnabled(false);
         pieChart.invalidate();
     }

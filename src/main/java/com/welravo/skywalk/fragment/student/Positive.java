@@ -98,8 +98,7 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news_letter, container, false);
-        view = initComponents(view);
-        return view;
+        return initComponents(view);
     }
 
     View initComponents(View view) {

@@ -119,8 +119,7 @@ public class SSSFragment extends Fragment implements MenuClickListener, MenuEdit
 
 	public static SSSFragment newInstance()
 	{
-		SSSFragment fragment = new SSSFragment();
-		return fragment;
+		return new SSSFragment();
 	}
 
 	@Override

@@ -103,8 +103,7 @@ public class STTFragment extends Fragment {
 
 
     public static STTFragment newInstance() {
-        STTFragment fragment = new STTFragment();
-        return fragment;
+        return new STTFragment();
     }
 
     @Override
@@ -403,11 +402,9 @@ public class STTFragment extends Fragment {
 
         for (TimeTableModel table : timeTable) {
             if (table.getFromTime().equals(fromTime)) {
-                String period = table.getPeriodName().concat("\n")
+                return table.getPeriodName().concat("\n")
                         .concat(simpleDateFormat.format(simpleDate.parse(table.getFromTime()))).concat(" - ")
                         .concat(simpleDateFormat.format(simpleDate.parse(table.getToTime())));
-
-                return period;
             }
         }
         return "";

@@ -141,8 +141,7 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root=inflater.inflate(R.layout.fragment_thoughts, container, false);
-        root=initComponents(root);
-        return root;
+        return initComponents(root);
     }
 
     View initComponents(View root){
