@@ -216,11 +216,11 @@ public class GSFragment extends Fragment implements MenuClickListener, MenuEditD
         progressDialog.show();
         ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
 
-        Map<String,String> _d1= new HashMap<String, String>();
-        _d1.put("folderName", folderName);
+        Map<String,String> data= new HashMap<String, String>();
+        data.put("folderName", folderName);
 
 
-        Call<THomeworkModel> call= apiInterfaces._createFolder(Home.securityToken.toString(), _d1 );
+        Call<THomeworkModel> call= apiInterfaces._createFolder(Home.securityToken.toString(), data );
         call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
