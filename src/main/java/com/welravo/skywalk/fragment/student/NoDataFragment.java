@@ -17,16 +17,16 @@ public class NoDataFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
 
     TextView[] textViews;
-    private String mParam1;
+    private String sectionName;
 
 
     public NoDataFragment() {
     }
 
-    public static NoDataFragment newInstance(String param1) {
+    public static NoDataFragment newInstance(String sectionName) {
         NoDataFragment fragment = new NoDataFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, sectionName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -35,7 +35,7 @@ public class NoDataFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            sectionName = getArguments().getString(ARG_PARAM1);
         }
     }
 
@@ -61,8 +61,8 @@ public class NoDataFragment extends Fragment {
 
         textViews[0].setText(getString(R.string.error_no_data_screen));
 
-        // mParam1 is set only from arguments. This assumes creation through newInstance with a
+        // sectionName is set only from arguments. This assumes creation through newInstance with a
         // non-null value, because toLowerCase on null throws.
-        textViews[1].setText(getString(R.string.error_no_data_screen_sub, mParam1.toLowerCase()));
+        textViews[1].setText(getString(R.string.error_no_data_screen_sub, sectionName.toLowerCase()));
     }
 }
