@@ -219,17 +219,17 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
     }
 
     @Override
-    public void menuSelected(int menuPosition) {
+    public void menuSelected(int id) {
         // The value is a homework id, not a list position, because the adapter tags each view with
         // getIdHomework(). getDate returns that row's updatedAt, or null when the id is not in the
         // list. adapter is null while a refresh is reloading the list.
         if (adapter == null) return;
-        homeworkId = menuPosition;
+        homeworkId = id;
         new GetStorage(getActivity(), String.valueOf(homeworkId), adapter.getDate(homeworkId)).execute();
     }
 
     @Override
-    public void deleteSelected(final int menuPosition) {
+    public void deleteSelected(final int id) {
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.text_alert))
                 .setMessage(getString(R.string.text_alert_msg))
@@ -237,7 +237,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        fn_delete(menuPosition);
+                        fn_delete(id);
                     }
                 })
                 .setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
@@ -251,9 +251,9 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
     }
 
     @Override
-    public void editSelected(int menuPosition) {
+    public void editSelected(int id) {
         // The homework id reaches the edit screen through the static Home.storyID.
-        Home.storyID = String.valueOf(menuPosition);
+        Home.storyID = String.valueOf(id);
         if (menuItem != null)
             menuItem.setVisible(false);
         onButtonPressed(Uri.parse("edit_homeWork"));
@@ -412,9 +412,9 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
         private String updated;
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
-        GetStorage(Context context, String home, String updated) {
+        GetStorage(Context context, String homeWorkId, String updated) {
             contextWeakReference = new WeakReference<>(context);
-            this.homeWorkId = home;
+            this.homeWorkId = homeWorkId;
             this.updated = updated;
         }
 
@@ -424,12 +424,12 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
             // attachment types.
             StorageModel model = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId, "Homework");
             if (model != null) {
-                java.util.Date date2 = null;
+                java.util.Date fileDate = null;
                 try {
-                    date2 = timeFormat.parse(model.getFileDate());
-                    java.util.Date date1 = timeFormat.parse(updated);
+                    fileDate = timeFormat.parse(model.getFileDate());
+                    java.util.Date updatedDate = timeFormat.parse(updated);
                     // Drop the cached file if the homework was updated after it was stored
-                    if (date2.compareTo(date1) < 0) {
+                    if (fileDate.compareTo(updatedDate) < 0) {
                         AppDatabase.getInstance(contextWeakReference.get()).storageDao().emptyTable(model.getStore_uid());
                         model = null;
                     }
@@ -441,16 +441,16 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
         }
 
         @Override
-        protected void onPostExecute(StorageModel fileDir) {
-            if (fileDir != null) {
+        protected void onPostExecute(StorageModel storageModel) {
+            if (storageModel != null) {
                 // The authority string must match the FileProvider declared for the app, or
                 // getUriForFile throws.
-                Uri uri = FileProvider.getUriForFile(contextWeakReference.get(), CodeUtils.PACKAGE_NAME, new File(fileDir.getStorageLocation()));
+                Uri uri = FileProvider.getUriForFile(contextWeakReference.get(), CodeUtils.PACKAGE_NAME, new File(storageModel.getStorageLocation()));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The viewer app needs a read grant to open the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(uri, fileDir.getFileType());
+                intent.setDataAndType(uri, storageModel.getFileType());
                 try {
                     contextWeakReference.get().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -461,7 +461,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
                 // succeeds.
                 DownloaderIntent.startActionFoo(contextWeakReference.get(), "Homework", Integer.parseInt(homeWorkId), Home.isTeacher);
             }
-            super.onPostExecute(fileDir);
+            super.onPostExecute(storageModel);
         }
     }
 
