@@ -158,7 +158,7 @@ public class NewsLetter extends Fragment {
                         progressDialog.dismiss();
                     if (response.isSuccessful()) {
                         if (response.code() == 200) {
-                            List<NewsLetterModel> groupsHolder = response.body();
+                            List<NewsLetterModel> newsLetters = response.body();
 
                             if (response.body() != null) {
                                 // An empty page reports "empty" to the host only when nothing has
@@ -170,10 +170,10 @@ public class NewsLetter extends Fragment {
                                 } else {
                                     isMore = true;
                                     if (adapter == null) {
-                                        adapter = new NewsletterAdapter(getActivity(), groupsHolder);
+                                        adapter = new NewsletterAdapter(getActivity(), newsLetters);
                                         _recycleView.setAdapter(adapter);
                                     } else {
-                                        adapter.addData(groupsHolder);
+                                        adapter.addData(newsLetters);
                                     }
                                 }
                             }

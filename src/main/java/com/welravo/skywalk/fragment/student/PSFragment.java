@@ -68,7 +68,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
     Dialog progressDialog;
     ConstraintLayout constraintLayout;
     DialogModel dialog;
-    int homeworkId;
+    int practiceId;
 
     private PracticeAdapter practiceAdapter;
 
@@ -212,14 +212,14 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
     public void menuSelected(int i) {
         // practiceAdapter is null while a refresh is reloading the list.
         if (practiceAdapter == null) return;
-        homeworkId = i;
+        practiceId = i;
         // i is the practice id. The adapter's date for that id decides whether a cached file is
         // out of date.
-        new GetStorage(getActivity(), String.valueOf(homeworkId), practiceAdapter.getDate(homeworkId)).execute();
+        new GetStorage(getActivity(), String.valueOf(practiceId), practiceAdapter.getDate(practiceId)).execute();
     }
 
     @Override
-    public void deleteSelected(final int menuPosition) {
+    public void deleteSelected(final int id) {
         // Deletion waits for confirmation. Only the positive button calls fn_delete.
         new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.text_alert))
@@ -228,7 +228,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        fn_delete(menuPosition);
+                        fn_delete(id);
                     }
                 })
                 .setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
@@ -273,7 +273,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
 
                     if (response.isSuccessful()) {
                         if (response.code() == 200) {
-                            List<PracticeModel> groupsHolder = response.body();
+                            List<PracticeModel> practiceList = response.body();
                             if (response.body().size() == 0) {
                                 if (practiceAdapter == null) {
                                     onButtonPressed(Uri.parse("empty"));
@@ -281,10 +281,10 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                             } else {
                                 isMore = true;
                                 if (practiceAdapter == null) {
-                                    practiceAdapter = new PracticeAdapter(getActivity(), groupsHolder, PSFragment.this, PSFragment.this, classArrayList);
+                                    practiceAdapter = new PracticeAdapter(getActivity(), practiceList, PSFragment.this, PSFragment.this, classArrayList);
                                     _recycleView.setAdapter(practiceAdapter);
                                 } else {
-                                    practiceAdapter.addData(groupsHolder);
+                                    practiceAdapter.addData(practiceList);
                                 }
                             }
                         }
@@ -414,14 +414,14 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
             if (storageModel != null) {
                 // The authority string must match the FileProvider declared for the app, or
                 // getUriForFile throws IllegalArgumentException.
-                Uri apkURI = FileProvider.getUriForFile(contextWeakReference.get(),
+                Uri fileUri = FileProvider.getUriForFile(contextWeakReference.get(),
                         CodeUtils.PACKAGE_NAME,
                         new File(storageModel.getStorageLocation()));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The viewer app cannot read the content Uri without this grant.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(apkURI, storageModel.getFileType());
+                intent.setDataAndType(fileUri, storageModel.getFileType());
 
                 try {
                     contextWeakReference.get().startActivity(intent);
