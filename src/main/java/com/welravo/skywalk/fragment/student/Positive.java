@@ -156,14 +156,14 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
         // attached; in that case onDestroy closes it.
         progressDialog.show();
         ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
-        Call<List<PositiveNewsModel>> callLogin;
+        Call<List<PositiveNewsModel>> call;
 
         if (!Home.isTeacher)
-            callLogin = apiInterfaces._positiveNews(Home.securityToken.toString(), Integer.parseInt(Home.studentID), limit);
+            call = apiInterfaces._positiveNews(Home.securityToken.toString(), Integer.parseInt(Home.studentID), limit);
         else
-            callLogin = apiInterfaces._positiveTeacherNews(Home.securityToken.toString(), limit);
+            call = apiInterfaces._positiveTeacherNews(Home.securityToken.toString(), limit);
 
-        callLogin.enqueue(new Callback<List<PositiveNewsModel>>() {
+        call.enqueue(new Callback<List<PositiveNewsModel>>() {
             @Override
             public void onResponse(Call<List<PositiveNewsModel>> call, Response<List<PositiveNewsModel>> response) {
                 // The response may arrive after the fragment has left its activity, and getString
@@ -245,15 +245,15 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
     }
 
     @Override
-    public void menuSelected(int menuPosition) {
-        onButtonPressed(Uri.parse("fullNews"), menuPosition);
+    public void menuSelected(int id) {
+        onButtonPressed(Uri.parse("fullNews"), id);
     }
 
     /**
      * Asks for confirmation first; only "yes" sends the delete request.
      */
     @Override
-    public void deleteSelected(final int menuPosition) {
+    public void deleteSelected(final int id) {
 
         new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.text_alert))
@@ -261,7 +261,7 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
                 .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        fn_delete(menuPosition);
+                        fn_delete(id);
                     }
                 })
                 .setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
@@ -273,8 +273,8 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
     }
 
     @Override
-    public void editSelected(int menuPosition) {
-        onButtonPressed(Uri.parse("editNews"), menuPosition);
+    public void editSelected(int id) {
+        onButtonPressed(Uri.parse("editNews"), id);
     }
 
     /**
@@ -285,9 +285,9 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
         progressDialog.show();
 
         ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
-        Call<THomeworkModel> callLogin = apiInterfaces._deleteNews(Home.securityToken.toString(), id);
+        Call<THomeworkModel> call = apiInterfaces._deleteNews(Home.securityToken.toString(), id);
 
-        callLogin.enqueue(new Callback<THomeworkModel>() {
+        call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
                 if (getActivity() == null || !isAdded()) {
@@ -362,6 +362,6 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
     }
 
     public interface OnFragmentInteractionListener {
-        void onFragmentInteraction(Uri uri, int save);
+        void onFragmentInteraction(Uri uri, int id);
     }
 }

@@ -461,9 +461,9 @@ public class SSSFragment extends Fragment implements MenuClickListener, MenuEdit
 	public interface OnFragmentInteractionListener
 	{
 		/**
-		 * page carries the story id, or 0 for "add_stories" and "no_data".
+		 * idStory carries the story id, or 0 for "add_stories" and "no_data".
 		 */
-		void onFragmentInteraction(Uri uri, int page);
+		void onFragmentInteraction(Uri uri, int idStory);
 
 	}
 }

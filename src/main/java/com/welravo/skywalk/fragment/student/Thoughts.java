@@ -211,13 +211,13 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
     }
 
     @Override
-    public void deleteSelected(final int menuPosition) {
+    public void deleteSelected(final int id) {
         new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.text_alert)).
                 setMessage(getString(R.string.text_alert_msg)).setPositiveButton(
                 getString(android.R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                fn_delete(menuPosition);
+                fn_delete(id);
             }
         }).setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
@@ -225,8 +225,8 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
     }
 
     @Override
-    public void editSelected(int menuPosition) {
-        onButtonPressed(Uri.parse("editThoughts"), menuPosition);
+    public void editSelected(int id) {
+        onButtonPressed(Uri.parse("editThoughts"), id);
     }
 
     /**
@@ -366,6 +366,6 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
     }
 
     public interface OnFragmentInteractionListener {
-        void onFragmentInteraction(Uri uri, int menuPosition);
+        void onFragmentInteraction(Uri uri, int id);
     }
 }
