@@ -53,12 +53,12 @@ public class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.MenuIt
         return new MenuItem(view);
     }
 
-    protected void addData(List<HomeworkModel> homeWorkID) {
+    protected void addData(List<HomeworkModel> homework) {
         // For example, 10 shown rows plus 5 new ones gives previousLength 10 and size 15, and rows
         // 0–14 are then rebound.
         previousLength = homeworkList.size();
-        this.homeworkList.addAll(homeWorkID);
-        notifyItemRangeInserted(previousLength, homeWorkID.size());
+        this.homeworkList.addAll(homework);
+        notifyItemRangeInserted(previousLength, homework.size());
         notifyItemRangeChanged(0, homeworkList.size());
     }
 

@@ -29,7 +29,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
 {
 
 	Context context;
-	private List<PracticeModel> homeworkList;
+	private List<PracticeModel> practiceList;
 	private List<TeacherClass> classArrayList;
 	private MenuClickListener listener;
 	private MenuEditDeleteListener editDeleteListener;
@@ -52,7 +52,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
 			(Context context, List<PracticeModel> practiceModels, MenuClickListener menuClickListener, MenuEditDeleteListener editDeleteListener, List<TeacherClass> classArrayList)
 	{
 		this.context = context;
-		homeworkList = practiceModels;
+		practiceList = practiceModels;
 		listener = menuClickListener;
 		this.editDeleteListener = editDeleteListener;
 		this.classArrayList = classArrayList;
@@ -73,33 +73,33 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
 		// present. If no class matches, getClasses returns "", so the text reads "Subject ()".
 		if (Home.isTeacher)
 		{
-			if (homeworkList.get(position).getIdClass() != null && homeworkList.get(position).getIdSection() != null)
+			if (practiceList.get(position).getIdClass() != null && practiceList.get(position).getIdSection() != null)
 			{
 				// Example: subject "Math" with class "5" and section "A" shows as "Math (5 - A)".
-				holder.subject.setText(homeworkList.get(position).getSubject().concat(" (").concat(getClasses(homeworkList.get(position).getIdClass(), homeworkList.get(position).getIdSection())).concat(")"));
+				holder.subject.setText(practiceList.get(position).getSubject().concat(" (").concat(getClasses(practiceList.get(position).getIdClass(), practiceList.get(position).getIdSection())).concat(")"));
 			}
 			else
 			{
-				holder.subject.setText(homeworkList.get(position).getSubject());
+				holder.subject.setText(practiceList.get(position).getSubject());
 			}
 		}
 		else
 		{
-			holder.subject.setText(homeworkList.get(position).getSubject());
+			holder.subject.setText(practiceList.get(position).getSubject());
 		}
 		// The colour is picked again on every bind, so a row's subject colour changes when it is
 		// rebound. Home.colors needs at least 8 entries.
 		holder.subject.setTextColor(ContextCompat.getColor(context, Home.colors[new Random().nextInt(8)]));
-		holder.homework.setText(homeworkList.get(position).getMessage());
-		holder.date.setText(homeworkList.get(position).getPublishDate());
+		holder.homework.setText(practiceList.get(position).getMessage());
+		holder.date.setText(practiceList.get(position).getPublishDate());
 		// Each clickable view carries the practice id as its tag. The click handlers cast the tag
 		// back to Integer.
-		holder.attachment.setTag(homeworkList.get(position).getIdSet());
-		holder.img_attach.setTag(homeworkList.get(position).getIdSet());
-		holder.img_edit.setTag(homeworkList.get(position).getIdSet());
-		holder.img_delete.setTag(homeworkList.get(position).getIdSet());
+		holder.attachment.setTag(practiceList.get(position).getIdSet());
+		holder.img_attach.setTag(practiceList.get(position).getIdSet());
+		holder.img_edit.setTag(practiceList.get(position).getIdSet());
+		holder.img_delete.setTag(practiceList.get(position).getIdSet());
 		// Attachment click handlers are only attached when a file exists.
-		if (homeworkList.get(position).getPracticeFile() != null)
+		if (practiceList.get(position).getPracticeFile() != null)
 		{
 			holder.attachment.setOnClickListener(new View.OnClickListener()
 			{
@@ -165,10 +165,10 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
 	{
 		// Example: with 10 rows and 5 appended, this notifies 5 inserts from 10, then a change over
 		// rows 0 to 14, so every row is rebound.
-		previousLength = homeworkList.size();
-		homeworkList.addAll(list);
+		previousLength = practiceList.size();
+		practiceList.addAll(list);
 		notifyItemRangeInserted(previousLength, list.size());
-		notifyItemRangeChanged(0, homeworkList.size());
+		notifyItemRangeChanged(0, practiceList.size());
 
 	}
 
@@ -180,7 +180,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
 	{
 
 		// Linear scan that returns the first matching practice, or null when the id is absent.
-		for (PracticeModel model : homeworkList)
+		for (PracticeModel model : practiceList)
 		{
 			if (model.getIdSet() == idSet)
 			{
@@ -226,13 +226,13 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
 	{
 		// Removes only the first row with this id. Afterwards all remaining rows are rebound so
 		// their positions refresh.
-		for (int i = 0; i < homeworkList.size(); i++)
+		for (int i = 0; i < practiceList.size(); i++)
 		{
-			if (homeworkList.get(i).getIdSet() == idSet)
+			if (practiceList.get(i).getIdSet() == idSet)
 			{
 				notifyItemRemoved(i);
-				homeworkList.remove(i);
-				notifyItemRangeChanged(0, homeworkList.size());
+				practiceList.remove(i);
+				notifyItemRangeChanged(0, practiceList.size());
 				return true;
 			}
 
@@ -253,13 +253,13 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
 	{
 		// Matches on idSet and copies only message, subject and file into the existing row. Date
 		// and other fields stay as they were. Nothing changes if no row matches.
-		for (int i = 0; i < homeworkList.size(); i++)
+		for (int i = 0; i < practiceList.size(); i++)
 		{
-			if (homeworkList.get(i).getIdSet().equals(model.getIdSet()))
+			if (practiceList.get(i).getIdSet().equals(model.getIdSet()))
 			{
-				homeworkList.get(i).setMessage(model.getMessage());
-				homeworkList.get(i).setSubject(model.getSubject());
-				homeworkList.get(i).setPracticeFile(model.getPracticeFile());
+				practiceList.get(i).setMessage(model.getMessage());
+				practiceList.get(i).setSubject(model.getSubject());
+				practiceList.get(i).setPracticeFile(model.getPracticeFile());
 				notifyItemChanged(i);
 				break;
 			}
@@ -269,7 +269,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
 	@Override
 	public int getItemCount()
 	{
-		return homeworkList.size();
+		return practiceList.size();
 	}
 
 	/**
