@@ -96,7 +96,7 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
     Spinner sp_class;
     TextInputLayout textInputLayout3;
     List<ClassSecModel> classArrayList = new ArrayList<>();
-    List<String> classSecModel = new ArrayList<>();
+    List<String> classNames = new ArrayList<>();
     int limit = 0;
     List<GFileModel> galleryModelList = new ArrayList<>();
     Uri uri;
@@ -157,9 +157,9 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
         mBottomSheetBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         _recycleView = bottomSheet.findViewById(R.id.media_viewer);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        _recycleView.setLayoutManager(horizontalLayoutManagaer);
+        _recycleView.setLayoutManager(horizontalLayoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
 
@@ -355,7 +355,7 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
 
         label_selected_photo.setText(attachmentFile.getName());
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter(getActivity(),
-                android.R.layout.simple_dropdown_item_1line, classSecModel.toArray(new String[classSecModel.size()]));
+                android.R.layout.simple_dropdown_item_1line, classNames.toArray(new String[classNames.size()]));
         sp_class.setAdapter(arrayAdapter);
 
         tx_folder.setText(Home.folderName);
@@ -410,10 +410,10 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
                             // rebuilt here to keep the offset that uploadContent relies on.
                             classArrayList = response.body();
                             // Spinner entries must line up with classArrayList, offset by the "select all" entry
-                            classSecModel.clear();
-                            classSecModel.add("--Select All--");
+                            classNames.clear();
+                            classNames.add("--Select All--");
                             for (ClassSecModel section : classArrayList) {
-                                classSecModel.add(section.getClassName());
+                                classNames.add(section.getClassName());
                             }
                             showUploadDialog();
                         }
