@@ -131,10 +131,10 @@ public class ASFragment extends Fragment {
         compactCalendarView = view.findViewById(R.id.compactCalendarView);
         cardAttendance = view.findViewById(R.id.cardAttendance);
         tx_month = view.findViewById(R.id.tx_month);
-        ImageView imageView = view.findViewById(R.id.img_next);
-        ImageView imageView2 = view.findViewById(R.id.img_prev);
+        ImageView img_next = view.findViewById(R.id.img_next);
+        ImageView img_prev = view.findViewById(R.id.img_prev);
 
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        img_prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 compactCalendarView.scrollLeft();
@@ -146,7 +146,7 @@ public class ASFragment extends Fragment {
             }
         });
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        img_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 compactCalendarView.scrollRight();
