@@ -266,11 +266,11 @@ public class STTFragment extends Fragment {
 
 
     /**
-     * Builds the full weekly grid. Despite the parameter names, "rows" is the weekday count and
-     * becomes the columns, while "cols" is the number of distinct start times. With 6 weekdays and
+     * Builds the full weekly grid. dayCount is the weekday count and becomes the columns, while
+     * periodCount is the number of distinct start times. With 6 weekdays and
      * 8 start times, the table gets 9 rows (one header row plus 8 period rows) of 6 cells each.
      */
-    TableLayout createTableView(int rows, int cols, String[] periodIds) {
+    TableLayout createTableView(int dayCount, int periodCount, String[] periodIds) {
 
         // The period label column in ln_periods is filled first, one entry per table row. If
         // parsing fails it is only logged and the grid is still built.
@@ -287,9 +287,9 @@ public class STTFragment extends Fragment {
 
         // Row 0 holds the weekday headers. Row r (r >= 1) shows the period starting at periodIds[r
         // - 1].
-        for (int r = 0; r < cols + 1; r++) {
+        for (int r = 0; r < periodCount + 1; r++) {
             TableRow row = new TableRow(getActivity());
-            for (int c = 0; c < rows; c++) {
+            for (int c = 0; c < dayCount; c++) {
                 header_Txt = new TextView(getActivity());
                 header_Txt.setPadding(64, 40, 64, 45);
                 header_Txt.setTextSize(18);
