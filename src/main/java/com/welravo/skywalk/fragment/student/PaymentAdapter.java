@@ -27,7 +27,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MenuItem
     /**
      * These running totals are filled only by getFeeRecord and stay 0 until it is called.
      */
-    private float totalAmount = 0, paidAmount = 0, discountAmount = 0, fineAmount = 0, penaltyAmount = 0, accessAmount = 0;
+    private float totalAmount = 0, paidAmount = 0, discountAmount = 0, fineAmount = 0, penaltyAmount = 0, excessAmount = 0;
     private Context context;
     private List<FeeModel.PaidFee> feeList;
     private List<FeeModel.Fee> feeRecord;
@@ -66,14 +66,14 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MenuItem
         for (FeeModel.PaidFee fee : feeList) {
             paidAmount = paidAmount + Float.parseFloat(fee.getTotalPaid());
             if (fee.getExcessAmount() != null)
-                accessAmount = accessAmount + Float.parseFloat(fee.getExcessAmount());
+                excessAmount = excessAmount + Float.parseFloat(fee.getExcessAmount());
             if (fee.getPenaltyAmount() != null)
                 penaltyAmount = penaltyAmount + Float.parseFloat(fee.getPenaltyAmount());
         }
     }
 
-    public float getAccessAmount() {
-        return accessAmount;
+    public float getExcessAmount() {
+        return excessAmount;
     }
 
     float getPaidAmount() {

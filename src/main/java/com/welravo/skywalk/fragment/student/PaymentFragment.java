@@ -217,7 +217,7 @@ public class PaymentFragment extends Fragment implements MenuClickListener {
                         textView[1].setText(getResources().getString(R.string.rupee_symbol,String.valueOf(adapter.getPaidAmount())));
                         textView[4].setText(getResources().getString(R.string.text_total_fee,String.valueOf(adapter.getTotalAmount())));
                         textView[5].setText(getResources().getString(R.string.text_due_fee,String.valueOf(adapter.getTotalAmount()-adapter.getPaidAmount())));
-                        textView[6].setText(getResources().getString(R.string.text_outstanding_fee,String.valueOf(adapter.getAccessAmount())));
+                        textView[6].setText(getResources().getString(R.string.text_outstanding_fee,String.valueOf(adapter.getExcessAmount())));
                         rv_fee_struct.setAdapter(new PaymentBreakAdapter(getActivity(),res.getFees(),res.getDiscount()));
                         addChart();
                         if (!String.valueOf(adapter.getTotalAmount()).equals("0.0"))
