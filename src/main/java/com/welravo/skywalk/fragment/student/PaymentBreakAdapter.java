@@ -44,7 +44,7 @@ public class PaymentBreakAdapter extends RecyclerView.Adapter<PaymentBreakAdapte
         holder.tx_pay_fine.setText(context.getString(R.string.rupee_symbol, feeRecord.get(position).getFine()));
         holder.tx_pay_date.setText(feeRecord.get(position).getFromDate().concat(" to ").concat(feeRecord.get(position).getToDate()));
         // The fee-head id is unboxed here, so a null id throws.
-        holder.tx_discount.setText(" - ".concat(context.getString(R.string.rupee_symbol, headerID(feeRecord.get(position).getIdFeehead().intValue()))));
+        holder.tx_discount.setText(" - ".concat(context.getString(R.string.rupee_symbol, discountFor(feeRecord.get(position).getIdFeehead().intValue()))));
     }
 
     /**
@@ -52,7 +52,7 @@ public class PaymentBreakAdapter extends RecyclerView.Adapter<PaymentBreakAdapte
      * the row still shows a figure. Integer.parseInt throws if a discount's fee-head id is not
      * numeric.
      */
-    String headerID(int id) {
+    String discountFor(int id) {
         for (FeeModel.Discount discount : feeDiscount) {
             if (Integer.parseInt(discount.getIdFeehead()) == id)
                 return discount.getAmount();
