@@ -230,7 +230,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
 
     @Override
     public void deleteSelected(final int id) {
-        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.text_alert))
                 .setMessage(getString(R.string.text_alert_msg))
                 .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
@@ -246,8 +246,8 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
                         dialogInterface.dismiss();
                     }
                 })
-                .create();
-        alertDialog.show();
+                .create()
+                .show();
     }
 
     @Override
