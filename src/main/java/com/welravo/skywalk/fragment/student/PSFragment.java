@@ -209,11 +209,11 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
     }
 
     @Override
-    public void menuSelected(int i) {
+    public void menuSelected(int id) {
         // practiceAdapter is null while a refresh is reloading the list.
         if (practiceAdapter == null) return;
-        practiceId = i;
-        // i is the practice id. The adapter's date for that id decides whether a cached file is
+        practiceId = id;
+        // id is the practice id. The adapter's date for that id decides whether a cached file is
         // out of date.
         new GetStorage(getActivity(), String.valueOf(practiceId), practiceAdapter.getDate(practiceId)).execute();
     }
@@ -242,10 +242,10 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
     }
 
     @Override
-    public void editSelected(int i) {
+    public void editSelected(int id) {
         // Home.storyID carries the id to the edit screen the host opens, so it is set before
         // onButtonPressed.
-        Home.storyID = String.valueOf(i);
+        Home.storyID = String.valueOf(id);
         if (menuItem != null)
             menuItem.setVisible(false);
         onButtonPressed(Uri.parse("edit_practice"));
@@ -309,13 +309,13 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
     }
 
     /**
-     * i is the practice id sent to the server. The row is removed locally only when the server
+     * id is the practice id sent to the server. The row is removed locally only when the server
      * reports "SUCCESS" and the adapter finds the id.
      */
-    void fn_delete(final int i) {
+    void fn_delete(final int id) {
         progressDialog.show();
         ApiInterfaces apiService = ApiConnector.getClient().create(ApiInterfaces.class);
-        Call<THomeworkModel> call = apiService._deletePractice(Home.securityToken.toString(), i);
+        Call<THomeworkModel> call = apiService._deletePractice(Home.securityToken.toString(), id);
         call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
@@ -330,7 +330,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                             // This is an exact, case-sensitive match; any other value leaves the
                             // list unchanged.
                             if (response.body().getSuccess().equals("SUCCESS")) {
-                                if (practiceAdapter != null && practiceAdapter.deleteStory(i)) {
+                                if (practiceAdapter != null && practiceAdapter.deleteStory(id)) {
                                     Snackbar.make(constraintLayout, "Practice Deleted Successfully", Snackbar.LENGTH_SHORT).show();
 
                                 }
