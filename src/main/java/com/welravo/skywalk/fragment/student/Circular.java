@@ -29,6 +29,7 @@ import com.welravo.skywalk.database.StorageModel;
 import com.welravo.skywalk.url.ApiConnector;
 import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.NoticeModel;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.DownloaderIntent;
 import com.welravo.skywalk.utils.MenuClickListener;
@@ -54,7 +55,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
     private OnFragmentInteractionListener mListener;
     RecyclerView _recycleView;
     ConstraintLayout constraintLayout;
-    LinearLayoutManager learnManagers;
+    LinearLayoutManager layoutManager;
     CircularAdapter adapter;
     Dialog progressDialog;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -96,8 +97,8 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
         _recycleView = view.findViewById(R.id.recycleView);
         constraintLayout = view.findViewById(R.id.container_calendar);
 
-        learnManagers = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,false);
-        _recycleView.setLayoutManager(learnManagers);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,false);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
 
@@ -125,7 +126,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // adapter is null while the list is being reloaded
-                if (adapter != null && learnManagers.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+                if (adapter != null && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     // With 15 rows, the last visible position is 14 and limit becomes 15, so the
                     // next call starts after the rows already shown.
                     limit = adapter.getItemCount();
@@ -221,8 +222,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
                 }
                 // Checked apart from isSuccessful, which is false for these codes.
                 if(response.code()==500 || response.code()==404) {
-                    Snackbar snackbar = Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -231,8 +231,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
                 if(getActivity()==null || !isAdded()) return;
                 if(progressDialog.isShowing())
                     progressDialog.dismiss();
-                Snackbar snackbar = Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT);
-                snackbar.show();
+                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
 
             }
         });
@@ -256,7 +255,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
      */
     static class GetStorage extends AsyncTask<Void, Void, StorageModel> {
         WeakReference<Context> contextWeakReference;
-        private String homeWorkId,updated;
+        private String fileId,updated;
 
         /**
          * Both the stored file date and the update string must match this pattern. A mismatch
@@ -266,14 +265,14 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
 
         GetStorage(Context context, String id,String updated){
             contextWeakReference = new WeakReference<>(context);
-            this.homeWorkId=id;
+            this.fileId=id;
             this.updated=updated;
         }
 
         @Override
         protected StorageModel doInBackground(Void... Voids) {
             StorageModel loadStorageOne=AppDatabase.getInstance(contextWeakReference.get())
-                    .storageDao().findByID(homeWorkId,"Circular");
+                    .storageDao().findByID(fileId,"Circular");
 
             if(loadStorageOne!=null) {
                 try {
@@ -297,7 +296,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
                 File file = new File(loadStorageOne.getStorageLocation());
                 // The authority must match the FileProvider declared for the app, or getUriForFile
                 // throws.
-                Uri uri =  FileProvider.getUriForFile(contextWeakReference.get(),"com.welravo.skywalk",file);
+                Uri uri =  FileProvider.getUriForFile(contextWeakReference.get(),CodeUtils.PACKAGE_NAME,file);
                 Intent intent =null;
                 try{
                     intent = new Intent(Intent.ACTION_VIEW);
@@ -313,9 +312,9 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
             }
 
             else {
-                // Runs when nothing is cached or the cached copy was stale. homeWorkId is parsed
+                // Runs when nothing is cached or the cached copy was stale. fileId is parsed
                 // back to the int it came from.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Circular",Integer.parseInt(homeWorkId),Home.isTeacher);
+                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Circular",Integer.parseInt(fileId),Home.isTeacher);
             }
             super.onPostExecute(loadStorageOne);
         }

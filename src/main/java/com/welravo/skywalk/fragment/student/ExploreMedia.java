@@ -49,6 +49,7 @@ import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.GFileModel;
 import com.welravo.skywalk.url.teacher.ClassSecModel;
 import com.welravo.skywalk.url.teacher.THomeworkModel;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.DownloaderIntent;
 import com.welravo.skywalk.utils.FileUtils;
@@ -95,7 +96,7 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
     Spinner sp_class;
     TextInputLayout textInputLayout3;
     List<ClassSecModel> classArrayList = new ArrayList<>();
-    List<String> classSecModel = new ArrayList<>();
+    List<String> classNames = new ArrayList<>();
     int limit = 0;
     List<GFileModel> galleryModelList = new ArrayList<>();
     Uri uri;
@@ -144,9 +145,9 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
     }
 
     View initComponents(View view) {
-        videoView = (VideoView) view.findViewById(R.id.videoView);
-        img_main = (ImageView) view.findViewById(R.id.img_main);
-        container_media = (CoordinatorLayout) view.findViewById(R.id.container_media);
+        videoView = view.findViewById(R.id.videoView);
+        img_main = view.findViewById(R.id.img_main);
+        container_media = view.findViewById(R.id.container_media);
 
         final View bottomSheet = view.findViewById(R.id.sheetLayout);
 
@@ -155,10 +156,10 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
         mBottomSheetBehaviour.setPeekHeight(100);
         mBottomSheetBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        _recycleView = (RecyclerView) bottomSheet.findViewById(R.id.media_viewer);
-        LinearLayoutManager horizontalLayoutManagaer
+        _recycleView = bottomSheet.findViewById(R.id.media_viewer);
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        _recycleView.setLayoutManager(horizontalLayoutManagaer);
+        _recycleView.setLayoutManager(horizontalLayoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
 
@@ -266,11 +267,10 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
     void uploadContent() {
 
         progressDialog.show();
-        Uri selectedImage = uri;
 
         // The MIME type comes from the picked content Uri, but the bytes are read from
         // attachmentFile, the path resolved for that same Uri in onActivityResult.
-        RequestBody requestBodyImage = RequestBody.create(MediaType.parse(getActivity().getContentResolver().getType(selectedImage)),
+        RequestBody requestBodyImage = RequestBody.create(MediaType.parse(getActivity().getContentResolver().getType(uri)),
                 attachmentFile);
 
         RequestBody requestBodyTitle = RequestBody.create(MultipartBody.FORM, edt_photo_title.getText().toString());
@@ -355,7 +355,7 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
 
         label_selected_photo.setText(attachmentFile.getName());
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter(getActivity(),
-                android.R.layout.simple_dropdown_item_1line, classSecModel.toArray(new String[classSecModel.size()]));
+                android.R.layout.simple_dropdown_item_1line, classNames.toArray(new String[classNames.size()]));
         sp_class.setAdapter(arrayAdapter);
 
         tx_folder.setText(Home.folderName);
@@ -410,10 +410,10 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
                             // rebuilt here to keep the offset that uploadContent relies on.
                             classArrayList = response.body();
                             // Spinner entries must line up with classArrayList, offset by the "select all" entry
-                            classSecModel.clear();
-                            classSecModel.add("--Select All--");
+                            classNames.clear();
+                            classNames.add("--Select All--");
                             for (ClassSecModel section : classArrayList) {
-                                classSecModel.add(section.getClassName());
+                                classNames.add(section.getClassName());
                             }
                             showUploadDialog();
                         }
@@ -554,12 +554,12 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
     static class GetStorage extends AsyncTask<Void, Void, StorageModel> {
         WeakReference<Context> contextWeakReference;
         private WeakReference<ExploreMedia> fragmentWeakReference;
-        private String homeWorkId;
+        private String fileId;
 
-        GetStorage(Context context, String homeWorkId, ExploreMedia fragment) {
+        GetStorage(Context context, String fileId, ExploreMedia fragment) {
             contextWeakReference = new WeakReference<>(context);
             fragmentWeakReference = new WeakReference<>(fragment);
-            this.homeWorkId = homeWorkId;
+            this.fileId = fileId;
         }
 
         @Override
@@ -567,7 +567,7 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
 
             // Runs in doInBackground, so the database read happens off the main thread.
             return AppDatabase.getInstance(contextWeakReference.get()).storageDao()
-                    .findByID(homeWorkId, "Gallery");
+                    .findByID(fileId, "Gallery");
         }
 
         @Override
@@ -582,7 +582,7 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
                     // or getUriForFile throws.
                     Uri fileLocation = FileProvider.getUriForFile(
                             contextWeakReference.get(),
-                            "com.welravo.skywalk",
+                            CodeUtils.PACKAGE_NAME,
                             new File(storageModel.getStorageLocation())
                     );
 
@@ -603,7 +603,7 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
                 } else {
                     Uri fileLocation = FileProvider.getUriForFile(
                             contextWeakReference.get(),
-                            "com.welravo.skywalk",
+                            CodeUtils.PACKAGE_NAME,
                             new File(storageModel.getStorageLocation())
                     );
 
@@ -621,9 +621,9 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
                     }
                 }
             } else {
-                // No local copy was found. homeWorkId came from String.valueOf(imageId), so
+                // No local copy was found. fileId came from String.valueOf(imageId), so
                 // parsing it back gives the same int.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Gallery", Integer.parseInt(homeWorkId), Home.isTeacher);
+                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Gallery", Integer.parseInt(fileId), Home.isTeacher);
             }
             super.onPostExecute(storageModel);
         }

@@ -103,7 +103,7 @@ public class GSFragment extends Fragment implements MenuClickListener, MenuEditD
      */
     View initComponents(View v){
         _recycleView = v.findViewById(R.id.recycleView);
-        constraintLayout = (ConstraintLayout) v.findViewById(R.id.container_calendar);
+        constraintLayout = v.findViewById(R.id.container_calendar);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.getActivity(), 2);
         _recycleView.setLayoutManager(gridLayoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
@@ -216,11 +216,11 @@ public class GSFragment extends Fragment implements MenuClickListener, MenuEditD
         progressDialog.show();
         ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
 
-        Map<String,String> _d1= new HashMap<String, String>();
-        _d1.put("folderName", folderName);
+        Map<String,String> data= new HashMap<String, String>();
+        data.put("folderName", folderName);
 
 
-        Call<THomeworkModel> call= apiInterfaces._createFolder(Home.securityToken.toString(), _d1 );
+        Call<THomeworkModel> call= apiInterfaces._createFolder(Home.securityToken.toString(), data );
         call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {

@@ -34,6 +34,7 @@ import com.welravo.skywalk.url.ApiConnector;
 import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.HomeworkModel;
 import com.welravo.skywalk.url.teacher.TeacherClass;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.DownloaderIntent;
 import com.welravo.skywalk.utils.MenuClickListener;
@@ -62,7 +63,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
 
     private OnFragmentInteractionListener mListener;
     RecyclerView _recycleView;
-    LinearLayoutManager learnManagers;
+    LinearLayoutManager layoutManager;
     HomeworkAdapter adapter;
     ConstraintLayout constraintLayout;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -110,8 +111,8 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
         new GetAllClasses(getActivity(), this).execute();
         _recycleView = view.findViewById(R.id.recycleView);
         constraintLayout = view.findViewById(R.id.container_calendar);
-        learnManagers = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        _recycleView.setLayoutManager(learnManagers);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
 
@@ -125,7 +126,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Load the next page once the last item becomes visible
-                if (adapter != null && learnManagers.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+                if (adapter != null && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     // The offset equals the rows already shown, e.g. 20 loaded rows makes the next
                     // request start at 20.
                     limit = adapter.getItemCount();
@@ -218,25 +219,25 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
     }
 
     @Override
-    public void menuSelected(int menuPosition) {
+    public void menuSelected(int id) {
         // The value is a homework id, not a list position, because the adapter tags each view with
         // getIdHomework(). getDate returns that row's updatedAt, or null when the id is not in the
         // list. adapter is null while a refresh is reloading the list.
         if (adapter == null) return;
-        homeworkId = menuPosition;
+        homeworkId = id;
         new GetStorage(getActivity(), String.valueOf(homeworkId), adapter.getDate(homeworkId)).execute();
     }
 
     @Override
-    public void deleteSelected(final int menuPosition) {
-        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+    public void deleteSelected(final int id) {
+        new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.text_alert))
                 .setMessage(getString(R.string.text_alert_msg))
                 .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        fn_delete(menuPosition);
+                        fn_delete(id);
                     }
                 })
                 .setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
@@ -245,14 +246,14 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
                         dialogInterface.dismiss();
                     }
                 })
-                .create();
-        alertDialog.show();
+                .create()
+                .show();
     }
 
     @Override
-    public void editSelected(int menuPosition) {
+    public void editSelected(int id) {
         // The homework id reaches the edit screen through the static Home.storyID.
-        Home.storyID = String.valueOf(menuPosition);
+        Home.storyID = String.valueOf(id);
         if (menuItem != null)
             menuItem.setVisible(false);
         onButtonPressed(Uri.parse("edit_homeWork"));
@@ -411,9 +412,9 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
         private String updated;
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
-        GetStorage(Context context, String home, String updated) {
+        GetStorage(Context context, String homeWorkId, String updated) {
             contextWeakReference = new WeakReference<>(context);
-            this.homeWorkId = home;
+            this.homeWorkId = homeWorkId;
             this.updated = updated;
         }
 
@@ -423,12 +424,12 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
             // attachment types.
             StorageModel model = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId, "Homework");
             if (model != null) {
-                java.util.Date date2 = null;
+                java.util.Date fileDate = null;
                 try {
-                    date2 = timeFormat.parse(model.getFileDate());
-                    java.util.Date date1 = timeFormat.parse(updated);
+                    fileDate = timeFormat.parse(model.getFileDate());
+                    java.util.Date updatedDate = timeFormat.parse(updated);
                     // Drop the cached file if the homework was updated after it was stored
-                    if (date2.compareTo(date1) < 0) {
+                    if (fileDate.compareTo(updatedDate) < 0) {
                         AppDatabase.getInstance(contextWeakReference.get()).storageDao().deleteById(model.getStore_uid());
                         model = null;
                     }
@@ -440,16 +441,16 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
         }
 
         @Override
-        protected void onPostExecute(StorageModel fileDir) {
-            if (fileDir != null) {
+        protected void onPostExecute(StorageModel storageModel) {
+            if (storageModel != null) {
                 // The authority string must match the FileProvider declared for the app, or
                 // getUriForFile throws.
-                Uri uri = FileProvider.getUriForFile(contextWeakReference.get(), "com.welravo.skywalk", new File(fileDir.getStorageLocation()));
+                Uri uri = FileProvider.getUriForFile(contextWeakReference.get(), CodeUtils.PACKAGE_NAME, new File(storageModel.getStorageLocation()));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The viewer app needs a read grant to open the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(uri, fileDir.getFileType());
+                intent.setDataAndType(uri, storageModel.getFileType());
                 try {
                     contextWeakReference.get().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -460,7 +461,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
                 // succeeds.
                 DownloaderIntent.startActionFoo(contextWeakReference.get(), "Homework", Integer.parseInt(homeWorkId), Home.isTeacher);
             }
-            super.onPostExecute(fileDir);
+            super.onPostExecute(storageModel);
         }
     }
 

@@ -36,7 +36,7 @@ import retrofit2.Response;
  * Home.isTeacher. When the first page comes back empty, the host activity gets the "empty" Uri.
  */
 public class NewsLetter extends Fragment {
-    LinearLayoutManager learnManagers;
+    LinearLayoutManager layoutManager;
     RecyclerView _recycleView;
     private OnFragmentInteractionListener mListener;
     Dialog progressDialog;
@@ -70,8 +70,7 @@ public class NewsLetter extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = initComponents(inflater.inflate(R.layout.fragment_news_letter, container, false));
-        return view;
+        return initComponents(inflater.inflate(R.layout.fragment_news_letter, container, false));
     }
 
     View initComponents(View view) {
@@ -83,8 +82,8 @@ public class NewsLetter extends Fragment {
         tx_label_ten = view.findViewById(R.id.tx_label_ten);
 
 
-        learnManagers = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        _recycleView.setLayoutManager(learnManagers);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
 
@@ -102,7 +101,7 @@ public class NewsLetter extends Fragment {
                 // This fires when the last bound row scrolls into view. limit then becomes the
                 // number of rows already shown and is sent as the paging offset. For example, 20
                 // loaded rows give limit 20.
-                if (adapter != null && learnManagers.findLastVisibleItemPosition() == (adapter.getItemCount() - 1)) {
+                if (adapter != null && layoutManager.findLastVisibleItemPosition() == (adapter.getItemCount() - 1)) {
                     limit = adapter.getItemCount();
                     if (isMore) {
                         addData();
@@ -159,7 +158,7 @@ public class NewsLetter extends Fragment {
                         progressDialog.dismiss();
                     if (response.isSuccessful()) {
                         if (response.code() == 200) {
-                            List<NewsLetterModel> groupsHolder = response.body();
+                            List<NewsLetterModel> newsLetters = response.body();
 
                             if (response.body() != null) {
                                 // An empty page reports "empty" to the host only when nothing has
@@ -171,10 +170,10 @@ public class NewsLetter extends Fragment {
                                 } else {
                                     isMore = true;
                                     if (adapter == null) {
-                                        adapter = new NewsletterAdapter(getActivity(), groupsHolder);
+                                        adapter = new NewsletterAdapter(getActivity(), newsLetters);
                                         _recycleView.setAdapter(adapter);
                                     } else {
-                                        adapter.addData(groupsHolder);
+                                        adapter.addData(newsLetters);
                                     }
                                 }
                             }
@@ -185,9 +184,7 @@ public class NewsLetter extends Fragment {
                     // This check runs whether or not the response succeeded. Only 404 and 500 show
                     // a message; other error codes show nothing.
                     if (response.code() == 500 || response.code() == 404) {
-                        Snackbar snackbar = Snackbar
-                                .make(content_new_letter, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT);
-                        snackbar.show();
+                        Snackbar.make(content_new_letter, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
@@ -198,9 +195,7 @@ public class NewsLetter extends Fragment {
                 if (getActivity() != null && isAdded()) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
-                    Snackbar snackbar = Snackbar
-                            .make(content_new_letter, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    Snackbar.make(content_new_letter, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });

@@ -38,6 +38,7 @@ import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.PracticeModel;
 import com.welravo.skywalk.url.teacher.THomeworkModel;
 import com.welravo.skywalk.url.teacher.TeacherClass;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.DownloaderIntent;
 import com.welravo.skywalk.utils.MenuClickListener;
@@ -59,7 +60,7 @@ import retrofit2.Response;
 
 public class PSFragment extends Fragment implements MenuClickListener, MenuEditDeleteListener {
 
-    LinearLayoutManager learnManagers;
+    LinearLayoutManager layoutManager;
     RecyclerView _recycleView;
     private OnFragmentInteractionListener mListener;
     MenuItem menuItem;
@@ -67,7 +68,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
     Dialog progressDialog;
     ConstraintLayout constraintLayout;
     DialogModel dialog;
-    int homeworkId;
+    int practiceId;
 
     private PracticeAdapter practiceAdapter;
 
@@ -126,8 +127,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = initComponents(inflater.inflate(R.layout.fragment_calendar, container, false));
-        return view;
+        return initComponents(inflater.inflate(R.layout.fragment_calendar, container, false));
     }
 
     View initComponents(View view) {
@@ -135,8 +135,8 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
         _recycleView = view.findViewById(R.id.recycleView);
         constraintLayout = view.findViewById(R.id.container_calendar);
 
-        learnManagers = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        _recycleView.setLayoutManager(learnManagers);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
 
@@ -165,7 +165,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                 super.onScrolled(recyclerView, dx, dy);
                 // Same paging rule as the newsletter list. limit becomes the current row count,
                 // and isMore allows one request until a page with rows arrives.
-                if (practiceAdapter != null && learnManagers.findLastVisibleItemPosition() == (practiceAdapter.getItemCount() - 1)) {
+                if (practiceAdapter != null && layoutManager.findLastVisibleItemPosition() == (practiceAdapter.getItemCount() - 1)) {
                     limit = practiceAdapter.getItemCount();
                     if (isMore) {
                         fn_getHome();
@@ -209,17 +209,17 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
     }
 
     @Override
-    public void menuSelected(int i) {
+    public void menuSelected(int id) {
         // practiceAdapter is null while a refresh is reloading the list.
         if (practiceAdapter == null) return;
-        homeworkId = i;
-        // i is the practice id. The adapter's date for that id decides whether a cached file is
+        practiceId = id;
+        // id is the practice id. The adapter's date for that id decides whether a cached file is
         // out of date.
-        new GetStorage(getActivity(), String.valueOf(homeworkId), practiceAdapter.getDate(homeworkId)).execute();
+        new GetStorage(getActivity(), String.valueOf(practiceId), practiceAdapter.getDate(practiceId)).execute();
     }
 
     @Override
-    public void deleteSelected(final int menuPosition) {
+    public void deleteSelected(final int id) {
         // Deletion waits for confirmation. Only the positive button calls fn_delete.
         new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.text_alert))
@@ -228,7 +228,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        fn_delete(menuPosition);
+                        fn_delete(id);
                     }
                 })
                 .setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
@@ -242,10 +242,10 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
     }
 
     @Override
-    public void editSelected(int i) {
+    public void editSelected(int id) {
         // Home.storyID carries the id to the edit screen the host opens, so it is set before
         // onButtonPressed.
-        Home.storyID = String.valueOf(i);
+        Home.storyID = String.valueOf(id);
         if (menuItem != null)
             menuItem.setVisible(false);
         onButtonPressed(Uri.parse("edit_practice"));
@@ -273,7 +273,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
 
                     if (response.isSuccessful()) {
                         if (response.code() == 200) {
-                            List<PracticeModel> groupsHolder = response.body();
+                            List<PracticeModel> practiceList = response.body();
                             if (response.body().size() == 0) {
                                 if (practiceAdapter == null) {
                                     onButtonPressed(Uri.parse("empty"));
@@ -281,19 +281,17 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                             } else {
                                 isMore = true;
                                 if (practiceAdapter == null) {
-                                    practiceAdapter = new PracticeAdapter(getActivity(), groupsHolder, PSFragment.this, PSFragment.this, classArrayList);
+                                    practiceAdapter = new PracticeAdapter(getActivity(), practiceList, PSFragment.this, PSFragment.this, classArrayList);
                                     _recycleView.setAdapter(practiceAdapter);
                                 } else {
-                                    practiceAdapter.addData(groupsHolder);
+                                    practiceAdapter.addData(practiceList);
                                 }
                             }
                         }
                     }
 
                     if (response.code() == 500 || response.code() == 404) {
-                        Snackbar snackbar = Snackbar
-                                .make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT);
-                        snackbar.show();
+                        Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -304,22 +302,20 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
-                    Snackbar snackbar = Snackbar
-                            .make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     /**
-     * i is the practice id sent to the server. The row is removed locally only when the server
+     * id is the practice id sent to the server. The row is removed locally only when the server
      * reports "SUCCESS" and the adapter finds the id.
      */
-    void fn_delete(final int i) {
+    void fn_delete(final int id) {
         progressDialog.show();
         ApiInterfaces apiService = ApiConnector.getClient().create(ApiInterfaces.class);
-        Call<THomeworkModel> call = apiService._deletePractice(Home.securityToken.toString(), i);
+        Call<THomeworkModel> call = apiService._deletePractice(Home.securityToken.toString(), id);
         call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
@@ -334,11 +330,8 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                             // This is an exact, case-sensitive match; any other value leaves the
                             // list unchanged.
                             if (response.body().getSuccess().equals("SUCCESS")) {
-                                if (practiceAdapter != null && practiceAdapter.deleteStory(i)) {
-                                    Snackbar snackbar = Snackbar
-                                            .make(constraintLayout, "Practice Deleted Successfully", Snackbar.LENGTH_SHORT);
-
-                                    snackbar.show();
+                                if (practiceAdapter != null && practiceAdapter.deleteStory(id)) {
+                                    Snackbar.make(constraintLayout, "Practice Deleted Successfully", Snackbar.LENGTH_SHORT).show();
 
                                 }
                             }
@@ -347,9 +340,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                     }
 
                     if (response.code() == 500 || response.code() == 404) {
-                        Snackbar snackbar = Snackbar
-                                .make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT);
-                        snackbar.show();
+                        Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -359,9 +350,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                 if (getActivity() != null && isAdded()) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
-                    Snackbar snackbar = Snackbar
-                            .make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -389,13 +378,13 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
          */
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         WeakReference<Context> contextWeakReference;
-        private String homeWorkId;
+        private String fileId;
         private String updated;
 
 
-        GetStorage(Context context, String homeWorkId, String updated) {
+        GetStorage(Context context, String fileId, String updated) {
             this.contextWeakReference = new WeakReference<>(context);
-            this.homeWorkId = homeWorkId;
+            this.fileId = fileId;
             this.updated = updated;
         }
 
@@ -403,7 +392,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
         @Override
         protected StorageModel doInBackground(Void... voids) {
             // "Practice" is the category key. The same key is passed to the downloader below.
-            StorageModel byID = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId, "Practice");
+            StorageModel byID = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(fileId, "Practice");
             if (byID != null) {
                 try {
                     // Drop the stored file when it is older than the last update
@@ -425,14 +414,14 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
             if (storageModel != null) {
                 // The authority string must match the FileProvider declared for the app, or
                 // getUriForFile throws IllegalArgumentException.
-                Uri apkURI = FileProvider.getUriForFile(contextWeakReference.get(),
-                        "com.welravo.skywalk",
+                Uri fileUri = FileProvider.getUriForFile(contextWeakReference.get(),
+                        CodeUtils.PACKAGE_NAME,
                         new File(storageModel.getStorageLocation()));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The viewer app cannot read the content Uri without this grant.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(apkURI, storageModel.getFileType());
+                intent.setDataAndType(fileUri, storageModel.getFileType());
 
                 try {
                     contextWeakReference.get().startActivity(intent);
@@ -441,8 +430,8 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                 }
             } else {
                 // Reached when there is no cached row or it was just dropped as out of date.
-                // homeWorkId is turned back into the int the downloader takes.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Practice", Integer.parseInt(homeWorkId), Home.isTeacher);
+                // fileId is turned back into the int the downloader takes.
+                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Practice", Integer.parseInt(fileId), Home.isTeacher);
             }
             super.onPostExecute(storageModel);
         }

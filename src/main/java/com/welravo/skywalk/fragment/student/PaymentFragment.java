@@ -49,6 +49,7 @@ import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.FeeModel;
 import com.welravo.skywalk.url.student.TransactionModel;
 import com.welravo.skywalk.url.teacher.THomeworkModel;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.DownloaderIntent;
 import com.welravo.skywalk.utils.FontMaker;
@@ -216,7 +217,7 @@ public class PaymentFragment extends Fragment implements MenuClickListener {
                         textView[1].setText(getResources().getString(R.string.rupee_symbol,String.valueOf(adapter.getPaidAmount())));
                         textView[4].setText(getResources().getString(R.string.text_total_fee,String.valueOf(adapter.getTotalAmount())));
                         textView[5].setText(getResources().getString(R.string.text_due_fee,String.valueOf(adapter.getTotalAmount()-adapter.getPaidAmount())));
-                        textView[6].setText(getResources().getString(R.string.text_outstanding_fee,String.valueOf(adapter.getAccessAmount())));
+                        textView[6].setText(getResources().getString(R.string.text_outstanding_fee,String.valueOf(adapter.getExcessAmount())));
                         rv_fee_struct.setAdapter(new PaymentBreakAdapter(getActivity(),res.getFees(),res.getDiscount()));
                         addChart();
                         if (!String.valueOf(adapter.getTotalAmount()).equals("0.0"))
@@ -274,8 +275,7 @@ public class PaymentFragment extends Fragment implements MenuClickListener {
         data.setValueTextSize(14f);
         data.setValueTextColor(Color.BLACK);
         pieChart.setData(data);
-        int CR_blue=Color.parseColor("#000000");
-        pieChart.setEntryLabelColor(CR_blue);
+        pieChart.setEntryLabelColor(Color.parseColor("#000000"));
         pieChart.setRotationEnabled(false);
         pieChart.invalidate();
     }
@@ -734,22 +734,22 @@ public class PaymentFragment extends Fragment implements MenuClickListener {
     static class GetStorage extends AsyncTask<Void,Void,StorageModel>
     {
         WeakReference<Context>contextWeakReference;
-        private String homeWorkId;
-        GetStorage(Context context,String homeWorkId)
+        private String fileId;
+        GetStorage(Context context,String fileId)
         {
             contextWeakReference=new WeakReference<>(context);
-            this.homeWorkId=homeWorkId;
+            this.fileId=fileId;
         }
         @Override
         protected StorageModel doInBackground(Void... aVoid) {
-            return AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId,"Fee Receipt");
+            return AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(fileId,"Fee Receipt");
 
         }
         @Override
         protected void onPostExecute(StorageModel storage) {
             if (storage!=null)
             {
-                Uri imageUri = FileProvider.getUriForFile(contextWeakReference.get(),"com.welravo.skywalk", new File(storage.getStorageLocation()));
+                Uri imageUri = FileProvider.getUriForFile(contextWeakReference.get(),CodeUtils.PACKAGE_NAME, new File(storage.getStorageLocation()));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -765,7 +765,7 @@ public class PaymentFragment extends Fragment implements MenuClickListener {
             }
             else
             {
-                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Fee Receipt",Integer.parseInt(homeWorkId), Home.isTeacher);
+                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Fee Receipt",Integer.parseInt(fileId), Home.isTeacher);
             }
             super.onPostExecute(storage);
         }

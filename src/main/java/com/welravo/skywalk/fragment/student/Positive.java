@@ -54,7 +54,7 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
     RecyclerView _recycleView;
     Dialog progressDialog;
     DialogModel dialog;
-    LinearLayoutManager learnManagers;
+    LinearLayoutManager layoutManager;
     boolean isMore = true;
     int limit;
     ConstraintLayout content_new_letter;
@@ -98,8 +98,7 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news_letter, container, false);
-        view = initComponents(view);
-        return view;
+        return initComponents(view);
     }
 
     View initComponents(View view) {
@@ -108,8 +107,8 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
         _recycleView = view.findViewById(R.id.rv_news);
         tx_label_elven = view.findViewById(R.id.tx_label_elven);
         tx_label_ten = view.findViewById(R.id.tx_label_ten);
-        learnManagers = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        _recycleView.setLayoutManager(learnManagers);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
         _recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -123,7 +122,7 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
                 super.onScrolled(recyclerView, dx, dy);
                 // Reaching the last row asks for more, with limit set to the number of rows
                 // already shown.
-                if (positiveNewsAdapter != null && learnManagers.findLastVisibleItemPosition() == positiveNewsAdapter.getItemCount() - 1) {
+                if (positiveNewsAdapter != null && layoutManager.findLastVisibleItemPosition() == positiveNewsAdapter.getItemCount() - 1) {
                     limit = positiveNewsAdapter.getItemCount();
                     if (isMore)
                         addData();
@@ -157,14 +156,14 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
         // attached; in that case onDestroy closes it.
         progressDialog.show();
         ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
-        Call<List<PositiveNewsModel>> callLogin;
+        Call<List<PositiveNewsModel>> call;
 
         if (!Home.isTeacher)
-            callLogin = apiInterfaces._positiveNews(Home.securityToken.toString(), Integer.parseInt(Home.studentID), limit);
+            call = apiInterfaces._positiveNews(Home.securityToken.toString(), Integer.parseInt(Home.studentID), limit);
         else
-            callLogin = apiInterfaces._positiveTeacherNews(Home.securityToken.toString(), limit);
+            call = apiInterfaces._positiveTeacherNews(Home.securityToken.toString(), limit);
 
-        callLogin.enqueue(new Callback<List<PositiveNewsModel>>() {
+        call.enqueue(new Callback<List<PositiveNewsModel>>() {
             @Override
             public void onResponse(Call<List<PositiveNewsModel>> call, Response<List<PositiveNewsModel>> response) {
                 // The response may arrive after the fragment has left its activity, and getString
@@ -246,15 +245,15 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
     }
 
     @Override
-    public void menuSelected(int menuPosition) {
-        onButtonPressed(Uri.parse("fullNews"), menuPosition);
+    public void menuSelected(int id) {
+        onButtonPressed(Uri.parse("fullNews"), id);
     }
 
     /**
      * Asks for confirmation first; only "yes" sends the delete request.
      */
     @Override
-    public void deleteSelected(final int menuPosition) {
+    public void deleteSelected(final int id) {
 
         new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.text_alert))
@@ -262,7 +261,7 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
                 .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        fn_delete(menuPosition);
+                        fn_delete(id);
                     }
                 })
                 .setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
@@ -274,8 +273,8 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
     }
 
     @Override
-    public void editSelected(int menuPosition) {
-        onButtonPressed(Uri.parse("editNews"), menuPosition);
+    public void editSelected(int id) {
+        onButtonPressed(Uri.parse("editNews"), id);
     }
 
     /**
@@ -286,9 +285,9 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
         progressDialog.show();
 
         ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
-        Call<THomeworkModel> callLogin = apiInterfaces._deleteNews(Home.securityToken.toString(), id);
+        Call<THomeworkModel> call = apiInterfaces._deleteNews(Home.securityToken.toString(), id);
 
-        callLogin.enqueue(new Callback<THomeworkModel>() {
+        call.enqueue(new Callback<THomeworkModel>() {
             @Override
             public void onResponse(Call<THomeworkModel> call, Response<THomeworkModel> response) {
                 if (getActivity() == null || !isAdded()) {
@@ -363,6 +362,6 @@ public class Positive extends Fragment implements MenuClickListener, MenuEditDel
     }
 
     public interface OnFragmentInteractionListener {
-        void onFragmentInteraction(Uri uri, int save);
+        void onFragmentInteraction(Uri uri, int id);
     }
 }

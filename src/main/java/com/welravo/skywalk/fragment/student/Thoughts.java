@@ -57,7 +57,7 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
     Dialog progressDialog;
     ThoughtAdapter thoughtAdapter;
     RecyclerView _recycleView;
-    LinearLayoutManager learnManagers;
+    LinearLayoutManager layoutManager;
     /**
      * isMore lets scrolling to the end trigger one load until a page with rows arrives. limit is
      * the offset sent to the server.
@@ -141,17 +141,16 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root=inflater.inflate(R.layout.fragment_thoughts, container, false);
-        root=initComponents(root);
-        return root;
+        return initComponents(root);
     }
 
     View initComponents(View root){
-        card_next=(CardView)root.findViewById(R.id.card_next);
-        card_prev=(CardView)root.findViewById(R.id.card_prev);
-        frame_thoughts=(FrameLayout)root.findViewById(R.id.frame_thoughts);
-        _recycleView=(RecyclerView)root.findViewById(R.id.rv_thoughts);
-        learnManagers=new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
-        _recycleView.setLayoutManager(learnManagers);
+        card_next=root.findViewById(R.id.card_next);
+        card_prev=root.findViewById(R.id.card_prev);
+        frame_thoughts=root.findViewById(R.id.frame_thoughts);
+        _recycleView=root.findViewById(R.id.rv_thoughts);
+        layoutManager=new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
         // A placeholder adapter over the empty list gives the RecyclerView an adapter before the
@@ -167,7 +166,7 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Load the next page once the last item becomes visible
-                if(thoughtAdapter!=null && learnManagers.findLastVisibleItemPosition()==thoughtAdapter.getItemCount()-1){
+                if(thoughtAdapter!=null && layoutManager.findLastVisibleItemPosition()==thoughtAdapter.getItemCount()-1){
                     limit=thoughtAdapter.getItemCount();
                     if(isMore){
                         addData();
@@ -212,13 +211,13 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
     }
 
     @Override
-    public void deleteSelected(final int menuPosition) {
+    public void deleteSelected(final int id) {
         new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.text_alert)).
                 setMessage(getString(R.string.text_alert_msg)).setPositiveButton(
                 getString(android.R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                fn_delete(menuPosition);
+                fn_delete(id);
             }
         }).setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
@@ -226,8 +225,8 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
     }
 
     @Override
-    public void editSelected(int menuPosition) {
-        onButtonPressed(Uri.parse("editThoughts"), menuPosition);
+    public void editSelected(int id) {
+        onButtonPressed(Uri.parse("editThoughts"), id);
     }
 
     /**
@@ -367,6 +366,6 @@ public class Thoughts extends Fragment implements MenuEditDeleteListener{
     }
 
     public interface OnFragmentInteractionListener {
-        void onFragmentInteraction(Uri uri, int menuPosition);
+        void onFragmentInteraction(Uri uri, int id);
     }
 }
