@@ -46,11 +46,11 @@ import retrofit2.Response;
  * later on the main thread.
  */
 public class DownloaderIntent extends IntentService {
-    private static final String ACTION_FOO = "com.welravo.skywalk.utils.action.FOO";
+    private static final String ACTION_DOWNLOAD = "com.welravo.skywalk.utils.action.FOO";
 
-    private static final String EXTRA_PARAM1 = "com.welravo.skywalk.utils.extra.PARAM1";
-    private static final String EXTRA_PARAM2 = "com.welravo.skywalk.utils.extra.PARAM2";
-    private static final String EXTRA_PARAM3 = "com.welravo.skywalk.utils.extra.PARAM3";
+    private static final String EXTRA_OPTION = "com.welravo.skywalk.utils.extra.PARAM1";
+    private static final String EXTRA_FILE_ID = "com.welravo.skywalk.utils.extra.PARAM2";
+    private static final String EXTRA_IS_TEACHERS_FILE = "com.welravo.skywalk.utils.extra.PARAM3";
 
 
     public DownloaderIntent() {
@@ -58,23 +58,23 @@ public class DownloaderIntent extends IntentService {
     }
 
     /**
-     * Starts this service to perform action Foo with the given parameters. If
+     * Starts this service to download the given file. If
      * the service is already performing a task this action will be queued.
      *
      * @see IntentService
      */
 
-    public static void startActionFoo(Context context, String option, int fileID, boolean isTeachersFile) {
+    public static void startDownload(Context context, String option, int fileID, boolean isTeachersFile) {
         // Toast needs a Looper thread, so this must be called from the main thread.
         Toast.makeText(context, "Downloading please wait..", Toast.LENGTH_SHORT).show();
 
         Intent intent = new Intent(context, DownloaderIntent.class);
-        intent.setAction(ACTION_FOO);
+        intent.setAction(ACTION_DOWNLOAD);
         // The option must equal one of the case labels in fn_downloadFile, for example "Circular"
         // or "Fee Receipt".
-        intent.putExtra(EXTRA_PARAM1, option);
-        intent.putExtra(EXTRA_PARAM2, fileID);
-        intent.putExtra(EXTRA_PARAM3, isTeachersFile);
+        intent.putExtra(EXTRA_OPTION, option);
+        intent.putExtra(EXTRA_FILE_ID, fileID);
+        intent.putExtra(EXTRA_IS_TEACHERS_FILE, isTeachersFile);
 
         context.startService(intent);
     }
@@ -84,14 +84,14 @@ public class DownloaderIntent extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
 
-            if (ACTION_FOO.equals(action)) {
-                final String param1 = intent.getStringExtra(EXTRA_PARAM1);
+            if (ACTION_DOWNLOAD.equals(action)) {
+                final String option = intent.getStringExtra(EXTRA_OPTION);
                 // A missing extra falls back to 0 or false, which requests file id 0 for a
                 // student.
-                final int param2 = intent.getIntExtra(EXTRA_PARAM2, 0);
-                final boolean param3 = intent.getBooleanExtra(EXTRA_PARAM3, false);
+                final int fileId = intent.getIntExtra(EXTRA_FILE_ID, 0);
+                final boolean isTeachersFile = intent.getBooleanExtra(EXTRA_IS_TEACHERS_FILE, false);
 
-                fn_downloadFile(param2, param1, param3);
+                fn_downloadFile(fileId, option, isTeachersFile);
             }
         }
     }

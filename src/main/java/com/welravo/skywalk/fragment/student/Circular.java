@@ -315,7 +315,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
             else {
                 // Runs when nothing is cached or the cached copy was stale. homeWorkId is parsed
                 // back to the int it came from.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Circular",Integer.parseInt(homeWorkId),Home.isTeacher);
+                DownloaderIntent.startDownload(contextWeakReference.get(),"Circular",Integer.parseInt(homeWorkId),Home.isTeacher);
             }
             super.onPostExecute(loadStorageOne);
         }

@@ -623,7 +623,7 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
             } else {
                 // No local copy was found. homeWorkId came from String.valueOf(imageId), so
                 // parsing it back gives the same int.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Gallery", Integer.parseInt(homeWorkId), Home.isTeacher);
+                DownloaderIntent.startDownload(contextWeakReference.get(), "Gallery", Integer.parseInt(homeWorkId), Home.isTeacher);
             }
             super.onPostExecute(storageModel);
         }

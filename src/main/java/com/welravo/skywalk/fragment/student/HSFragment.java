@@ -458,7 +458,7 @@ public class HSFragment extends Fragment implements MenuClickListener, MenuEditD
             } else {
                 // homeWorkId was made with String.valueOf(int), so parsing it back always
                 // succeeds.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Homework", Integer.parseInt(homeWorkId), Home.isTeacher);
+                DownloaderIntent.startDownload(contextWeakReference.get(), "Homework", Integer.parseInt(homeWorkId), Home.isTeacher);
             }
             super.onPostExecute(fileDir);
         }

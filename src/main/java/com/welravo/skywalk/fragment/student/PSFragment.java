@@ -442,7 +442,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
             } else {
                 // Reached when there is no cached row or it was just dropped as out of date.
                 // homeWorkId is turned back into the int the downloader takes.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Practice", Integer.parseInt(homeWorkId), Home.isTeacher);
+                DownloaderIntent.startDownload(contextWeakReference.get(), "Practice", Integer.parseInt(homeWorkId), Home.isTeacher);
             }
             super.onPostExecute(storageModel);
         }

@@ -765,7 +765,7 @@ public class PaymentFragment extends Fragment implements MenuClickListener {
             }
             else
             {
-                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Fee Receipt",Integer.parseInt(homeWorkId), Home.isTeacher);
+                DownloaderIntent.startDownload(contextWeakReference.get(),"Fee Receipt",Integer.parseInt(homeWorkId), Home.isTeacher);
             }
             super.onPostExecute(storage);
         }

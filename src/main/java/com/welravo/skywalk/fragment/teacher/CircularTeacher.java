@@ -449,7 +449,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
             } else {
                 // The id came from String.valueOf(int) in menuSelected, so parsing it back cannot
                 // fail.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Circular", Integer.parseInt(homeWorkId), Home.isTeacher);
+                DownloaderIntent.startDownload(contextWeakReference.get(), "Circular", Integer.parseInt(homeWorkId), Home.isTeacher);
             }
             super.onPostExecute(storageModel);
         }
