@@ -339,11 +339,11 @@ public class Home extends AppCompatActivity
         return ApiConnector.url + "storage/schools/" + schoolId + "/galleries/" + folderId + "/";
     }
 
-    public static String geNoticeAttachment(int schoolId) {
+    public static String getNoticeAttachment(int schoolId) {
         return ApiConnector.url + "storage/schools/" + schoolId + "/noticeboard/";
     }
 
-    public static String gePositiveNews(int schoolId) {
+    public static String getPositiveNews(int schoolId) {
         return ApiConnector.url + "storage/schools/" + schoolId + "/positivenews/";
     }
 

@@ -214,7 +214,7 @@ public class ReadingTest extends AppTest {
             assertFalse(forAll.has("idClass"));
             assertArrayEquals(IMAGE, fetch(server.url() + "storage/schools/1/" + kind.folder + "/" + forAll.get("image").getAsString()));
         }
-        assertEquals(server.url() + "storage/schools/1/positivenews/", Home.gePositiveNews(1));
+        assertEquals(server.url() + "storage/schools/1/positivenews/", Home.getPositiveNews(1));
         assertEquals(server.url() + "storage/schools/1/thoughts/", Home.getThoughts(1));
         assertEquals(server.url() + "storage/schools/1/stories/", Home.getStoryImageUrl(1));
 

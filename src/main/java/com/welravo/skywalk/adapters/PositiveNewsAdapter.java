@@ -71,12 +71,12 @@ public class PositiveNewsAdapter extends RecyclerView.Adapter<PositiveNewsAdapte
         menuItem.category.getBackground().setColorFilter(ContextCompat.getColor(context, Home.colors[new Random().nextInt(8)]), PorterDuff.Mode.SRC_IN);
 
         // A row without an image hides the whole frame. With an image, the URL is the prefix from
-        // Home.gePositiveNews plus the image name, and getIdSchool must parse as an int or
+        // Home.getPositiveNews plus the image name, and getIdSchool must parse as an int or
         // parseInt throws.
         if(newsList.get(i).getImage()!=null){
             menuItem.frameLayout.setVisibility(View.VISIBLE);
             Glide.with(context)
-                    .load(Home.gePositiveNews(Integer.parseInt(newsList.get(i).getIdSchool())).concat(newsList.get(i).getImage()))
+                    .load(Home.getPositiveNews(Integer.parseInt(newsList.get(i).getIdSchool())).concat(newsList.get(i).getImage()))
                     .apply(requestOptions)
                     .into(menuItem.img_attach);
         }else{

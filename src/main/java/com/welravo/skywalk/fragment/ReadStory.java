@@ -194,10 +194,10 @@ public class ReadStory extends Fragment {
           tx_story.setText(newsModel.getNews());
           tx_published_date.setText(newsModel.getPublishDate());
           if (newsModel.getImage() != null) {
-            // News images use their own base URL from Home.gePositiveNews, not the story image
+            // News images use their own base URL from Home.getPositiveNews, not the story image
             // base.
             String imgUrl =
-                Home.gePositiveNews(Integer.parseInt(newsModel.getIdSchool())).concat(newsModel.getImage());
+                Home.getPositiveNews(Integer.parseInt(newsModel.getIdSchool())).concat(newsModel.getImage());
             Glide.with(getActivity())
                 .applyDefaultRequestOptions(
                     RequestOptions.errorOf(R.drawable.ic_collections_black_24dp))
