@@ -347,16 +347,16 @@ public class Home extends AppCompatActivity
         return ApiConnector.url + "storage/schools/" + schoolId + "/positivenews/";
     }
 
-    public static String getThoughts(int s) {
-        return ApiConnector.url + "storage/schools/" + s + "/thoughts/";
+    public static String getThoughts(int schoolId) {
+        return ApiConnector.url + "storage/schools/" + schoolId + "/thoughts/";
     }
 
-    public static String getNewsLetter(int s) {
-        return ApiConnector.url + "storage/schools/" + s + "/newsletters/";
+    public static String getNewsLetter(int schoolId) {
+        return ApiConnector.url + "storage/schools/" + schoolId + "/newsletters/";
     }
 
-    public static String getPracticeSet(int s) {
-        return ApiConnector.url + "storage/schools/" + s + "/practiceset/";
+    public static String getPracticeSet(int schoolId) {
+        return ApiConnector.url + "storage/schools/" + schoolId + "/practiceset/";
     }
 
     public static String getCalendar() {
