@@ -506,21 +506,21 @@ public class Home extends AppCompatActivity
      * The account list reuses the RecyclerView from the fragment_notification layout.
      */
     void fn_showSelector(List<ProfileModel> profileList) {
-        AlertDialog.Builder laiParamsBuilder = new AlertDialog.Builder(this);
-        laiParamsBuilder.setTitle("Continue with");
-        View notifyFinal = getLayoutInflater().inflate(R.layout.fragment_notification, null);
-        laiParamsBuilder.setView(notifyFinal);
+        AlertDialog.Builder accountBuilder = new AlertDialog.Builder(this);
+        accountBuilder.setTitle("Continue with");
+        View accountView = getLayoutInflater().inflate(R.layout.fragment_notification, null);
+        accountBuilder.setView(accountView);
 
-        _recycleViewAccount = notifyFinal.findViewById(R.id.rv_notification);
-        RecyclerView.LayoutManager mainMenu = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        _recycleViewAccount.setLayoutManager(mainMenu);
+        _recycleViewAccount = accountView.findViewById(R.id.rv_notification);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        _recycleViewAccount.setLayoutManager(layoutManager);
         _recycleViewAccount.setItemAnimator(new DefaultItemAnimator());
         _recycleViewAccount.setNestedScrollingEnabled(true);
 
-        AccountAdapter mainAdapter = new AccountAdapter(this, profileList, this);
-        _recycleViewAccount.setAdapter(mainAdapter);
+        AccountAdapter accountAdapter = new AccountAdapter(this, profileList, this);
+        _recycleViewAccount.setAdapter(accountAdapter);
 
-        accountDialog = laiParamsBuilder.create();
+        accountDialog = accountBuilder.create();
         accountDialog.show();
     }
 
