@@ -589,24 +589,24 @@ public class Home extends AppCompatActivity
                             progressDialog.dismiss();
                         }
                         if (response.isSuccessful() && response.code() == 200) {
-                            TProfileModel profileList = response.body();
+                            TProfileModel teacherProfile = response.body();
 
                             // AddTeacher and AddClass each empty their table before inserting.
                             // They are queued before GetTeacherData, so the serial executor has
                             // stored the new rows before it reads them.
-                            new AddTeacher(Home.this).execute(profileList.getProfile());
+                            new AddTeacher(Home.this).execute(teacherProfile.getProfile());
                             // If the server sends no class list, the class table is left as it
                             // was.
-                            if (profileList.get_Teacher_classes() != null) {
+                            if (teacherProfile.get_Teacher_classes() != null) {
                                 new AddClass(Home.this).execute(
-                                        profileList.get_Teacher_classes().
-                                                toArray(new TeacherClass[profileList.get_Teacher_classes().size()]));
+                                        teacherProfile.get_Teacher_classes().
+                                                toArray(new TeacherClass[teacherProfile.get_Teacher_classes().size()]));
                             }
 
                             // The teacher id goes into the same slot as a student id. It is read
                             // back through getStudentId so the static field matches what is
                             // stored.
-                            tokenPreference.addDBID(String.valueOf(profileList.getProfile().getIdTeacher()));
+                            tokenPreference.addDBID(String.valueOf(teacherProfile.getProfile().getIdTeacher()));
                             teacherID = tokenPreference.getStudentId();
                             Home.isTeacher = tokenPreference.isTeacher();
                             new GetTeacherData(Home.this).execute(Home.teacherID);
