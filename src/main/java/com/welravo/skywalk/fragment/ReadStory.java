@@ -31,10 +31,10 @@ import retrofit2.Response;
  * server.
  */
 public class ReadStory extends Fragment {
-  private static final String ARG_PARAM1 = "category";
-  private static final String ARG_PARAM2 = "_ID";
-  private String mParam1;
-  private int mParam2;
+  private static final String ARG_CATEGORY = "category";
+  private static final String ARG_ITEM_ID = "_ID";
+  private String mCategory;
+  private int mItemId;
   CoordinatorLayout content_read_stories;
   TextView tx_published_date, tx_title, tx_story, tx_source, label_source;
   ImageView imageView;
@@ -42,25 +42,25 @@ public class ReadStory extends Fragment {
   Dialog progressDialog;
 
   /**
-   * param1 is the category: exactly "stories" loads a story, and any other value loads news.
-   * param2 is the item id sent to the endpoint.
+   * category: exactly "stories" loads a story, and any other value loads news.
+   * itemId is the item id sent to the endpoint.
    */
-  public static ReadStory newInstance(String param1, int param2) {
+  public static ReadStory newInstance(String category, int itemId) {
     ReadStory fragment = new ReadStory();
     Bundle args = new Bundle();
-    args.putString(ARG_PARAM1, param1);
-    args.putInt(ARG_PARAM2, param2);
+    args.putString(ARG_CATEGORY, category);
+    args.putInt(ARG_ITEM_ID, itemId);
     fragment.setArguments(args);
     return fragment;
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Without arguments mParam1 stays null. initComponents dereferences it, so the fragment has to
+    // Without arguments mCategory stays null. initComponents dereferences it, so the fragment has to
     // be built through newInstance.
     if (getArguments() != null) {
-      mParam1 = getArguments().getString(ARG_PARAM1);
-      mParam2 = getArguments().getInt(ARG_PARAM2);
+      mCategory = getArguments().getString(ARG_CATEGORY);
+      mItemId = getArguments().getInt(ARG_ITEM_ID);
     }
     dialogModel = new DialogModel();
   }
@@ -80,7 +80,7 @@ public class ReadStory extends Fragment {
     tx_source = root.findViewById(R.id.source);
     imageView = root.findViewById(R.id.app_bar_image);
     // The match is case-sensitive and exact.
-    if (mParam1.equals("stories")) {
+    if (mCategory.equals("stories")) {
       addData();
     } else {
       addNewsData();
@@ -99,9 +99,9 @@ public class ReadStory extends Fragment {
     ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
     Call<StoryModel> call;
     if (!Home.isTeacher) {
-      call = apiInterfaces._shortStoriesFull(Home.securityToken.toString(), mParam2);
+      call = apiInterfaces._shortStoriesFull(Home.securityToken.toString(), mItemId);
     } else {
-      call = apiInterfaces._shortStoriesTeacherFull(Home.securityToken.toString(), mParam2);
+      call = apiInterfaces._shortStoriesTeacherFull(Home.securityToken.toString(), mItemId);
     }
     call.enqueue(new Callback<StoryModel>() {
       @Override public void onResponse(Call<StoryModel> call, Response<StoryModel> response) {
@@ -168,9 +168,9 @@ public class ReadStory extends Fragment {
     ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
     Call<PositiveNewsModel> newsModelCall;
     if (Home.isTeacher) {
-      newsModelCall = apiInterfaces._positiveTeacherFull(Home.securityToken.toString(), mParam2);
+      newsModelCall = apiInterfaces._positiveTeacherFull(Home.securityToken.toString(), mItemId);
     } else {
-      newsModelCall = apiInterfaces._positiveFull(Home.securityToken.toString(), mParam2);
+      newsModelCall = apiInterfaces._positiveFull(Home.securityToken.toString(), mItemId);
     }
     newsModelCall.enqueue(new Callback<PositiveNewsModel>() {
       @Override public void onResponse(Call<PositiveNewsModel> call,
