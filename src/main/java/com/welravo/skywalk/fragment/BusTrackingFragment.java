@@ -24,8 +24,7 @@ public class BusTrackingFragment extends Fragment {
      * Both parameters are ignored; the fragment carries no arguments.
      */
     public static BusTrackingFragment newInstance(String param1, int param2) {
-        BusTrackingFragment fragment = new BusTrackingFragment();
-        return fragment;
+        return new BusTrackingFragment();
     }
 
     @Override

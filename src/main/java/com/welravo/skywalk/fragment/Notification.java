@@ -49,8 +49,7 @@ public class Notification extends Fragment implements MenuClickListener {
     }
 
     public static Notification newInstance() {
-        Notification fragment = new Notification();
-        return fragment;
+        return new Notification();
     }
 
     @Override

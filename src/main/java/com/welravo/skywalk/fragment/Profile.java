@@ -78,8 +78,7 @@ public class Profile extends Fragment
       Bundle savedInstanceState) {
     // Created before initComponents, because menuSelected writes the chosen account through it.
     tokenPreference = new TokenPreference(getActivity());
-    View root = inflater.inflate(R.layout.fragment_profile, container, false);
-    return initComponents(root);
+    return initComponents(inflater.inflate(R.layout.fragment_profile, container, false));
   }
 
   View initComponents(View root) {

@@ -67,8 +67,7 @@ public class ReadStory extends Fragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View root = inflater.inflate(R.layout.fragment_read_story, container, false);
-    return initComponents(root);
+    return initComponents(inflater.inflate(R.layout.fragment_read_story, container, false));
   }
 
   View initComponents(View root) {
