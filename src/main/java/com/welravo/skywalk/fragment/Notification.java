@@ -81,10 +81,10 @@ public class Notification extends Fragment implements MenuClickListener {
     }
 
     @Override
-    public void menuSelected(int itemPostion) {
-        if (itemPostion > -1) {
+    public void menuSelected(int itemPosition) {
+        if (itemPosition > -1) {
             Intent intent = new Intent(getActivity(), EmptyActivity.class);
-            intent.putExtra("itemPosition", itemPostion);
+            intent.putExtra("itemPosition", itemPosition);
             startActivity(intent);
         } else {
             Toast.makeText(getActivity(), "Notification is for read only purpose cannot navigate", Toast.LENGTH_SHORT).show();
@@ -124,11 +124,11 @@ public class Notification extends Fragment implements MenuClickListener {
      */
     static class GetAllNotification extends AsyncTask<String, NotificationModel, List<NotificationModel>> {
         private WeakReference<Context> context;
-        private WeakReference<Notification> activity;
+        private WeakReference<Notification> fragment;
 
         GetAllNotification(Context context, Notification fragment) {
             this.context = new WeakReference<>(context);
-            this.activity = new WeakReference<>(fragment);
+            this.fragment = new WeakReference<>(fragment);
         }
 
         @Override
@@ -139,18 +139,18 @@ public class Notification extends Fragment implements MenuClickListener {
         @Override
         protected void onPostExecute(List<NotificationModel> notificationModelList) {
             // The user may have left before the read finished: the fragment is gone or detached.
-            if (activity.get() == null || activity.get().getActivity() == null) return;
+            if (fragment.get() == null || fragment.get().getActivity() == null) return;
             // The swipe helper is attached after this line so that it deletes through the new
             // adapter.
-            activity.get().notificationAdapter = new NotificationAdapter(context.get(), notificationModelList, activity.get());
-            activity.get()._recycleView.setAdapter(activity.get().notificationAdapter);
+            fragment.get().notificationAdapter = new NotificationAdapter(context.get(), notificationModelList, fragment.get());
+            fragment.get()._recycleView.setAdapter(fragment.get().notificationAdapter);
 
-            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(activity.get().new SwipeToDeleteCallback(activity.get().notificationAdapter));
-            itemTouchHelper.attachToRecyclerView(activity.get()._recycleView);
+            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(fragment.get().new SwipeToDeleteCallback(fragment.get().notificationAdapter));
+            itemTouchHelper.attachToRecyclerView(fragment.get()._recycleView);
 
             // An empty result is reported to the host as the Uri "empty".
             if (notificationModelList.size() == 0)
-                activity.get().onButtonPressed(Uri.parse("empty"));
+                fragment.get().onButtonPressed(Uri.parse("empty"));
             super.onPostExecute(notificationModelList);
         }
     }
