@@ -321,11 +321,11 @@ public class Profile extends Fragment
    */
   static class GetTeacherData extends AsyncTask<String, TProfile, TProfile> {
     private WeakReference<Context> context;
-    private WeakReference<Profile> proflei;
+    private WeakReference<Profile> profile;
 
     GetTeacherData(Context context, Profile profile) {
       this.context = new WeakReference<>(context);
-      this.proflei = new WeakReference<Profile>(profile);
+      this.profile = new WeakReference<Profile>(profile);
     }
 
     @Override protected TProfile doInBackground(String... strings) {
@@ -333,12 +333,12 @@ public class Profile extends Fragment
     }
 
     @Override protected void onPostExecute(TProfile tProfile) {
-      if (proflei.get() == null || proflei.get().getActivity() == null) return;
-      proflei.get()._recycleView.setAdapter(new ProfileTeacherAdapter(context.get(),
+      if (profile.get() == null || profile.get().getActivity() == null) return;
+      profile.get()._recycleView.setAdapter(new ProfileTeacherAdapter(context.get(),
           tProfile));
       // The last name is optional. Without it the name keeps a trailing space, e.g. "first" + " "
       // + "" = "first ".
-      proflei.get().name_profile.setText(tProfile.getFirstName().concat(" ")
+      profile.get().name_profile.setText(tProfile.getFirstName().concat(" ")
           .concat(tProfile.getLastName() != null ? tProfile.getLastName() : ""));
 
       // With no photo the current image stays in place.
@@ -349,13 +349,13 @@ public class Profile extends Fragment
                 RequestOptions.errorOf(R.drawable.ic_account_circle_black_24dp))
             .load(Home.getImageUrl(Integer.parseInt(tProfile.getIdSchool()))
                 .concat(tProfile.getPhoto()))
-            .into(proflei.get().img_profile);
+            .into(profile.get().img_profile);
       }
       // These are kept for fn_showProfilePic and for the call and mail buttons.
-      proflei.get().schoolId = tProfile.getIdSchool();
-      proflei.get().photoUrl = tProfile.getPhoto();
-      proflei.get().mobileNumber = tProfile.getMobile();
-      proflei.get().mailId = tProfile.getEmail();
+      profile.get().schoolId = tProfile.getIdSchool();
+      profile.get().photoUrl = tProfile.getPhoto();
+      profile.get().mobileNumber = tProfile.getMobile();
+      profile.get().mailId = tProfile.getEmail();
       super.onPostExecute(tProfile);
     }
   }
@@ -366,11 +366,11 @@ public class Profile extends Fragment
    */
   static class GetUserData extends AsyncTask<String, ProfileModel, ProfileModel> {
     private WeakReference<Context> context;
-    private WeakReference<Profile> proflei;
+    private WeakReference<Profile> profile;
 
     GetUserData(Context context, Profile profile) {
       this.context = new WeakReference<>(context);
-      this.proflei = new WeakReference<Profile>(profile);
+      this.profile = new WeakReference<Profile>(profile);
     }
 
     @Override protected ProfileModel doInBackground(String... strings) {
@@ -378,12 +378,12 @@ public class Profile extends Fragment
     }
 
     @Override protected void onPostExecute(ProfileModel profileModel) {
-      if (proflei.get() == null || proflei.get().getActivity() == null) return;
-      proflei.get().profileData = profileModel;
-      proflei.get()._recycleView.setAdapter(new ProfileAdapter(context.get(), profileModel));
+      if (profile.get() == null || profile.get().getActivity() == null) return;
+      profile.get().profileData = profileModel;
+      profile.get()._recycleView.setAdapter(new ProfileAdapter(context.get(), profileModel));
       // Each missing part still leaves its separator. With only a first name the result is "first"
       // followed by two spaces.
-      proflei.get().name_profile.setText(profileModel.getFirstName().concat(" ")
+      profile.get().name_profile.setText(profileModel.getFirstName().concat(" ")
           .concat(profileModel.getMiddleName() != null ? profileModel.getMiddleName() : "")
           .concat(" ")
           .concat(profileModel.getLastName() != null ? profileModel.getLastName() : ""));
@@ -395,11 +395,11 @@ public class Profile extends Fragment
                 RequestOptions.errorOf(R.drawable.ic_account_circle_black_24dp))
             .load(Home.getImageUrl(Integer.parseInt(profileModel.getIdSchool()))
                 .concat(profileModel.getPhoto()))
-            .into(proflei.get().img_profile);
+            .into(profile.get().img_profile);
       }
       // A null telephone makes the call button show the no-mobile message.
-      proflei.get().mobileNumber = profileModel.getTelephone();
-      proflei.get().mailId = profileModel.getEmail();
+      profile.get().mobileNumber = profileModel.getTelephone();
+      profile.get().mailId = profileModel.getEmail();
       super.onPostExecute(profileModel);
     }
   }
