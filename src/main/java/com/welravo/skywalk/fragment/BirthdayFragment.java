@@ -102,15 +102,15 @@ public class BirthdayFragment extends Fragment {
         progressDialog.show();
 
         ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
-        Call<List<BirthdayModel>> apiInterfaces1;
+        Call<List<BirthdayModel>> call;
         // Students are looked up by Home.studentID, which must parse as an int or parseInt throws.
         // Teachers send only the token.
         if (!Home.isTeacher) {
-            apiInterfaces1 = apiInterfaces._birthDay(Home.securityToken.toString(), Integer.parseInt(Home.studentID));
+            call = apiInterfaces._birthDay(Home.securityToken.toString(), Integer.parseInt(Home.studentID));
         } else {
-            apiInterfaces1 = apiInterfaces._birthDay(Home.securityToken.toString());
+            call = apiInterfaces._birthDay(Home.securityToken.toString());
         }
-        apiInterfaces1
+        call
                 .enqueue(new Callback<List<BirthdayModel>>() {
                     @Override
                     public void onResponse(Call<List<BirthdayModel>> call, Response<List<BirthdayModel>> response) {

@@ -116,15 +116,15 @@ public class CalendarFragment extends Fragment {
         progressDialog.show();
 
         ApiInterfaces apiInterfaces = ApiConnector.getClient().create(ApiInterfaces.class);
-        Call<List<CalendarModel>> apiInterfaces1;
+        Call<List<CalendarModel>> call;
         // Students are looked up by Home.studentID, which must parse as an int or parseInt throws.
         // Teachers send only the token.
         if (!Home.isTeacher) {
-            apiInterfaces1 = apiInterfaces._events(Home.securityToken.toString(), Integer.parseInt(Home.studentID));
+            call = apiInterfaces._events(Home.securityToken.toString(), Integer.parseInt(Home.studentID));
         } else {
-            apiInterfaces1 = apiInterfaces._events(Home.securityToken.toString());
+            call = apiInterfaces._events(Home.securityToken.toString());
         }
-        apiInterfaces1
+        call
                 .enqueue(new Callback<List<CalendarModel>>() {
                     @Override
                     public void onResponse(Call<List<CalendarModel>> call, Response<List<CalendarModel>> response) {
