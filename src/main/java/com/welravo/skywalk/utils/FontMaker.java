@@ -35,12 +35,12 @@ public class FontMaker {
     }
 
     /**
-     * int_set picks the weight: 0 ExtraLight, 1 Light, 2 Regular, 3 Medium. Any other value,
+     * weight: 0 ExtraLight, 1 Light, 2 Regular, 3 Medium. Any other value,
      * including negatives, gives SemiBold. The font file is read from assets again on every call.
      */
-    public void MFont(TextView obj, int int_set){
+    public void MFont(TextView view, int weight){
         Typeface face_ = null;
-        switch(int_set){
+        switch(weight){
             case 0: //ExtraLight
                 face_ = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-ExtraLight.ttf");
                 break;
@@ -58,15 +58,15 @@ public class FontMaker {
                 break;
         }
 
-        obj.setTypeface(face_);
+        view.setTypeface(face_);
     }
 
     /**
      * Same weight mapping as the TextView overload, applied through TextInputLayout.setTypeface.
      */
-    public void MFont(TextInputLayout obj, int int_set){
+    public void MFont(TextInputLayout view, int weight){
         Typeface face_ = null;
-        switch(int_set){
+        switch(weight){
             case 0: //ExtraLight
                 face_ = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-ExtraLight.ttf");
                 break;
@@ -84,16 +84,16 @@ public class FontMaker {
                 break;
         }
 
-        obj.setTypeface(face_);
+        view.setTypeface(face_);
     }
 
     /**
      * 0 Regular, 1 Medium; any other value gives Bold.
      */
-    public void CFont(TextView obj, int int_set){
+    public void CFont(TextView view, int weight){
         Typeface face_ = null;
 
-        switch(int_set){
+        switch(weight){
             case 0: //Regular
                 face_ = Typeface.createFromAsset(context.getAssets(), "fonts/Cormorant-Regular.ttf");
                 break;
@@ -105,7 +105,7 @@ public class FontMaker {
                 break;
 
         }
-        obj.setTypeface(face_);
+        view.setTypeface(face_);
     }
 
     /**
