@@ -684,30 +684,30 @@ public class Home extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(ProfileModel mParam) {
+        protected void onPostExecute(ProfileModel profile) {
             if (contextWeakReference.get() == null) return;
             if (notificationCount > 0) {
                 contextWeakReference.get().notificationTitle.setText(String.valueOf(notificationCount).concat(" new notification available"));
             }
             // Missing middle or last names become empty, but both spaces are still added. For
             // example, first "A", no middle name, last "B" gives "A  B" with two spaces.
-            contextWeakReference.get().name.setText(mParam.getFirstName()
-                    .concat(" ").concat(mParam.getMiddleName() != null ? mParam.getMiddleName() : "")
-                    .concat(" ").concat(mParam.getLastName() != null ? mParam.getLastName() : ""));
-            if (mParam.getPhoto() != null) {
+            contextWeakReference.get().name.setText(profile.getFirstName()
+                    .concat(" ").concat(profile.getMiddleName() != null ? profile.getMiddleName() : "")
+                    .concat(" ").concat(profile.getLastName() != null ? profile.getLastName() : ""));
+            if (profile.getPhoto() != null) {
                 Glide.with(contextWeakReference.get())
                         .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                         .applyDefaultRequestOptions(RequestOptions.errorOf(R.drawable.ic_account_circle_black_24dp))
-                        .load(getImageUrl(Integer.parseInt(mParam.getIdSchool())).concat(mParam.getPhoto()))
+                        .load(getImageUrl(Integer.parseInt(profile.getIdSchool())).concat(profile.getPhoto()))
                         .into(contextWeakReference.get().img_profile);
             }
             // Example: class "5" and section "B" give "Class : 5 Sec : B".
-            contextWeakReference.get().school.setText("Class : ".concat(mParam.getClassName())
-                    .concat(" Sec : ").concat(mParam.getSectionName()));
+            contextWeakReference.get().school.setText("Class : ".concat(profile.getClassName())
+                    .concat(" Sec : ").concat(profile.getSectionName()));
             // Other screens read the displayed name from here, spaces included. Teachers also fill
             // this field.
             Home.nameStudent = contextWeakReference.get().name.getText().toString();
-            super.onPostExecute(mParam);
+            super.onPostExecute(profile);
         }
     }
 
@@ -726,23 +726,23 @@ public class Home extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(TProfile mParam) {
+        protected void onPostExecute(TProfile profile) {
             if (contextWeakReference.get() == null) return;
 
-            contextWeakReference.get().name.setText(mParam.getFirstName()
-                    .concat(" ").concat(mParam.getLastName() != null ? mParam.getLastName() : ""));
+            contextWeakReference.get().name.setText(profile.getFirstName()
+                    .concat(" ").concat(profile.getLastName() != null ? profile.getLastName() : ""));
 
-            if (mParam.getPhoto() != null) {
+            if (profile.getPhoto() != null) {
                 Glide.with(contextWeakReference.get())
                         .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                         .applyDefaultRequestOptions(RequestOptions.errorOf(R.drawable.ic_account_circle_black_24dp))
-                        .load(getImageUrl(Integer.parseInt(mParam.getIdSchool())).concat(mParam.getPhoto()))
+                        .load(getImageUrl(Integer.parseInt(profile.getIdSchool())).concat(profile.getPhoto()))
                         .into(contextWeakReference.get().img_profile);
             }
-            contextWeakReference.get().school.setText(mParam.getSchoolName());
+            contextWeakReference.get().school.setText(profile.getSchoolName());
             Home.nameStudent = contextWeakReference.get().name.getText().toString();
-            Home.teacherEnrolment = mParam.getEnrollmentNo();
-            super.onPostExecute(mParam);
+            Home.teacherEnrolment = profile.getEnrollmentNo();
+            super.onPostExecute(profile);
         }
     }
 
@@ -761,19 +761,19 @@ public class Home extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(List<PaymentModel> mParams) {
+        protected void onPostExecute(List<PaymentModel> pendingPayments) {
             if (contextWeakReference.get() == null) return;
             // Only the first pending row is sent per check. Any others wait for a later check
             // after the current one has been cleared.
-            if (mParams != null && mParams.size() > 0) {
+            if (pendingPayments != null && pendingPayments.size() > 0) {
                 if (!contextWeakReference.get().isPaymentRequest) {
-                    contextWeakReference.get().addPayment(mParams.get(0));
+                    contextWeakReference.get().addPayment(pendingPayments.get(0));
                     // The flag is set right after addPayment is called. Both run on the UI thread,
                     // so no other onPostExecute can slip in between and start a second upload.
                     contextWeakReference.get().isPaymentRequest = true;
                 }
             }
-            super.onPostExecute(mParams);
+            super.onPostExecute(pendingPayments);
         }
     }
 
