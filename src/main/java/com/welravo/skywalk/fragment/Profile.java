@@ -107,8 +107,7 @@ public class Profile extends Fragment
       @Override public void onClick(View view) {
         // Only students can switch accounts. Teachers get a message instead of the account list.
         if (!Home.isTeacher) {
-          GetAll getAll = new GetAll(getActivity());
-          getAll.execute();
+          new GetAll(getActivity()).execute();
         } else {
           Snackbar.make(constraintLayout, getString(R.string.error_no_teacher_switch),
               Snackbar.LENGTH_SHORT).show();
@@ -165,12 +164,10 @@ public class Profile extends Fragment
     // The first load picks the task by role. Teachers have no parent view, so the personal/parent
     // toggle is hidden for them.
     if (!Home.isTeacher) {
-      GetUserData getUserData = new GetUserData(getActivity(), Profile.this);
-      getUserData.execute(Home.studentID);
+      new GetUserData(getActivity(), Profile.this).execute(Home.studentID);
     } else {
       radioGroup.setVisibility(View.GONE);
-      GetTeacherData getTeacherData = new GetTeacherData(getActivity(), Profile.this);
-      getTeacherData.execute(Home.teacherID);
+      new GetTeacherData(getActivity(), Profile.this).execute(Home.teacherID);
     }
     return root;
   }
@@ -191,9 +188,9 @@ public class Profile extends Fragment
    * Home.studentID. So the new id has to be stored here, in the same call, before that queued
    * dismiss callback runs.
    */
-  @Override public void menuSelected(String _DBID) {
+  @Override public void menuSelected(String accountId) {
     accountDialog.dismiss();
-    tokenPreference.addDBID(String.valueOf(_DBID));
+    tokenPreference.addDBID(String.valueOf(accountId));
     Home.studentID = tokenPreference.getStudentId();
   }
 
@@ -251,8 +248,7 @@ public class Profile extends Fragment
     // reloads the profile for Home.studentID and tells the host "user_changed".
     accountDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override public void onDismiss(DialogInterface dialogInterface) {
-        GetUserData getUserData = new GetUserData(getActivity(), Profile.this);
-        getUserData.execute(Home.studentID);
+        new GetUserData(getActivity(), Profile.this).execute(Home.studentID);
         onButtonPressed(Uri.parse("user_changed"));
       }
     });
