@@ -221,10 +221,10 @@ public class DownloaderIntent extends IntentService {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String filePath) {
             if (contextWeakReference.get() == null) return;
             // A failed copy stores no record and opens nothing; the user is told and can tap again.
-            if (s.isEmpty()) {
+            if (filePath.isEmpty()) {
                 Toast.makeText(contextWeakReference.get(), R.string.error_no_data_server, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -235,12 +235,12 @@ public class DownloaderIntent extends IntentService {
             storageModel.setStorageType(optionName.toString());
             storageModel.setFileType(contentType.toString());
             storageModel.setFileDate(timeFormat.format(Calendar.getInstance().getTime()));
-            storageModel.setStorageLocation(s);
+            storageModel.setStorageLocation(filePath);
 
             // The database insert runs on its own background task to keep it off the main thread.
             new AddStorage(contextWeakReference.get()).execute(storageModel);
 
-            Uri fileUri = FileProvider.getUriForFile(contextWeakReference.get(), CodeUtils.PACKAGE_NAME, new File(s));
+            Uri fileUri = FileProvider.getUriForFile(contextWeakReference.get(), CodeUtils.PACKAGE_NAME, new File(filePath));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Lets the viewing app read the content URI without storage permission.
@@ -249,7 +249,7 @@ public class DownloaderIntent extends IntentService {
 
             showNotificationOnComplete(intent);
 
-            super.onPostExecute(s);
+            super.onPostExecute(filePath);
         }
 
         void showNotificationOnComplete(Intent intent) {

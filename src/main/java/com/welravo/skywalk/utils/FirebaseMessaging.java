@@ -44,16 +44,16 @@ public class FirebaseMessaging extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         tokenPreference = new TokenPreference(this);
 
         // Saves the token unless it is the one already stored, so a rotated token replaces the
         // old one and the next login sends it.
-        if (!tokenPreference.getFirebaseId().equals(s)) {
-            tokenPreference.addFirebaseId(s);
+        if (!tokenPreference.getFirebaseId().equals(token)) {
+            tokenPreference.addFirebaseId(token);
         }
 
-        super.onNewToken(s);
+        super.onNewToken(token);
     }
 
     void showNotification(String msg) {
