@@ -339,24 +339,24 @@ public class Home extends AppCompatActivity
         return ApiConnector.url + "storage/schools/" + schoolId + "/galleries/" + folderId + "/";
     }
 
-    public static String geNoticeAttachment(int schoolId) {
+    public static String getNoticeAttachment(int schoolId) {
         return ApiConnector.url + "storage/schools/" + schoolId + "/noticeboard/";
     }
 
-    public static String gePositiveNews(int schoolId) {
+    public static String getPositiveNews(int schoolId) {
         return ApiConnector.url + "storage/schools/" + schoolId + "/positivenews/";
     }
 
-    public static String getThoughts(int s) {
-        return ApiConnector.url + "storage/schools/" + s + "/thoughts/";
+    public static String getThoughts(int schoolId) {
+        return ApiConnector.url + "storage/schools/" + schoolId + "/thoughts/";
     }
 
-    public static String getNewsLetter(int s) {
-        return ApiConnector.url + "storage/schools/" + s + "/newsletters/";
+    public static String getNewsLetter(int schoolId) {
+        return ApiConnector.url + "storage/schools/" + schoolId + "/newsletters/";
     }
 
-    public static String getPracticeSet(int s) {
-        return ApiConnector.url + "storage/schools/" + s + "/practiceset/";
+    public static String getPracticeSet(int schoolId) {
+        return ApiConnector.url + "storage/schools/" + schoolId + "/practiceset/";
     }
 
     public static String getCalendar() {
@@ -506,21 +506,21 @@ public class Home extends AppCompatActivity
      * The account list reuses the RecyclerView from the fragment_notification layout.
      */
     void fn_showSelector(List<ProfileModel> profileList) {
-        AlertDialog.Builder laiParamsBuilder = new AlertDialog.Builder(this);
-        laiParamsBuilder.setTitle("Continue with");
-        View notifyFinal = getLayoutInflater().inflate(R.layout.fragment_notification, null);
-        laiParamsBuilder.setView(notifyFinal);
+        AlertDialog.Builder accountBuilder = new AlertDialog.Builder(this);
+        accountBuilder.setTitle("Continue with");
+        View accountView = getLayoutInflater().inflate(R.layout.fragment_notification, null);
+        accountBuilder.setView(accountView);
 
-        _recycleViewAccount = notifyFinal.findViewById(R.id.rv_notification);
-        RecyclerView.LayoutManager mainMenu = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        _recycleViewAccount.setLayoutManager(mainMenu);
+        _recycleViewAccount = accountView.findViewById(R.id.rv_notification);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        _recycleViewAccount.setLayoutManager(layoutManager);
         _recycleViewAccount.setItemAnimator(new DefaultItemAnimator());
         _recycleViewAccount.setNestedScrollingEnabled(true);
 
-        AccountAdapter mainAdapter = new AccountAdapter(this, profileList, this);
-        _recycleViewAccount.setAdapter(mainAdapter);
+        AccountAdapter accountAdapter = new AccountAdapter(this, profileList, this);
+        _recycleViewAccount.setAdapter(accountAdapter);
 
-        accountDialog = laiParamsBuilder.create();
+        accountDialog = accountBuilder.create();
         accountDialog.show();
     }
 
@@ -589,24 +589,24 @@ public class Home extends AppCompatActivity
                             progressDialog.dismiss();
                         }
                         if (response.isSuccessful() && response.code() == 200) {
-                            TProfileModel profileList = response.body();
+                            TProfileModel teacherProfile = response.body();
 
                             // AddTeacher and AddClass each empty their table before inserting.
                             // They are queued before GetTeacherData, so the serial executor has
                             // stored the new rows before it reads them.
-                            new AddTeacher(Home.this).execute(profileList.getProfile());
+                            new AddTeacher(Home.this).execute(teacherProfile.getProfile());
                             // If the server sends no class list, the class table is left as it
                             // was.
-                            if (profileList.get_Teacher_classes() != null) {
+                            if (teacherProfile.get_Teacher_classes() != null) {
                                 new AddClass(Home.this).execute(
-                                        profileList.get_Teacher_classes().
-                                                toArray(new TeacherClass[profileList.get_Teacher_classes().size()]));
+                                        teacherProfile.get_Teacher_classes().
+                                                toArray(new TeacherClass[teacherProfile.get_Teacher_classes().size()]));
                             }
 
                             // The teacher id goes into the same slot as a student id. It is read
                             // back through getStudentId so the static field matches what is
                             // stored.
-                            tokenPreference.addDBID(String.valueOf(profileList.getProfile().getIdTeacher()));
+                            tokenPreference.addDBID(String.valueOf(teacherProfile.getProfile().getIdTeacher()));
                             teacherID = tokenPreference.getStudentId();
                             Home.isTeacher = tokenPreference.isTeacher();
                             new GetTeacherData(Home.this).execute(Home.teacherID);
@@ -684,30 +684,30 @@ public class Home extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(ProfileModel mParam) {
+        protected void onPostExecute(ProfileModel profile) {
             if (contextWeakReference.get() == null) return;
             if (notificationCount > 0) {
                 contextWeakReference.get().notificationTitle.setText(String.valueOf(notificationCount).concat(" new notification available"));
             }
             // Missing middle or last names become empty, but both spaces are still added. For
             // example, first "A", no middle name, last "B" gives "A  B" with two spaces.
-            contextWeakReference.get().name.setText(mParam.getFirstName()
-                    .concat(" ").concat(mParam.getMiddleName() != null ? mParam.getMiddleName() : "")
-                    .concat(" ").concat(mParam.getLastName() != null ? mParam.getLastName() : ""));
-            if (mParam.getPhoto() != null) {
+            contextWeakReference.get().name.setText(profile.getFirstName()
+                    .concat(" ").concat(profile.getMiddleName() != null ? profile.getMiddleName() : "")
+                    .concat(" ").concat(profile.getLastName() != null ? profile.getLastName() : ""));
+            if (profile.getPhoto() != null) {
                 Glide.with(contextWeakReference.get())
                         .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                         .applyDefaultRequestOptions(RequestOptions.errorOf(R.drawable.ic_account_circle_black_24dp))
-                        .load(getImageUrl(Integer.parseInt(mParam.getIdSchool())).concat(mParam.getPhoto()))
+                        .load(getImageUrl(Integer.parseInt(profile.getIdSchool())).concat(profile.getPhoto()))
                         .into(contextWeakReference.get().img_profile);
             }
             // Example: class "5" and section "B" give "Class : 5 Sec : B".
-            contextWeakReference.get().school.setText("Class : ".concat(mParam.getClassName())
-                    .concat(" Sec : ").concat(mParam.getSectionName()));
+            contextWeakReference.get().school.setText("Class : ".concat(profile.getClassName())
+                    .concat(" Sec : ").concat(profile.getSectionName()));
             // Other screens read the displayed name from here, spaces included. Teachers also fill
             // this field.
             Home.nameStudent = contextWeakReference.get().name.getText().toString();
-            super.onPostExecute(mParam);
+            super.onPostExecute(profile);
         }
     }
 
@@ -726,23 +726,23 @@ public class Home extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(TProfile mParam) {
+        protected void onPostExecute(TProfile profile) {
             if (contextWeakReference.get() == null) return;
 
-            contextWeakReference.get().name.setText(mParam.getFirstName()
-                    .concat(" ").concat(mParam.getLastName() != null ? mParam.getLastName() : ""));
+            contextWeakReference.get().name.setText(profile.getFirstName()
+                    .concat(" ").concat(profile.getLastName() != null ? profile.getLastName() : ""));
 
-            if (mParam.getPhoto() != null) {
+            if (profile.getPhoto() != null) {
                 Glide.with(contextWeakReference.get())
                         .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                         .applyDefaultRequestOptions(RequestOptions.errorOf(R.drawable.ic_account_circle_black_24dp))
-                        .load(getImageUrl(Integer.parseInt(mParam.getIdSchool())).concat(mParam.getPhoto()))
+                        .load(getImageUrl(Integer.parseInt(profile.getIdSchool())).concat(profile.getPhoto()))
                         .into(contextWeakReference.get().img_profile);
             }
-            contextWeakReference.get().school.setText(mParam.getSchoolName());
+            contextWeakReference.get().school.setText(profile.getSchoolName());
             Home.nameStudent = contextWeakReference.get().name.getText().toString();
-            Home.teacherEnrolment = mParam.getEnrollmentNo();
-            super.onPostExecute(mParam);
+            Home.teacherEnrolment = profile.getEnrollmentNo();
+            super.onPostExecute(profile);
         }
     }
 
@@ -761,19 +761,19 @@ public class Home extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(List<PaymentModel> mParams) {
+        protected void onPostExecute(List<PaymentModel> pendingPayments) {
             if (contextWeakReference.get() == null) return;
             // Only the first pending row is sent per check. Any others wait for a later check
             // after the current one has been cleared.
-            if (mParams != null && mParams.size() > 0) {
+            if (pendingPayments != null && pendingPayments.size() > 0) {
                 if (!contextWeakReference.get().isPaymentRequest) {
-                    contextWeakReference.get().addPayment(mParams.get(0));
+                    contextWeakReference.get().addPayment(pendingPayments.get(0));
                     // The flag is set right after addPayment is called. Both run on the UI thread,
                     // so no other onPostExecute can slip in between and start a second upload.
                     contextWeakReference.get().isPaymentRequest = true;
                 }
             }
-            super.onPostExecute(mParams);
+            super.onPostExecute(pendingPayments);
         }
     }
 

@@ -78,8 +78,7 @@ public class Profile extends Fragment
       Bundle savedInstanceState) {
     // Created before initComponents, because menuSelected writes the chosen account through it.
     tokenPreference = new TokenPreference(getActivity());
-    View root = inflater.inflate(R.layout.fragment_profile, container, false);
-    return initComponents(root);
+    return initComponents(inflater.inflate(R.layout.fragment_profile, container, false));
   }
 
   View initComponents(View root) {
@@ -108,8 +107,7 @@ public class Profile extends Fragment
       @Override public void onClick(View view) {
         // Only students can switch accounts. Teachers get a message instead of the account list.
         if (!Home.isTeacher) {
-          GetAll getAll = new GetAll(getActivity());
-          getAll.execute();
+          new GetAll(getActivity()).execute();
         } else {
           Snackbar.make(constraintLayout, getString(R.string.error_no_teacher_switch),
               Snackbar.LENGTH_SHORT).show();
@@ -166,12 +164,10 @@ public class Profile extends Fragment
     // The first load picks the task by role. Teachers have no parent view, so the personal/parent
     // toggle is hidden for them.
     if (!Home.isTeacher) {
-      GetUserData getUserData = new GetUserData(getActivity(), Profile.this);
-      getUserData.execute(Home.studentID);
+      new GetUserData(getActivity(), Profile.this).execute(Home.studentID);
     } else {
       radioGroup.setVisibility(View.GONE);
-      GetTeacherData getTeacherData = new GetTeacherData(getActivity(), Profile.this);
-      getTeacherData.execute(Home.teacherID);
+      new GetTeacherData(getActivity(), Profile.this).execute(Home.teacherID);
     }
     return root;
   }
@@ -192,9 +188,9 @@ public class Profile extends Fragment
    * Home.studentID. So the new id has to be stored here, in the same call, before that queued
    * dismiss callback runs.
    */
-  @Override public void menuSelected(String _DBID) {
+  @Override public void menuSelected(String accountId) {
     accountDialog.dismiss();
-    tokenPreference.addDBID(String.valueOf(_DBID));
+    tokenPreference.addDBID(String.valueOf(accountId));
     Home.studentID = tokenPreference.getStudentId();
   }
 
@@ -252,8 +248,7 @@ public class Profile extends Fragment
     // reloads the profile for Home.studentID and tells the host "user_changed".
     accountDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override public void onDismiss(DialogInterface dialogInterface) {
-        GetUserData getUserData = new GetUserData(getActivity(), Profile.this);
-        getUserData.execute(Home.studentID);
+        new GetUserData(getActivity(), Profile.this).execute(Home.studentID);
         onButtonPressed(Uri.parse("user_changed"));
       }
     });
@@ -322,11 +317,11 @@ public class Profile extends Fragment
    */
   static class GetTeacherData extends AsyncTask<String, TProfile, TProfile> {
     private WeakReference<Context> context;
-    private WeakReference<Profile> proflei;
+    private WeakReference<Profile> profile;
 
     GetTeacherData(Context context, Profile profile) {
       this.context = new WeakReference<>(context);
-      this.proflei = new WeakReference<Profile>(profile);
+      this.profile = new WeakReference<Profile>(profile);
     }
 
     @Override protected TProfile doInBackground(String... strings) {
@@ -334,12 +329,12 @@ public class Profile extends Fragment
     }
 
     @Override protected void onPostExecute(TProfile tProfile) {
-      if (proflei.get() == null || proflei.get().getActivity() == null) return;
-      proflei.get()._recycleView.setAdapter(new ProfileTeacherAdapter(context.get(),
+      if (profile.get() == null || profile.get().getActivity() == null) return;
+      profile.get()._recycleView.setAdapter(new ProfileTeacherAdapter(context.get(),
           tProfile));
       // The last name is optional. Without it the name keeps a trailing space, e.g. "first" + " "
       // + "" = "first ".
-      proflei.get().name_profile.setText(tProfile.getFirstName().concat(" ")
+      profile.get().name_profile.setText(tProfile.getFirstName().concat(" ")
           .concat(tProfile.getLastName() != null ? tProfile.getLastName() : ""));
 
       // With no photo the current image stays in place.
@@ -350,13 +345,13 @@ public class Profile extends Fragment
                 RequestOptions.errorOf(R.drawable.ic_account_circle_black_24dp))
             .load(Home.getImageUrl(Integer.parseInt(tProfile.getIdSchool()))
                 .concat(tProfile.getPhoto()))
-            .into(proflei.get().img_profile);
+            .into(profile.get().img_profile);
       }
       // These are kept for fn_showProfilePic and for the call and mail buttons.
-      proflei.get().schoolId = tProfile.getIdSchool();
-      proflei.get().photoUrl = tProfile.getPhoto();
-      proflei.get().mobileNumber = tProfile.getMobile();
-      proflei.get().mailId = tProfile.getEmail();
+      profile.get().schoolId = tProfile.getIdSchool();
+      profile.get().photoUrl = tProfile.getPhoto();
+      profile.get().mobileNumber = tProfile.getMobile();
+      profile.get().mailId = tProfile.getEmail();
       super.onPostExecute(tProfile);
     }
   }
@@ -367,11 +362,11 @@ public class Profile extends Fragment
    */
   static class GetUserData extends AsyncTask<String, ProfileModel, ProfileModel> {
     private WeakReference<Context> context;
-    private WeakReference<Profile> proflei;
+    private WeakReference<Profile> profile;
 
     GetUserData(Context context, Profile profile) {
       this.context = new WeakReference<>(context);
-      this.proflei = new WeakReference<Profile>(profile);
+      this.profile = new WeakReference<Profile>(profile);
     }
 
     @Override protected ProfileModel doInBackground(String... strings) {
@@ -379,12 +374,12 @@ public class Profile extends Fragment
     }
 
     @Override protected void onPostExecute(ProfileModel profileModel) {
-      if (proflei.get() == null || proflei.get().getActivity() == null) return;
-      proflei.get().profileData = profileModel;
-      proflei.get()._recycleView.setAdapter(new ProfileAdapter(context.get(), profileModel));
+      if (profile.get() == null || profile.get().getActivity() == null) return;
+      profile.get().profileData = profileModel;
+      profile.get()._recycleView.setAdapter(new ProfileAdapter(context.get(), profileModel));
       // Each missing part still leaves its separator. With only a first name the result is "first"
       // followed by two spaces.
-      proflei.get().name_profile.setText(profileModel.getFirstName().concat(" ")
+      profile.get().name_profile.setText(profileModel.getFirstName().concat(" ")
           .concat(profileModel.getMiddleName() != null ? profileModel.getMiddleName() : "")
           .concat(" ")
           .concat(profileModel.getLastName() != null ? profileModel.getLastName() : ""));
@@ -396,11 +391,11 @@ public class Profile extends Fragment
                 RequestOptions.errorOf(R.drawable.ic_account_circle_black_24dp))
             .load(Home.getImageUrl(Integer.parseInt(profileModel.getIdSchool()))
                 .concat(profileModel.getPhoto()))
-            .into(proflei.get().img_profile);
+            .into(profile.get().img_profile);
       }
       // A null telephone makes the call button show the no-mobile message.
-      proflei.get().mobileNumber = profileModel.getTelephone();
-      proflei.get().mailId = profileModel.getEmail();
+      profile.get().mobileNumber = profileModel.getTelephone();
+      profile.get().mailId = profileModel.getEmail();
       super.onPostExecute(profileModel);
     }
   }

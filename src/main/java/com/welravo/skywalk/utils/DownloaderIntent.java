@@ -46,11 +46,11 @@ import retrofit2.Response;
  * later on the main thread.
  */
 public class DownloaderIntent extends IntentService {
-    private static final String ACTION_FOO = "com.welravo.skywalk.utils.action.FOO";
+    private static final String ACTION_DOWNLOAD = "com.welravo.skywalk.utils.action.FOO";
 
-    private static final String EXTRA_PARAM1 = "com.welravo.skywalk.utils.extra.PARAM1";
-    private static final String EXTRA_PARAM2 = "com.welravo.skywalk.utils.extra.PARAM2";
-    private static final String EXTRA_PARAM3 = "com.welravo.skywalk.utils.extra.PARAM3";
+    private static final String EXTRA_OPTION = "com.welravo.skywalk.utils.extra.PARAM1";
+    private static final String EXTRA_FILE_ID = "com.welravo.skywalk.utils.extra.PARAM2";
+    private static final String EXTRA_IS_TEACHERS_FILE = "com.welravo.skywalk.utils.extra.PARAM3";
 
 
     public DownloaderIntent() {
@@ -58,23 +58,23 @@ public class DownloaderIntent extends IntentService {
     }
 
     /**
-     * Starts this service to perform action Foo with the given parameters. If
+     * Starts this service to download the given file. If
      * the service is already performing a task this action will be queued.
      *
      * @see IntentService
      */
 
-    public static void startActionFoo(Context context, String option, int fileID, boolean isTeachersFile) {
+    public static void startDownload(Context context, String option, int fileID, boolean isTeachersFile) {
         // Toast needs a Looper thread, so this must be called from the main thread.
         Toast.makeText(context, "Downloading please wait..", Toast.LENGTH_SHORT).show();
 
         Intent intent = new Intent(context, DownloaderIntent.class);
-        intent.setAction(ACTION_FOO);
+        intent.setAction(ACTION_DOWNLOAD);
         // The option must equal one of the case labels in fn_downloadFile, for example "Circular"
         // or "Fee Receipt".
-        intent.putExtra(EXTRA_PARAM1, option);
-        intent.putExtra(EXTRA_PARAM2, fileID);
-        intent.putExtra(EXTRA_PARAM3, isTeachersFile);
+        intent.putExtra(EXTRA_OPTION, option);
+        intent.putExtra(EXTRA_FILE_ID, fileID);
+        intent.putExtra(EXTRA_IS_TEACHERS_FILE, isTeachersFile);
 
         context.startService(intent);
     }
@@ -84,14 +84,14 @@ public class DownloaderIntent extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
 
-            if (ACTION_FOO.equals(action)) {
-                final String param1 = intent.getStringExtra(EXTRA_PARAM1);
+            if (ACTION_DOWNLOAD.equals(action)) {
+                final String option = intent.getStringExtra(EXTRA_OPTION);
                 // A missing extra falls back to 0 or false, which requests file id 0 for a
                 // student.
-                final int param2 = intent.getIntExtra(EXTRA_PARAM2, 0);
-                final boolean param3 = intent.getBooleanExtra(EXTRA_PARAM3, false);
+                final int fileId = intent.getIntExtra(EXTRA_FILE_ID, 0);
+                final boolean isTeachersFile = intent.getBooleanExtra(EXTRA_IS_TEACHERS_FILE, false);
 
-                fn_downloadFile(param2, param1, param3);
+                fn_downloadFile(fileId, option, isTeachersFile);
             }
         }
     }
@@ -221,10 +221,10 @@ public class DownloaderIntent extends IntentService {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String filePath) {
             if (contextWeakReference.get() == null) return;
             // A failed copy stores no record and opens nothing; the user is told and can tap again.
-            if (s.isEmpty()) {
+            if (filePath.isEmpty()) {
                 Toast.makeText(contextWeakReference.get(), R.string.error_no_data_server, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -235,12 +235,12 @@ public class DownloaderIntent extends IntentService {
             storageModel.setStorageType(optionName.toString());
             storageModel.setFileType(contentType.toString());
             storageModel.setFileDate(timeFormat.format(Calendar.getInstance().getTime()));
-            storageModel.setStorageLocation(s);
+            storageModel.setStorageLocation(filePath);
 
             // The database insert runs on its own background task to keep it off the main thread.
             new AddStorage(contextWeakReference.get()).execute(storageModel);
 
-            Uri fileUri = FileProvider.getUriForFile(contextWeakReference.get(), CodeUtils.PACKAGE_NAME, new File(s));
+            Uri fileUri = FileProvider.getUriForFile(contextWeakReference.get(), CodeUtils.PACKAGE_NAME, new File(filePath));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Lets the viewing app read the content URI without storage permission.
@@ -249,7 +249,7 @@ public class DownloaderIntent extends IntentService {
 
             showNotificationOnComplete(intent);
 
-            super.onPostExecute(s);
+            super.onPostExecute(filePath);
         }
 
         void showNotificationOnComplete(Intent intent) {

@@ -314,7 +314,7 @@ public class Circular extends Fragment implements MenuClickListener,MenuEditDele
             else {
                 // Runs when nothing is cached or the cached copy was stale. fileId is parsed
                 // back to the int it came from.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(),"Circular",Integer.parseInt(fileId),Home.isTeacher);
+                DownloaderIntent.startDownload(contextWeakReference.get(),"Circular",Integer.parseInt(fileId),Home.isTeacher);
             }
             super.onPostExecute(loadStorageOne);
         }

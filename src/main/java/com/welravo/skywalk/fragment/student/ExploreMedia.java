@@ -623,7 +623,7 @@ public class ExploreMedia extends Fragment implements MenuClickListener {
             } else {
                 // No local copy was found. fileId came from String.valueOf(imageId), so
                 // parsing it back gives the same int.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Gallery", Integer.parseInt(fileId), Home.isTeacher);
+                DownloaderIntent.startDownload(contextWeakReference.get(), "Gallery", Integer.parseInt(fileId), Home.isTeacher);
             }
             super.onPostExecute(storageModel);
         }

@@ -431,7 +431,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
             } else {
                 // Reached when there is no cached row or it was just dropped as out of date.
                 // fileId is turned back into the int the downloader takes.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Practice", Integer.parseInt(fileId), Home.isTeacher);
+                DownloaderIntent.startDownload(contextWeakReference.get(), "Practice", Integer.parseInt(fileId), Home.isTeacher);
             }
             super.onPostExecute(storageModel);
         }
