@@ -125,11 +125,11 @@ public class ATFragment extends Fragment implements DatePickerDialog.OnDateSetLi
     }
 
     View initComponents(View view){
-        frame = (FrameLayout)view.findViewById(R.id.frame_attendence);
-        tx_current_date = (TextView)view.findViewById(R.id.tx_date);
-        bt_attendanceSubmit = (Button)view.findViewById(R.id.bt_attendanceSubmit);
-        tx_class=(TextView)view.findViewById(R.id.tx_class);
-        _recycleView = (RecyclerView)view.findViewById(R.id.rv_attendance);
+        frame = view.findViewById(R.id.frame_attendence);
+        tx_current_date = view.findViewById(R.id.tx_date);
+        bt_attendanceSubmit = view.findViewById(R.id.bt_attendanceSubmit);
+        tx_class=view.findViewById(R.id.tx_class);
+        _recycleView = view.findViewById(R.id.rv_attendance);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         _recycleView.setLayoutManager(mLayoutManager);

@@ -90,16 +90,16 @@ public class HTEditFragment extends Fragment {
     }
 
     View initComponents(View view) {
-        edt_subject = (EditText) view.findViewById(R.id.edt_subject);
-        edt_homework = (EditText) view.findViewById(R.id.edt_homework);
-        constraintLayout = (ConstraintLayout) view.findViewById(R.id.home_parent_teacher);
-        bt_attach = (TextView) view.findViewById(R.id.bt_attach);
-        tx_filename = (TextView) view.findViewById(R.id.tx_file_name);
-        bt_submit = (TextView) view.findViewById(R.id.bt_submit);
-        sp_teacher_subject = (TextView) view.findViewById(R.id.teacher_class);
-        sp_teacher_class = (TextView) view.findViewById(R.id.teacher_subject);
-        select_all = (CheckBox) view.findViewById(R.id.checkBox);
-        _recycleView = (RecyclerView) view.findViewById(R.id.rv_ecno);
+        edt_subject = view.findViewById(R.id.edt_subject);
+        edt_homework = view.findViewById(R.id.edt_homework);
+        constraintLayout = view.findViewById(R.id.home_parent_teacher);
+        bt_attach = view.findViewById(R.id.bt_attach);
+        tx_filename = view.findViewById(R.id.tx_file_name);
+        bt_submit = view.findViewById(R.id.bt_submit);
+        sp_teacher_subject = view.findViewById(R.id.teacher_class);
+        sp_teacher_class = view.findViewById(R.id.teacher_subject);
+        select_all = view.findViewById(R.id.checkBox);
+        _recycleView = view.findViewById(R.id.rv_ecno);
         _recycleView.setVisibility(View.GONE);
         addData();
         changeFont();

@@ -91,18 +91,18 @@ public class TPaymentFragment extends Fragment implements MenuClickListener
         // the VDA, HRA, conveyance, EPF and ESI lines. Reordering it changes what addData and
         // changeFont write to.
         textView=new TextView[]{
-                (TextView) view.findViewById(R.id.tx_label_one),
-                (TextView) view.findViewById(R.id.tx_amount),
-                (TextView) view.findViewById(R.id.tx_late_fee),
-                (TextView) view.findViewById(R.id.tx_label_two),
-                (TextView) view.findViewById(R.id.tx_total),
-                (TextView) view.findViewById(R.id.tx_due),
-                (TextView) view.findViewById(R.id.tx_oustanding),
-                (TextView) view.findViewById(R.id.tx_epf),
-                (TextView) view.findViewById(R.id.tx_esi)
+                view.findViewById(R.id.tx_label_one),
+                view.findViewById(R.id.tx_amount),
+                view.findViewById(R.id.tx_late_fee),
+                view.findViewById(R.id.tx_label_two),
+                view.findViewById(R.id.tx_total),
+                view.findViewById(R.id.tx_due),
+                view.findViewById(R.id.tx_oustanding),
+                view.findViewById(R.id.tx_epf),
+                view.findViewById(R.id.tx_esi)
         };
-        nested_payment=(NestedScrollView)view.findViewById(R.id.nested_payment);
-        rv_payment_history=(RecyclerView)view.findViewById(R.id.rv_payment_history);
+        nested_payment=view.findViewById(R.id.nested_payment);
+        rv_payment_history=view.findViewById(R.id.rv_payment_history);
 
         LinearLayoutManager lm=new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
         rv_payment_history.setLayoutManager(lm);
