@@ -35,6 +35,7 @@ import com.welravo.skywalk.url.ApiConnector;
 import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.NoticeModel;
 import com.welravo.skywalk.url.teacher.TeacherClass;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.DownloaderIntent;
 import com.welravo.skywalk.utils.MenuClickListener;
@@ -71,7 +72,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
     ArrayList<TeacherClass> classArrayList = new ArrayList<>();
     Dialog progressDialog;
     MenuItem menuItem;
-    LinearLayoutManager learnManagers;
+    LinearLayoutManager layoutManager;
     /**
      * Cleared after the first end-of-list load, so later scrolls to the bottom do not fetch again;
      * set again whenever the list is rebuilt from offset 0.
@@ -116,8 +117,8 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
     View initComponents(View v) {
         _recycleView = v.findViewById(R.id.recycleView);
         constraintLayout = v.findViewById(R.id.container_calendar);
-        learnManagers = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        _recycleView.setLayoutManager(learnManagers);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
         swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout);
@@ -144,7 +145,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
                 super.onScrolled(recyclerView, dx, dy);
                 // The last item is fully reachable. With 20 items loaded, the next request asks
                 // for offset 20.
-                if (adapter != null && learnManagers.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+                if (adapter != null && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     limit = adapter.getItemCount();
                     if (isMore)
                         fn_getNotice();
@@ -371,8 +372,8 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
         private WeakReference<Context> contextWeakReference;
         private WeakReference<CircularTeacher> fragmentWeakReference;
 
-        GetAllClasses(Context searchActivityWeakReference, CircularTeacher circularTeacher) {
-            this.contextWeakReference = new WeakReference<>(searchActivityWeakReference);
+        GetAllClasses(Context context, CircularTeacher circularTeacher) {
+            this.contextWeakReference = new WeakReference<>(context);
             fragmentWeakReference = new WeakReference<>(circularTeacher);
         }
 
@@ -398,19 +399,19 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
 
         WeakReference<Context> contextWeakReference;
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        private String homeWorkId;
+        private String fileId;
         private String updated;
 
-        GetStorage(Context searchActivityWeakReference, String homeWorkId, String updated) {
-            this.contextWeakReference = new WeakReference<>(searchActivityWeakReference);
-            this.homeWorkId = homeWorkId;
+        GetStorage(Context context, String fileId, String updated) {
+            this.contextWeakReference = new WeakReference<>(context);
+            this.fileId = fileId;
             this.updated = updated;
         }
 
         @Override
         protected StorageModel doInBackground(Void... voids) {
             // Looks up the stored file by circular id in the "Circular" category.
-            StorageModel model = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId, "Circular");
+            StorageModel model = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(fileId, "Circular");
             if (model != null) {
                 Date fileDate, updatedDate;
                 try {
@@ -435,7 +436,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
             if (storageModel != null) {
                 // The authority string must match the FileProvider declared for the app, or
                 // getUriForFile throws.
-                Uri _local = FileProvider.getUriForFile(contextWeakReference.get(), "com.welravo.skywalk", new File(storageModel.getStorageLocation()));
+                Uri _local = FileProvider.getUriForFile(contextWeakReference.get(), CodeUtils.PACKAGE_NAME, new File(storageModel.getStorageLocation()));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Lets the viewing app read the content URI it receives.
@@ -449,7 +450,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
             } else {
                 // The id came from String.valueOf(int) in menuSelected, so parsing it back cannot
                 // fail.
-                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Circular", Integer.parseInt(homeWorkId), Home.isTeacher);
+                DownloaderIntent.startActionFoo(contextWeakReference.get(), "Circular", Integer.parseInt(fileId), Home.isTeacher);
             }
             super.onPostExecute(storageModel);
         }
