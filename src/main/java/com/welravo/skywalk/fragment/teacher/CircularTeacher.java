@@ -91,8 +91,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
     DialogModel dialog;
 
     public static CircularTeacher newInstance() {
-        CircularTeacher fragment = new CircularTeacher();
-        return fragment;
+        return new CircularTeacher();
     }
 
     @Override
@@ -210,14 +209,14 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
     }
 
     @Override
-    public void menuSelected(int position) {
+    public void menuSelected(int circularId) {
         // The value passed in is used as the circular id for the stored-file lookup and the
         // download.
-        new GetStorage(getActivity(), String.valueOf(position), adapter.getDate(position)).execute();
+        new GetStorage(getActivity(), String.valueOf(circularId), adapter.getDate(circularId)).execute();
     }
 
     @Override
-    public void deleteSelected(final int menuPosition) {
+    public void deleteSelected(final int circularId) {
 
         new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.text_alert))
@@ -226,7 +225,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        fn_delete(menuPosition);
+                        fn_delete(circularId);
                     }
                 })
                 .setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
@@ -239,9 +238,9 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
     }
 
     @Override
-    public void editSelected(int position) {
+    public void editSelected(int circularId) {
         // A non-null storyID marks the form as an edit of this circular.
-        Home.storyID = String.valueOf(position);
+        Home.storyID = String.valueOf(circularId);
         if (menuItem != null) {
             menuItem.setVisible(false);
         }
