@@ -1,5 +1,6 @@
 package com.welravo.skywalk.fragment.teacher;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -681,9 +682,8 @@ public class CircularTFragment extends Fragment
         switch (requestCode)
         {
             case FILE_SELECT_CODE:
-                // -1 is Activity.RESULT_OK. A cancelled pick leaves the previous attachment in
-                // place.
-                if (resultCode == -1)
+                // A cancelled pick leaves the previous attachment in place.
+                if (resultCode == Activity.RESULT_OK)
                 {
                     try
                     {

@@ -28,6 +28,7 @@ import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.PositiveNewsModel;
 import com.welravo.skywalk.url.teacher.ClassSecModel;
 import com.welravo.skywalk.url.teacher.THomeworkModel;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.FileUtils;
 import com.welravo.skywalk.utils.FontMaker;
@@ -221,9 +222,9 @@ public class PNTFragment extends Fragment {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
-            // Request code 0 must match the case handled in onActivityResult.
+            // The request code must match the case handled in onActivityResult.
             startActivityForResult(
-                    Intent.createChooser(intent, "Select a File to Upload"), 0);
+                    Intent.createChooser(intent, "Select a File to Upload"), CodeUtils.FILE_SELECT_CODE);
         } catch (android.content.ActivityNotFoundException ex) {
             Toast.makeText(getActivity(), "Please install a File Manager.",
                     Toast.LENGTH_SHORT).show();
@@ -233,7 +234,7 @@ public class PNTFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 0:
+            case CodeUtils.FILE_SELECT_CODE:
                 if (resultCode == Activity.RESULT_OK) {
 
                     try {

@@ -1,5 +1,6 @@
 package com.welravo.skywalk.fragment.teacher;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -35,6 +36,7 @@ import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.teacher.AStudentModel;
 import com.welravo.skywalk.url.teacher.THomeworkModel;
 import com.welravo.skywalk.url.teacher.TeacherClass;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.FileUtils;
 import com.welravo.skywalk.utils.FontMaker;
@@ -432,27 +434,26 @@ public class PracticeFragment extends Fragment
     private void showFileChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
-        // Limits the chooser to files on the device that can be opened as a stream. Request code 0
+        // Limits the chooser to files on the device that can be opened as a stream. FILE_SELECT_CODE
         // is the one handled in onActivityResult.
         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivityForResult(
-                    Intent.createChooser(intent, "Select a File to Upload"), 0);
+                    Intent.createChooser(intent, "Select a File to Upload"), CodeUtils.FILE_SELECT_CODE);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(getActivity(), "Please install a File Manager.",
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 0:
-                // -1 is Activity.RESULT_OK. A cancelled chooser leaves the earlier attachment as
-                // it was.
-                if (resultCode == -1) {
+            case CodeUtils.FILE_SELECT_CODE:
+                // A cancelled chooser leaves the earlier attachment as it was.
+                if (resultCode == Activity.RESULT_OK) {
                     Uri picked = data.getData();
                     try {
                         // Content URIs are turned into a file path so the upload can read a File.

@@ -28,6 +28,7 @@ import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.StoryModel;
 import com.welravo.skywalk.url.teacher.ClassSecModel;
 import com.welravo.skywalk.url.teacher.THomeworkModel;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.FileUtils;
 import com.welravo.skywalk.utils.FontMaker;
@@ -217,7 +218,7 @@ public class SSTFragment extends Fragment {
     }
 
     /**
-     * Request code 0 here must match the check in onActivityResult.
+     * The request code here must match the check in onActivityResult.
      */
     private void showFileChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -228,7 +229,7 @@ public class SSTFragment extends Fragment {
         try {
             startActivityForResult(
                     Intent.createChooser(intent, "Select a File to Upload"),
-                    0);
+                    CodeUtils.FILE_SELECT_CODE);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(getActivity(), "Please install a File Manager.",
                     Toast.LENGTH_SHORT).show();
@@ -237,7 +238,7 @@ public class SSTFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CodeUtils.FILE_SELECT_CODE && resultCode == Activity.RESULT_OK) {
             {
                 try {
                     // Any failure to resolve the picked content to a path lands in the catch,

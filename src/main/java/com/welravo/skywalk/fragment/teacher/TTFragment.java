@@ -28,6 +28,7 @@ import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.ThoughtModel;
 import com.welravo.skywalk.url.teacher.ClassSecModel;
 import com.welravo.skywalk.url.teacher.THomeworkModel;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.FileUtils;
 import com.welravo.skywalk.utils.FontMaker;
@@ -214,7 +215,7 @@ public class TTFragment extends Fragment {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
-            startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), 0);
+            startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), CodeUtils.FILE_SELECT_CODE);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(getActivity(), "Please install a File Manager.",
                     Toast.LENGTH_SHORT).show();
@@ -223,8 +224,8 @@ public class TTFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 matches the one used in showFileChooser.
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        // The request code matches the one used in showFileChooser.
+        if (requestCode == CodeUtils.FILE_SELECT_CODE && resultCode == Activity.RESULT_OK) {
             try {
                 // If the path cannot be resolved, the earlier uri, attachmentFile and file name
                 // stay in place and only a toast is shown.
