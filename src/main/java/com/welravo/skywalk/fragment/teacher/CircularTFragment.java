@@ -55,7 +55,7 @@ public class CircularTFragment extends Fragment
      * Parallel to teacherSection, and null until fn_getSections runs for the chosen class.
      */
     boolean[] selectedSections;
-    TextView      bt_attach, tx_filename, bt_submit, sp_teacher_class, sp_teacher_subject;
+    TextView      bt_attach, tx_filename, bt_submit, sp_teacher_class, sp_teacher_section;
     List<ClassSecModel> secArrayList   = new ArrayList<>();
     List<ClassSecModel> classArrayList = new ArrayList<>();
     DialogModel         dialog;
@@ -103,7 +103,7 @@ public class CircularTFragment extends Fragment
         bt_attach = view.findViewById(R.id.bt_attach);
         tx_filename = view.findViewById(R.id.tx_file_name);
         bt_submit = view.findViewById(R.id.bt_submit);
-        sp_teacher_subject = view.findViewById(R.id.teacher_class);
+        sp_teacher_section = view.findViewById(R.id.teacher_class);
         sp_teacher_class = view.findViewById(R.id.teacher_subject);
         // Home.storyID decides the mode. When it is null the screen creates a new circular, with
         // class and section pickers. Otherwise it loads and edits the existing circular with that
@@ -181,7 +181,7 @@ public class CircularTFragment extends Fragment
                     showFileChooser();
                 }
             });
-            sp_teacher_subject.setOnClickListener(new View.OnClickListener()
+            sp_teacher_section.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -228,7 +228,7 @@ public class CircularTFragment extends Fragment
     void changeFont()
     {
         FontMaker.getInstance(getActivity()).MFont(sp_teacher_class, 3);
-        FontMaker.getInstance(getActivity()).MFont(sp_teacher_subject, 3);
+        FontMaker.getInstance(getActivity()).MFont(sp_teacher_section, 3);
         FontMaker.getInstance(getActivity()).MFont(bt_attach, 3);
         FontMaker.getInstance(getActivity()).MFont(bt_submit, 3);
         FontMaker.getInstance(getActivity()).MFont(tx_filename, 3);
@@ -352,7 +352,7 @@ public class CircularTFragment extends Fragment
                     {
                         // A class with no sections hides the section picker. The submit then goes
                         // out without section ids if the dialog was never opened.
-                        sp_teacher_subject.setVisibility(View.GONE);
+                        sp_teacher_section.setVisibility(View.GONE);
                         Snackbar.make(constraintLayout, "No data found", Snackbar.LENGTH_SHORT).show();
                     } else
                     {
@@ -507,12 +507,12 @@ public class CircularTFragment extends Fragment
                         if (editNoticeModel.getClass_() != null && editNoticeModel.getClass_().size() > 0)
                             sp_teacher_class.setText("Class : ".concat(editNoticeModel.getClass_().get(0)));
                         if (editNoticeModel.getSection() != null && editNoticeModel.getSection().size() > 0)
-                            sp_teacher_subject.setText("Sec : ".concat(editNoticeModel.getSection().get(0)));
+                            sp_teacher_section.setText("Sec : ".concat(editNoticeModel.getSection().get(0)));
                         // A notice with no class id is shown the way create mode shows "--Select
                         // All--", with the section picker hidden.
                         if (editNoticeModel.getNotice().getIdClass() == null)
                         {
-                            sp_teacher_subject.setVisibility(View.INVISIBLE);
+                            sp_teacher_section.setVisibility(View.INVISIBLE);
                             sp_teacher_class.setText("--Select All--");
                         }
                     }
@@ -559,11 +559,11 @@ public class CircularTFragment extends Fragment
                         selectedSections = null;
                         if (which == 0)
                         {
-                            sp_teacher_subject.setVisibility(View.INVISIBLE);
+                            sp_teacher_section.setVisibility(View.INVISIBLE);
                             sp_teacher_class.setText(teacherClass[which]);
                         } else
                         {
-                            sp_teacher_subject.setVisibility(View.VISIBLE);
+                            sp_teacher_section.setVisibility(View.VISIBLE);
                             sp_teacher_class.setText(teacherClass[which]);
                             fn_getSection(classArrayList.get(which).getIdClass());
                         }
@@ -597,7 +597,7 @@ public class CircularTFragment extends Fragment
                         // once.
                         if (selectedSections[0])
                         {
-                            sp_teacher_subject.setText("--Select All--");
+                            sp_teacher_section.setText("--Select All--");
                             dialog.dismiss();
                             for (int i = 0; i < selectedSections.length; i++)
                             {
@@ -606,7 +606,7 @@ public class CircularTFragment extends Fragment
 
                         } else
                         {
-                            sp_teacher_subject.setText("Section Selected");
+                            sp_teacher_section.setText("Section Selected");
                         }
                     }
                 })

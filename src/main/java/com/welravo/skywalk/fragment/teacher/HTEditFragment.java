@@ -52,7 +52,7 @@ public class HTEditFragment extends Fragment {
 
     private static final int FILE_SELECT_CODE = 0;
     static String TAG = "appDebugger";
-    TextView bt_attach, bt_submit, sp_teacher_class, sp_teacher_subject;
+    TextView bt_attach, bt_submit, sp_teacher_class, sp_teacher_section;
     TextView tx_filename;
     EditText edt_subject;
     EditText edt_homework;
@@ -96,7 +96,7 @@ public class HTEditFragment extends Fragment {
         bt_attach = view.findViewById(R.id.bt_attach);
         tx_filename = view.findViewById(R.id.tx_file_name);
         bt_submit = view.findViewById(R.id.bt_submit);
-        sp_teacher_subject = view.findViewById(R.id.teacher_class);
+        sp_teacher_section = view.findViewById(R.id.teacher_class);
         sp_teacher_class = view.findViewById(R.id.teacher_subject);
         select_all = view.findViewById(R.id.checkBox);
         _recycleView = view.findViewById(R.id.rv_ecno);
@@ -141,7 +141,7 @@ public class HTEditFragment extends Fragment {
 
     void changeFont() {
         FontMaker.getInstance(getActivity()).MFont(sp_teacher_class, 3);
-        FontMaker.getInstance(getActivity()).MFont(sp_teacher_subject, 3);
+        FontMaker.getInstance(getActivity()).MFont(sp_teacher_section, 3);
         FontMaker.getInstance(getActivity()).MFont(bt_attach, 3);
         FontMaker.getInstance(getActivity()).MFont(bt_submit, 3);
         FontMaker.getInstance(getActivity()).MFont(tx_filename, 3);
@@ -343,7 +343,7 @@ public class HTEditFragment extends Fragment {
                                 // getClassId and getSecIds return an empty name when the id is
                                 // not in classArrayList.
                                 sp_teacher_class.setText("Class: ".concat(getClassId(homework.getHomework().getIdClass())));
-                                sp_teacher_subject.setText("Sec : ".concat(getSecIds(homework.getHomework().getIdSection())));
+                                sp_teacher_section.setText("Sec : ".concat(getSecIds(homework.getHomework().getIdSection())));
                             }
                             if (homework.getStudent() != null && !homework.getStudent().isEmpty()) {
                                 // The first entry of the student list is used as the checkbox

@@ -62,7 +62,7 @@ public class HTFragment extends Fragment {
     EditText edt_subject, edt_homework;
     ATAdapter studentViewAdapter;
     ConstraintLayout constraintLayout;
-    TextView bt_attach, tx_filename, bt_submit, sp_teacher_subject, sp_teacher_class;
+    TextView bt_attach, tx_filename, bt_submit, sp_teacher_section, sp_teacher_class;
     ArrayList<TeacherClass> classArrayList = new ArrayList<>();
     HashSet<String> classes = new HashSet<>();
     List<String> sections = new ArrayList<>();
@@ -104,7 +104,7 @@ public class HTFragment extends Fragment {
         tx_filename = view.findViewById(R.id.tx_file_name);
         bt_submit = view.findViewById(R.id.bt_submit);
 
-        sp_teacher_subject = view.findViewById(R.id.teacher_class);
+        sp_teacher_section = view.findViewById(R.id.teacher_class);
         sp_teacher_class = view.findViewById(R.id.teacher_subject);
         select_all = view.findViewById(R.id.checkBox);
         _recycleView = view.findViewById(R.id.rv_ecno);
@@ -130,7 +130,7 @@ public class HTFragment extends Fragment {
             }
         });
 
-        sp_teacher_subject.setOnClickListener(new View.OnClickListener() {
+        sp_teacher_section.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A null class id means the class button does not yet show a class name from
@@ -226,7 +226,7 @@ public class HTFragment extends Fragment {
 
     void changeFont() {
         FontMaker.getInstance(getActivity()).MFont(sp_teacher_class, 3);
-        FontMaker.getInstance(getActivity()).MFont(sp_teacher_subject, 3);
+        FontMaker.getInstance(getActivity()).MFont(sp_teacher_section, 3);
         FontMaker.getInstance(getActivity()).MFont(bt_attach, 3);
         FontMaker.getInstance(getActivity()).MFont(bt_submit, 3);
         FontMaker.getInstance(getActivity()).MFont(tx_filename, 3);
@@ -314,7 +314,7 @@ public class HTFragment extends Fragment {
                             // Sections and students picked for another class are dropped, so
                             // they are picked again for this one.
                             selectedSections = null;
-                            sp_teacher_subject.setText("");
+                            sp_teacher_section.setText("");
                             studentViewAdapter = null;
                             _recycleView.setAdapter(null);
                         }
@@ -337,14 +337,14 @@ public class HTFragment extends Fragment {
                         // "--Select All--" marks everything, closes the dialog and loads students
                         // at once, without waiting for OK.
                         if (selectedSections[0]) {
-                            sp_teacher_subject.setText("--Select All--");
+                            sp_teacher_section.setText("--Select All--");
                             dialog.dismiss();
                             for (int k = 0; k < selectedSections.length; k++) {
                                 selectedSections[k] = true;
                             }
                             fn_getStudents();
                         } else {
-                            sp_teacher_subject.setText("Section Selected");
+                            sp_teacher_section.setText("Section Selected");
                         }
                     }
                 }).setPositiveButton("OK", new DialogInterface.OnClickListener() {

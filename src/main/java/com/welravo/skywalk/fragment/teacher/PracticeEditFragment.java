@@ -59,7 +59,7 @@ public class PracticeEditFragment extends Fragment {
     EditText edt_subject;
     EditText edt_homework;
     TextView sp_teacher_class;
-    TextView sp_teacher_subject;
+    TextView sp_teacher_section;
     Uri uri;
     TextView bt_attach;
     TextView tx_filename;
@@ -99,7 +99,7 @@ public class PracticeEditFragment extends Fragment {
         bt_attach = view.findViewById(R.id.bt_attach);
         tx_filename = view.findViewById(R.id.tx_file_name);
         bt_submit = view.findViewById(R.id.bt_submit);
-        sp_teacher_subject = view.findViewById(R.id.teacher_class);
+        sp_teacher_section = view.findViewById(R.id.teacher_class);
         sp_teacher_class = view.findViewById(R.id.teacher_subject);
         select_all = view.findViewById(R.id.checkBox);
         _recycleView = view.findViewById(R.id.rv_ecno);
@@ -142,7 +142,7 @@ public class PracticeEditFragment extends Fragment {
 
     void changeFont() {
         FontMaker.getInstance(getActivity()).MFont(sp_teacher_class, 3);
-        FontMaker.getInstance(getActivity()).MFont(sp_teacher_subject, 3);
+        FontMaker.getInstance(getActivity()).MFont(sp_teacher_section, 3);
         FontMaker.getInstance(getActivity()).MFont(bt_attach, 3);
         FontMaker.getInstance(getActivity()).MFont(bt_submit, 3);
         FontMaker.getInstance(getActivity()).MFont(tx_filename, 3);
@@ -360,7 +360,7 @@ public class PracticeEditFragment extends Fragment {
                             edt_homework.setText(practice.getPractice().getMessage());
                             edt_subject.setText(practice.getPractice().getSubject());
                             sp_teacher_class.setText("Class: ".concat(getClassId(practice.getPractice().getIdClass())));
-                            sp_teacher_subject.setText("Sec : ".concat(getSecIds(practice.getPractice().getIdSection())));
+                            sp_teacher_section.setText("Sec : ".concat(getSecIds(practice.getPractice().getIdSection())));
                         }
                         // Only the first student entry is shown, as the checkbox label, and it
                         // starts checked. With no or an empty list, the checkbox is hidden.

@@ -65,7 +65,7 @@ public class PracticeFragment extends Fragment
     DialogModel dialog;
     Dialog progressDialog;
     TextView sp_teacher_class;
-    TextView sp_teacher_subject;
+    TextView sp_teacher_section;
     TextView bt_attach;
     TextView bt_submit;
     TextView tx_filename;
@@ -115,7 +115,7 @@ public class PracticeFragment extends Fragment
         bt_attach =view.findViewById(R.id.bt_attach);
         tx_filename=view.findViewById(R.id.tx_file_name);
         bt_submit=view.findViewById(R.id.bt_submit);
-        sp_teacher_subject=view.findViewById(R.id.teacher_class);
+        sp_teacher_section=view.findViewById(R.id.teacher_class);
         sp_teacher_class=view.findViewById(R.id.teacher_subject);
         select_all=view.findViewById(R.id.checkBox);
        _recycleView=view.findViewById(R.id.rv_ecno);
@@ -138,7 +138,7 @@ public class PracticeFragment extends Fragment
               fn_getClasses();
           }
       });
-      sp_teacher_subject.setOnClickListener(new View.OnClickListener() {
+      sp_teacher_section.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
                if(getClassId()==null)
@@ -235,7 +235,7 @@ public class PracticeFragment extends Fragment
     //Change Font Style
     void changeFont(){
         FontMaker.getInstance(getActivity()).MFont(sp_teacher_class,3);
-        FontMaker.getInstance(getActivity()).MFont(sp_teacher_subject,3);
+        FontMaker.getInstance(getActivity()).MFont(sp_teacher_section,3);
         FontMaker.getInstance(getActivity()).MFont(bt_attach,3);
         FontMaker.getInstance(getActivity()).MFont(bt_submit,3);
         FontMaker.getInstance(getActivity()).MFont(tx_filename,3);
@@ -256,7 +256,7 @@ public class PracticeFragment extends Fragment
                // another class are dropped, so they are picked again for this one.
                if(!teacherClass[item].toString().equals(sp_teacher_class.getText().toString()))
                {   selectedSections=null;
-                   sp_teacher_subject.setText("");
+                   sp_teacher_section.setText("");
                    studentViewAdapter=null;
                    _recycleView.setAdapter(null);
                }
@@ -279,7 +279,7 @@ public class PracticeFragment extends Fragment
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i, boolean b)
                     {  if(selectedSections[0])
-                    {sp_teacher_subject.setText("--Select All--");
+                    {sp_teacher_section.setText("--Select All--");
                         dialogInterface.dismiss();
 
                         for(int j=0;j<selectedSections.length;j++)
@@ -287,7 +287,7 @@ public class PracticeFragment extends Fragment
                     fn_getStudents();
                 }
                     else
-                    { sp_teacher_subject.setText("Section Selected");
+                    { sp_teacher_section.setText("Section Selected");
 
                     }
                 }
