@@ -51,7 +51,7 @@ import retrofit2.Response;
  * are picked from a multi-choice dialog whose index 0 is a synthetic "--Select All--" entry.
  */
 public class SSTFragment extends Fragment {
-    private static final String ARG_PARAM1 = "_ID";
+    private static final String ARG_ID = "_ID";
     DialogModel dialog;
     Dialog progressDialog;
     TextView bt_add_image;
@@ -80,7 +80,7 @@ public class SSTFragment extends Fragment {
     public static SSTFragment newInstance(int _ID) {
         SSTFragment fragment = new SSTFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, _ID);
+        args.putInt(ARG_ID, _ID);
         fragment.setArguments(args);
         return fragment;
     }
@@ -91,7 +91,7 @@ public class SSTFragment extends Fragment {
         dialog = new DialogModel();
         progressDialog = dialog.initDialog(getActivity());
         if (getArguments() != null) {
-            _ID = getArguments().getInt(ARG_PARAM1);
+            _ID = getArguments().getInt(ARG_ID);
         }
 
     }

@@ -53,7 +53,7 @@ import retrofit2.Response;
  */
 public class TTFragment extends Fragment {
     private int _ID = -1;
-    private static final String ARG_PARAM1 = "_ID";
+    private static final String ARG_ID = "_ID";
     TextInputEditText edt_source;
     TextInputEditText edt_story;
     TextView bt_submit;
@@ -78,7 +78,7 @@ public class TTFragment extends Fragment {
     public static TTFragment newInstance(int id) {
         TTFragment fragment = new TTFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, id);
+        args.putInt(ARG_ID, id);
         fragment.setArguments(args);
         return fragment;
     }
@@ -92,7 +92,7 @@ public class TTFragment extends Fragment {
         progressDialog = dialog.initDialog(getActivity());
 
         if (getArguments() != null) {
-            _ID = getArguments().getInt(ARG_PARAM1);
+            _ID = getArguments().getInt(ARG_ID);
         }
     }
 
