@@ -177,27 +177,25 @@ public class HTEditFragment extends Fragment {
      * Takes a section id and returns the section name of the first matching entry, or an empty
      * name when no entry matches.
      */
-    String getSecIds(String id) {
-        String template = "";
-        for (TeacherClass str : classArrayList) {
-            if (str.getIdSection().equals(id)) {
-                return str.getSectionName();
+    String getSectionName(String id) {
+        for (TeacherClass teacherClass : classArrayList) {
+            if (teacherClass.getIdSection().equals(id)) {
+                return teacherClass.getSectionName();
             }
         }
-        return template;
+        return "";
     }
     /**
      * Takes a class id and returns the class name of the first matching entry, or an empty name
      * when no entry matches.
      */
-    String getClassId(String id) {
-        String template = "";
-        for (TeacherClass str : classArrayList) {
-            if (str.getIdClass().equals(id)) {
-                return str.getClassName();
+    String getClassName(String id) {
+        for (TeacherClass teacherClass : classArrayList) {
+            if (teacherClass.getIdClass().equals(id)) {
+                return teacherClass.getClassName();
             }
         }
-        return template;
+        return "";
     }
 
 
@@ -340,10 +338,10 @@ public class HTEditFragment extends Fragment {
                             if (homework.getHomework() != null) {
                                 edt_homework.setText(homework.getHomework().getHomework());
                                 edt_subject.setText(homework.getHomework().getSubject());
-                                // getClassId and getSecIds return an empty name when the id is
+                                // getClassName and getSectionName return an empty name when the id is
                                 // not in classArrayList.
-                                sp_teacher_class.setText("Class: ".concat(getClassId(homework.getHomework().getIdClass())));
-                                sp_teacher_section.setText("Sec : ".concat(getSecIds(homework.getHomework().getIdSection())));
+                                sp_teacher_class.setText("Class: ".concat(getClassName(homework.getHomework().getIdClass())));
+                                sp_teacher_section.setText("Sec : ".concat(getSectionName(homework.getHomework().getIdSection())));
                             }
                             if (homework.getStudent() != null && !homework.getStudent().isEmpty()) {
                                 // The first entry of the student list is used as the checkbox

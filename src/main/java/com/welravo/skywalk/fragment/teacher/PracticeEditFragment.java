@@ -153,10 +153,10 @@ public class PracticeEditFragment extends Fragment {
      * Returns the section name for the given section id from classArrayList, or an empty name when
      * no entry matches.
      */
-    String getSecIds(String idSection) {
-        for (TeacherClass secId : classArrayList) {
-            if (secId.getIdSection().equals(idSection))
-                return secId.getSectionName();
+    String getSectionName(String idSection) {
+        for (TeacherClass teacherClass : classArrayList) {
+            if (teacherClass.getIdSection().equals(idSection))
+                return teacherClass.getSectionName();
         }
         return "";
     }
@@ -165,10 +165,10 @@ public class PracticeEditFragment extends Fragment {
      * Returns the class name for the given class id from classArrayList, or an empty name when no
      * entry matches.
      */
-    String getClassId(String idClass) {
-        for (TeacherClass classID : classArrayList) {
-            if (classID.getIdClass().equals(idClass))
-                return classID.getClassName();
+    String getClassName(String idClass) {
+        for (TeacherClass teacherClass : classArrayList) {
+            if (teacherClass.getIdClass().equals(idClass))
+                return teacherClass.getClassName();
         }
         return "";
     }
@@ -359,8 +359,8 @@ public class PracticeEditFragment extends Fragment {
                         if (practice.getPractice() != null) {
                             edt_homework.setText(practice.getPractice().getMessage());
                             edt_subject.setText(practice.getPractice().getSubject());
-                            sp_teacher_class.setText("Class: ".concat(getClassId(practice.getPractice().getIdClass())));
-                            sp_teacher_section.setText("Sec : ".concat(getSecIds(practice.getPractice().getIdSection())));
+                            sp_teacher_class.setText("Class: ".concat(getClassName(practice.getPractice().getIdClass())));
+                            sp_teacher_section.setText("Sec : ".concat(getSectionName(practice.getPractice().getIdSection())));
                         }
                         // Only the first student entry is shown, as the checkbox label, and it
                         // starts checked. With no or an empty list, the checkbox is hidden.
