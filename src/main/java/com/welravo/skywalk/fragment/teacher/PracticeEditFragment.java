@@ -82,7 +82,7 @@ public class PracticeEditFragment extends Fragment {
         super.onCreate(savedInstanceState);
         dialog = new DialogModel();
         // The progress dialog is created here so it exists before initComponents starts the class
-        // load and the homework fetch.
+        // load and the practice fetch.
         progressDialog = dialog.initDialog(getActivity());
     }
 
@@ -134,7 +134,7 @@ public class PracticeEditFragment extends Fragment {
                 } else if (practice == null || practice.getPractice() == null) {
                     Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 } else {
-                    fn_updateHomeWork();
+                    fn_updatePractice();
                 }
             }
         });
@@ -197,8 +197,8 @@ public class PracticeEditFragment extends Fragment {
                     try {
                         // If the path cannot be resolved, a toast is shown and the file name label,
                         // the file and its uri are left unchanged.
-                        String path1 = FileUtils.getPath(getActivity(), picked);
-                        attachmentFile = new File(path1);
+                        String path = FileUtils.getPath(getActivity(), picked);
+                        attachmentFile = new File(path);
                         uri = picked;
                         tx_filename.setText(attachmentFile.getName());
                     } catch (Exception e) {
@@ -236,11 +236,11 @@ public class PracticeEditFragment extends Fragment {
             // the screen.
             PracticeEditFragment fragment = fragmentWeakReference.get();
             if (fragment == null || !fragment.isAdded()) return;
-            // The class list must be filled before fn_getHomework runs, because the labels it sets
+            // The class list must be filled before fn_getPractice runs, because the labels it sets
             // look up class and section names in classArrayList.
             fragment.classArrayList.clear();
             fragment.classArrayList.addAll(teacherClasses);
-            fragment.fn_getHomework();
+            fragment.fn_getPractice();
             super.onPostExecute(teacherClasses);
         }
     }
@@ -249,18 +249,18 @@ public class PracticeEditFragment extends Fragment {
     //region API CALLS
     EditPractice practice;
 
-    void fn_updateHomeWork() {
+    void fn_updatePractice() {
         progressDialog.show();
         RequestBody description_body = RequestBody.create(MultipartBody.FORM, edt_homework.getText().toString());
-        // The class and section ids are taken from the practice loaded by fn_getHomework, not from
+        // The class and section ids are taken from the practice loaded by fn_getPractice, not from
         // anything the user picks here.
         RequestBody id_class_body = RequestBody.create(MultipartBody.FORM, practice.getPractice().getIdClass());
         RequestBody subject_body = RequestBody.create(MultipartBody.FORM, edt_subject.getText().toString());
         ApiInterfaces apiService = ApiConnector.getClient().create(ApiInterfaces.class);
         MultipartBody.Part file_body = null;
-        List<Integer> teacher_id = new ArrayList<>();
+        List<Integer> section_ids = new ArrayList<>();
         // The section id is sent as a single-element integer list and must parse as an int.
-        teacher_id.add(Integer.parseInt(practice.getPractice().getIdSection()));
+        section_ids.add(Integer.parseInt(practice.getPractice().getIdSection()));
         Call<THomeworkModel> call;
         if (attachmentFile != null) {
             // The media type comes from the content resolver for the picked uri, and is left out
@@ -270,9 +270,9 @@ public class PracticeEditFragment extends Fragment {
             file_body = MultipartBody.Part.createFormData("practiceFile", attachmentFile.getName(), attach);
             // The overload with a file part is used only when a file was picked. The part is named
             // "practiceFile".
-            call = apiService.updatePractice(Home.securityToken.toString(), id_class_body, subject_body, description_body, teacher_id, file_body, Home.storyID);
+            call = apiService.updatePractice(Home.securityToken.toString(), id_class_body, subject_body, description_body, section_ids, file_body, Home.storyID);
         } else {
-            call = apiService.updatePractice(Home.securityToken.toString(), id_class_body, subject_body, description_body, teacher_id, Home.storyID);
+            call = apiService.updatePractice(Home.securityToken.toString(), id_class_body, subject_body, description_body, section_ids, Home.storyID);
         }
 
         call.enqueue(new Callback<THomeworkModel>() {
@@ -344,7 +344,7 @@ public class PracticeEditFragment extends Fragment {
         });
     }
 
-    void fn_getHomework() {
+    void fn_getPractice() {
         progressDialog.show();
         ApiInterfaces apiService = ApiConnector.getClient().create(ApiInterfaces.class);
         Call<EditPractice> call = apiService._teacherEditPractice(Home.securityToken.toString(), Home.storyID);
