@@ -119,9 +119,9 @@ public class PracticeFragment extends Fragment
         sp_teacher_class=view.findViewById(R.id.teacher_subject);
         select_all=view.findViewById(R.id.checkBox);
        _recycleView=view.findViewById(R.id.rv_ecno);
-        LinearLayoutManager horizontalLayoutManager
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        _recycleView.setLayoutManager(horizontalLayoutManager);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
         addData();
@@ -224,7 +224,7 @@ public class PracticeFragment extends Fragment
                                 Snackbar.LENGTH_SHORT).show();
                           }
                           else{
-                          fn_addHomeWork();
+                          fn_addPractice();
                         }
                 }
             }
@@ -338,13 +338,11 @@ public class PracticeFragment extends Fragment
                       if (progressDialog.isShowing())
                           progressDialog.dismiss();
                       if (response.isSuccessful() && response.code() == 200) {
-                          // This local list shadows the field of the same name. The class rows in
-                          // the field are left unchanged.
-                          List<AStudentModel> classArrayList = response.body();
+                          List<AStudentModel> students = response.body();
                           if(response.body().size()==0 ) {
                                 Snackbar.make(constraintLayout, "No data found", Snackbar.LENGTH_SHORT).show();
                         }
-                        else{    studentViewAdapter = new ATAdapter(getActivity(), classArrayList,0);
+                        else{    studentViewAdapter = new ATAdapter(getActivity(), students,0);
                                 _recycleView.setAdapter(studentViewAdapter);
 
                         } }
@@ -472,7 +470,7 @@ public class PracticeFragment extends Fragment
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    void fn_addHomeWork()
+    void fn_addPractice()
     { progressDialog.show();
         MultipartBody.Part body = null;
         // The file part is added only once a file has been picked. Otherwise body stays null. The
@@ -492,15 +490,15 @@ public class PracticeFragment extends Fragment
         // Student ids go in the request only when a list is loaded, some students are ticked and
         // the select-all box is off. Every other case posts to the whole of the chosen sections.
         if(studentViewAdapter!=null)
-             {  List<Integer> stuentids= studentViewAdapter.getStudentIds();
-                    if( stuentids.size()==0){
+             {  List<Integer> studentIds= studentViewAdapter.getStudentIds();
+                    if( studentIds.size()==0){
                     call=apiInterfaces.addPractice(Home.securityToken.toString(), clsId, subjectName, description,sectionIds, body);
                 }
                     else {   if(select_all.isChecked())
                             {call=apiInterfaces.addPractice(Home.securityToken.toString(), clsId, subjectName, description,sectionIds,body);
                              }
                             else{
-                                   call=apiInterfaces.addPractice(Home.securityToken.toString(), clsId, subjectName, description,sectionIds,stuentids,body);
+                                   call=apiInterfaces.addPractice(Home.securityToken.toString(), clsId, subjectName, description,sectionIds,studentIds,body);
                              }
                         }
              }else{
