@@ -183,11 +183,11 @@ public class TTFragment extends Fragment {
                 else {
 
                     // Edit mode goes to fn_update with the stored id, and create mode goes to
-                    // fn_addStories.
+                    // fn_addThought.
                     if (_ID > 0) {
                         fn_update(_ID);
                     } else {
-                        fn_addStories();
+                        fn_addThought();
                     }
                 }
             }
@@ -263,9 +263,9 @@ public class TTFragment extends Fragment {
                             Snackbar.make(constraintLayout, "No data found", Snackbar.LENGTH_SHORT).show();
                         } else {
                             // first entry stands for "all classes"
-                            ClassSecModel c = new ClassSecModel();
-                            c.setClassName("--Select All--");
-                            classArrayList.add(c);
+                            ClassSecModel classSecModel = new ClassSecModel();
+                            classSecModel.setClassName("--Select All--");
+                            classArrayList.add(classSecModel);
                             classArrayList.addAll(response.body());
 
                             // isClassSelected and _allClasses are rebuilt to the same length as
@@ -281,9 +281,9 @@ public class TTFragment extends Fragment {
                             }
 
                             // The stored thought is loaded only after the class list arrives,
-                            // because fn_editStory looks up its class name in classArrayList.
+                            // because fn_editThought looks up its class name in classArrayList.
                             if (_ID > 0) {
-                                fn_editStory(_ID);
+                                fn_editThought(_ID);
                             }
                         }
                     }
@@ -350,7 +350,7 @@ public class TTFragment extends Fragment {
      * Fills the form from the stored thought and shows its class name in tx_class. The class
      * checkboxes are left as they are.
      */
-    void fn_editStory(int ID) {
+    void fn_editThought(int ID) {
         progressDialog.show();
         Call<ThoughtModel> call = ApiConnector.getClient().create(ApiInterfaces.class)._editThought(Home.securityToken.toString(), ID);
         call.enqueue(new Callback<ThoughtModel>() {
@@ -366,12 +366,12 @@ public class TTFragment extends Fragment {
                         edt_source.setText(model.getSource());
                         edt_story.setText(model.getThought());
 
-                        for (ClassSecModel dd : classArrayList) {
+                        for (ClassSecModel classSecModel : classArrayList) {
                             // Ids are compared as strings, so the match depends on their printed
                             // value and not on their boxed type. Entries with a null id are
                             // skipped.
-                            if (dd.getIdClass() != null && String.valueOf(dd.getIdClass()).equals(String.valueOf(model.getIdClass()))) {
-                                tx_class.setText(dd.getClassName());
+                            if (classSecModel.getIdClass() != null && String.valueOf(classSecModel.getIdClass()).equals(String.valueOf(model.getIdClass()))) {
+                                tx_class.setText(classSecModel.getClassName());
                                 break;
                             }
                         }
@@ -395,7 +395,7 @@ public class TTFragment extends Fragment {
         });
     }
 
-    void fn_addStories() {
+    void fn_addThought() {
         progressDialog.show();
         Call<THomeworkModel> call = prepareData();
         call.enqueue(new Callback<THomeworkModel>() {
@@ -432,9 +432,9 @@ public class TTFragment extends Fragment {
                     // For 422 the error body is parsed as THomeworkModel to show the server's
                     // message. If reading the body fails, a generic message is shown instead.
                     if (response.code() == 422) {
-                        Gson json = new Gson();
+                        Gson gson = new Gson();
                         try {
-                            THomeworkModel finalResponseModel = json.fromJson(response.errorBody().string(), THomeworkModel.class);
+                            THomeworkModel finalResponseModel = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
                             Snackbar.make(constraintLayout, finalResponseModel.getMessage(), Snackbar.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
@@ -498,22 +498,22 @@ public class TTFragment extends Fragment {
                             @Override
                             public void run() {
                                 // The list hears the change even when the user has already gone back to it.
-                                Intent iinted = new Intent("refresh-list");
-                                // model is set by fn_editStory. When that load failed (or never
+                                Intent intent = new Intent("refresh-list");
+                                // model is set by fn_editThought. When that load failed (or never
                                 // ran), the broadcast carries no extras and the list reloads.
                                 if (model != null) {
-                                    iinted.putExtra("id", model.getIdThought());
-                                    iinted.putExtra("edit", true);
-                                    iinted.putExtra("source", edt_source.getText().toString());
-                                    iinted.putExtra("thought", edt_story.getText().toString());
+                                    intent.putExtra("id", model.getIdThought());
+                                    intent.putExtra("edit", true);
+                                    intent.putExtra("source", edt_source.getText().toString());
+                                    intent.putExtra("thought", edt_story.getText().toString());
                                     // the response message carries the new image, if any
                                     if (finalResponseModel.getMessage() == null)
-                                        iinted.putExtra("image", model.getImage());
+                                        intent.putExtra("image", model.getImage());
                                     else
-                                        iinted.putExtra("image", finalResponseModel.getMessage());
+                                        intent.putExtra("image", finalResponseModel.getMessage());
                                 }
 
-                                LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(iinted);
+                                LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(intent);
                                 if (getActivity() != null) getActivity().onBackPressed();
                             }
                         }, 2000);
@@ -521,9 +521,9 @@ public class TTFragment extends Fragment {
                     }
 
                     if (response.code() == 422) {
-                        Gson json = new Gson();
+                        Gson gson = new Gson();
                         try {
-                            THomeworkModel finalResponseModel = json.fromJson(response.errorBody().string(), THomeworkModel.class);
+                            THomeworkModel finalResponseModel = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
                             Snackbar.make(constraintLayout, finalResponseModel.getMessage(), Snackbar.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
