@@ -191,7 +191,7 @@ public class PNTFragment extends Fragment {
                     if(_ID>0)
                         fn_update(_ID);
                     else
-                        fn_addStories();
+                        fn_addNews();
                 }
             }
         });
@@ -277,9 +277,9 @@ public class PNTFragment extends Fragment {
                         // _allClasses and isClassSelected share indices and server classes sit at
                         // 1..n. For example, 3 classes from the server give lists and a flag array
                         // of length 4.
-                        ClassSecModel e = new ClassSecModel();
-                        e.setClassName("--Select All--");
-                        classArrayList.add(e);
+                        ClassSecModel classSecModel = new ClassSecModel();
+                        classSecModel.setClassName("--Select All--");
+                        classArrayList.add(classSecModel);
                         classArrayList.addAll(response.body());
 
                         // The flags are recreated with every class unticked, one per entry
@@ -397,7 +397,7 @@ public class PNTFragment extends Fragment {
             }
         }});
     }
-    void fn_addStories()
+    void fn_addNews()
     {
         progressDialog.show();
         Call<THomeworkModel> call = prepareData();
