@@ -77,8 +77,7 @@ public class HTFragment extends Fragment {
     Dialog progressDialog;
 
     public static HTFragment newInstance() {
-        HTFragment fragment = new HTFragment();
-        return fragment;
+        return new HTFragment();
     }
 
     @Override
@@ -169,9 +168,9 @@ public class HTFragment extends Fragment {
 
         select_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (studentViewAdapter != null) {
-                    studentViewAdapter.selectAll(b);
+                    studentViewAdapter.selectAll(isChecked);
                 } else {
                     // With no student list loaded yet, the box cannot stay ticked. Unchecking an
                     // already unchecked box fires no further change, so this does not loop.
@@ -279,8 +278,7 @@ public class HTFragment extends Fragment {
 
         @Override
         protected List<TeacherClass> doInBackground(Void... voids) {
-            List<TeacherClass> teacherClasses = AppDatabase.getInstance(contextWeakReference.get()).classDao().getAll();
-            return teacherClasses;
+            return AppDatabase.getInstance(contextWeakReference.get()).classDao().getAll();
         }
 
         @Override
@@ -305,8 +303,8 @@ public class HTFragment extends Fragment {
     void fn_getClasses() {
         // The names come from a HashSet, so the order in the dialog is not fixed.
         final String[] teacherClass = classes.toArray(new String[classes.size()]);
-        AlertDialog.Builder getClass = new AlertDialog.Builder(getActivity());
-        getClass.setTitle("Choose a class")
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Choose a class")
                 .setItems(teacherClass, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -328,7 +326,7 @@ public class HTFragment extends Fragment {
         teacherSection = sections.toArray(new String[sections.size()]);
 
 
-        AlertDialog.Builder getSection = new AlertDialog.Builder(getActivity()).setTitle("Select Section")
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle("Select Section")
                 .setMultiChoiceItems(teacherSection, selectedSections, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -354,7 +352,7 @@ public class HTFragment extends Fragment {
                     }
                 }).setNegativeButton("Cancel", null);
 
-        AlertDialog alert = getSection.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -569,9 +567,9 @@ public class HTFragment extends Fragment {
                     // message can be shown. If the body cannot be read, a fixed text is shown
                     // instead.
                     if (response.code() == 422) {
-                        Gson thm = new Gson();
+                        Gson gson = new Gson();
                         try {
-                            THomeworkModel msg = thm.fromJson(response.errorBody().string(), THomeworkModel.class);
+                            THomeworkModel msg = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
                             Snackbar.make(constraintLayout, msg.getMessage(), Snackbar.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
