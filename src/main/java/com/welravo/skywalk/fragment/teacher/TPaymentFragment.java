@@ -81,8 +81,7 @@ public class TPaymentFragment extends Fragment implements MenuClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflate the layout for this fragment
-        View fragment=inflater.inflate(R.layout.fragment_payment_teacher, container, false);
-        return initComponents(fragment);
+        return initComponents(inflater.inflate(R.layout.fragment_payment_teacher, container, false));
     }
 
     View initComponents(View view)
