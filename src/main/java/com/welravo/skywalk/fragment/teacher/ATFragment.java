@@ -391,10 +391,10 @@ public class ATFragment extends Fragment implements DatePickerDialog.OnDateSetLi
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
         // The picker's month is zero-based, as Calendar's is, so it is passed through unchanged.
-        calendar.set(i, i1, i2);
+        calendar.set(year, month, dayOfMonth);
 
         tx_current_date.setText(simpleDateFormat.format(calendar.getTime()));
 
