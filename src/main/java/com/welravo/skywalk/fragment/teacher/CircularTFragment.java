@@ -453,8 +453,8 @@ public class CircularTFragment extends Fragment
                     Gson gson = new Gson();
                     try
                     {
-                        THomeworkModel see = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
-                        Snackbar.make(constraintLayout, see.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        THomeworkModel error = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
+                        Snackbar.make(constraintLayout, error.getMessage(), Snackbar.LENGTH_SHORT).show();
                     } catch (IOException e)
                     {
                         Snackbar.make(constraintLayout, "The given data was invalid", Snackbar.LENGTH_SHORT).show();
@@ -689,8 +689,8 @@ public class CircularTFragment extends Fragment
                     {
                         // Resolving the uri to a file path can fail for some providers. Any
                         // exception leaves attachmentFile and uri as they were and shows a toast.
-                        String PathHolder = FileUtils.getPath(getActivity(), data.getData());
-                        attachmentFile = new File(PathHolder);
+                        String path = FileUtils.getPath(getActivity(), data.getData());
+                        attachmentFile = new File(path);
                         uri = data.getData();
                         tx_filename.setText(attachmentFile.getName());
                     } catch (Exception e)
@@ -766,8 +766,8 @@ public class CircularTFragment extends Fragment
                     try
                     {
                         // Same 422 handling as in fn_updateNotice.
-                        THomeworkModel see = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
-                        Snackbar.make(constraintLayout, see.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        THomeworkModel error = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
+                        Snackbar.make(constraintLayout, error.getMessage(), Snackbar.LENGTH_SHORT).show();
                     } catch (IOException e)
                     {
                         Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
