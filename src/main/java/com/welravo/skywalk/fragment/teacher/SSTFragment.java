@@ -353,13 +353,13 @@ public class SSTFragment extends Fragment {
                 RequestBody.create(MultipartBody.FORM, edt_source.getText().toString());
         RequestBody story =
                 RequestBody.create(MultipartBody.FORM, edt_story.getText().toString());
-        ApiInterfaces stories = ApiConnector.getClient().create(ApiInterfaces.class);
+        ApiInterfaces apis = ApiConnector.getClient().create(ApiInterfaces.class);
         // With no ids collected, the overload taking isAll is used. isAll is still null when
         // select-all was not checked.
         if (mClass.size() == 0) {
-            return stories.addStories(Home.securityToken.toString(), title, source, story, isAll, body);
+            return apis.addStories(Home.securityToken.toString(), title, source, story, isAll, body);
         } else {
-            return stories.addStories(Home.securityToken.toString(), title, source, story, mClass, body);
+            return apis.addStories(Home.securityToken.toString(), title, source, story, mClass, body);
         }
     }
 
@@ -480,7 +480,7 @@ public class SSTFragment extends Fragment {
                 RequestBody.create(MultipartBody.FORM, edt_source.getText().toString());
         RequestBody story =
                 RequestBody.create(MultipartBody.FORM, edt_story.getText().toString());
-        ApiInterfaces stories = ApiConnector.getClient().create(ApiInterfaces.class);
+        ApiInterfaces apis = ApiConnector.getClient().create(ApiInterfaces.class);
         Call<THomeworkModel> call;
         if (attachmentFile != null) {
             String mimeType = getActivity().getContentResolver().getType(uri);
@@ -488,9 +488,9 @@ public class SSTFragment extends Fragment {
                     RequestBody.create(MediaType.parse(mimeType), attachmentFile);
             MultipartBody.Part body =
                     MultipartBody.Part.createFormData("image", attachmentFile.getName(), requestFile);
-            call = stories.updateStories(Home.securityToken.toString(), id, title, source, story, body);
+            call = apis.updateStories(Home.securityToken.toString(), id, title, source, story, body);
         } else {
-            call = stories.updateStories(Home.securityToken.toString(), id, title, source, story);
+            call = apis.updateStories(Home.securityToken.toString(), id, title, source, story);
         }
         call.enqueue(new Callback<THomeworkModel>() {
             @Override
