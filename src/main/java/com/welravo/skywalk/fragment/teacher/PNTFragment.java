@@ -54,7 +54,7 @@ public class PNTFragment extends Fragment {
     DialogModel dialog;
     Dialog progressDialog;
 
-    NestedScrollView constraintLayout;
+    NestedScrollView scrollView;
     TextView bt_submit,bt_add_image,tx_class,tx_file_name,tx_section;
     TextInputEditText edt_title,edt_source,edt_category,edt_news;
     Uri uri;
@@ -114,7 +114,7 @@ public class PNTFragment extends Fragment {
         tx_class = view.findViewById(R.id.tx_class_select);
         tx_file_name = view.findViewById(R.id.tx_file_name);
         tx_section = view.findViewById(R.id.tx_section_select);
-        constraintLayout = view.findViewById(R.id.parent_editor);
+        scrollView = view.findViewById(R.id.parent_editor);
         changeFont();
         addData();
 
@@ -183,7 +183,7 @@ public class PNTFragment extends Fragment {
                 if(edt_title.getText().toString().isEmpty()||edt_source.getText().toString().isEmpty()||
                         edt_news.getText().toString().isEmpty()) {
 
-                    Snackbar.make(constraintLayout, getString(R.string.error_empty_fields), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_empty_fields), Snackbar.LENGTH_SHORT).show();
                 }
                 else {
                     // A positive _ID means edit mode for that news id. Without arguments _ID stays
@@ -271,7 +271,7 @@ public class PNTFragment extends Fragment {
 
                 if (response.isSuccessful() && response.code() == 200) {
                     if (response.body().size() == 0)
-                        Snackbar.make(constraintLayout, "No data found", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "No data found", Snackbar.LENGTH_SHORT).show();
                     else {
                         // A synthetic "--Select All--" entry goes at index 0, so classArrayList,
                         // _allClasses and isClassSelected share indices and server classes sit at
@@ -299,7 +299,7 @@ public class PNTFragment extends Fragment {
                     }
                 }
                 if (response.code() == 500 || response.code() == 404) {
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
         }
@@ -308,7 +308,7 @@ public class PNTFragment extends Fragment {
             public void onFailure(Call<List<ClassSecModel>> call, Throwable t) {
                 if (getActivity() != null && isAdded()) {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
-                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         }});
     }
@@ -384,7 +384,7 @@ public class PNTFragment extends Fragment {
                     classArrayList.clear();
                 }
                 if (response.code() == 500 || response.code() == 404) {
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
         }
@@ -393,7 +393,7 @@ public class PNTFragment extends Fragment {
             public void onFailure(Call<PositiveNewsModel> call, Throwable t) {
                 if (getActivity() != null && isAdded()) {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
-                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         }});
     }
@@ -412,7 +412,7 @@ public class PNTFragment extends Fragment {
                     // The success text shows only when the server says "SUCCESS", but any 200
                     // response still schedules the return below.
                     if (model.getSuccess().equals("SUCCESS"))
-                        Snackbar.make(constraintLayout, "News Added Successfully", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "News Added Successfully", Snackbar.LENGTH_SHORT).show();
 
                     // Leaving is delayed two seconds so the snackbar stays visible. Here the
                     // fragment goes back first and then broadcasts "refresh-list" without extras.
@@ -421,24 +421,24 @@ public class PNTFragment extends Fragment {
                         public void run() {
                             // The list hears the change even when the user has already gone back to it.
                             if (getActivity() != null) getActivity().onBackPressed();
-                            LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(new Intent("refresh-list"));
+                            LocalBroadcastManager.getInstance(scrollView.getContext()).sendBroadcast(new Intent("refresh-list"));
                         }
                     }, 2 * 1000);
                 } if (response.code() == 422) {
                     Gson gson = new Gson();
                     try {
                         THomeworkModel model = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
-                        Snackbar.make(constraintLayout, model.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, model.getMessage(), Snackbar.LENGTH_SHORT).show();
 
                     } catch (IOException e) {
-                        Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
                 // This check is separate from the success branch. Only 500 and 404 get a message;
                 // other failing codes close the progress dialog silently.
                 if (response.code() == 500 || response.code() == 404) {
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
         }
@@ -447,7 +447,7 @@ public class PNTFragment extends Fragment {
             public void onFailure(Call<THomeworkModel> call, Throwable t) {
                 if (getActivity() != null && isAdded()) {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
-                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         }});
     }
@@ -484,7 +484,7 @@ public class PNTFragment extends Fragment {
                 if (response.isSuccessful() && response.code() == 200) {
                     final THomeworkModel finalResponseModel = response.body();
                     if (finalResponseModel.getSuccess().equals("SUCCESS"))
-                        Snackbar.make(constraintLayout, "News Updated Successfully", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "News Updated Successfully", Snackbar.LENGTH_SHORT).show();
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -510,7 +510,7 @@ public class PNTFragment extends Fragment {
                                 else
                                     intent.putExtra("image", finalResponseModel.getMessage());
                             }
-                            LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(scrollView.getContext()).sendBroadcast(intent);
                             if (getActivity() != null) getActivity().onBackPressed();
                         }
                     }, 2 * 1000);
@@ -518,15 +518,15 @@ public class PNTFragment extends Fragment {
                     Gson gson = new Gson();
                     try {
                         THomeworkModel model = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
-                        Snackbar.make(constraintLayout, model.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, model.getMessage(), Snackbar.LENGTH_SHORT).show();
 
                     } catch (IOException e) {
-                        Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
                 if (response.code() == 500 || response.code() == 404) {
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
         }
@@ -535,7 +535,7 @@ public class PNTFragment extends Fragment {
             public void onFailure(Call<THomeworkModel> call, Throwable t) {
                 if (getActivity() != null && isAdded()) {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
-                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         }});
     }

@@ -56,7 +56,7 @@ public class SSTFragment extends Fragment {
     Dialog progressDialog;
     TextView bt_add_image;
     TextView bt_submit;
-    NestedScrollView constraintLayout;
+    NestedScrollView scrollView;
     TextInputEditText edt_title, edt_source, edt_story;
     TextView tx_class, tx_section;
     TextView tx_file_name;
@@ -116,7 +116,7 @@ public class SSTFragment extends Fragment {
         tx_class = view.findViewById(R.id.tx_class_select);
         tx_file_name = view.findViewById(R.id.tx_file_name);
         tx_section = view.findViewById(R.id.tx_section_select);
-        constraintLayout = view.findViewById(R.id.parent_editor);
+        scrollView = view.findViewById(R.id.parent_editor);
 
         changeFont();
         addData();
@@ -191,7 +191,7 @@ public class SSTFragment extends Fragment {
                 // Title, source and story are all required. The image and the class selection are
                 // not checked here.
                 if (edt_title.getText().toString().isEmpty() || edt_source.getText().toString().isEmpty() || edt_story.getText().toString().isEmpty()) {
-                    Snackbar.make(constraintLayout, getString(R.string.error_empty_fields), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_empty_fields), Snackbar.LENGTH_SHORT).show();
                 } else {
                     // A positive id means edit mode, which sends an update. Otherwise a new story
                     // is created.
@@ -280,7 +280,7 @@ public class SSTFragment extends Fragment {
                 classArrayList.clear();
                 if (response.isSuccessful() && response.code() == 200) {
                     if (response.body().size() == 0) {
-                        Snackbar.make(constraintLayout, "No data found", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "No data found", Snackbar.LENGTH_SHORT).show();
                     } else {
                         // The synthetic entry keeps three collections aligned: index i in
                         // classArrayList, _allClasses and isClassSelected all refer to the same
@@ -303,7 +303,7 @@ public class SSTFragment extends Fragment {
                 // Checked on its own, apart from the success branch above, so these codes show the
                 // generic no-data message.
                 if (response.code() == 500 || response.code() == 404) {
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -314,7 +314,7 @@ public class SSTFragment extends Fragment {
                 }
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
-                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -394,7 +394,7 @@ public class SSTFragment extends Fragment {
                     classArrayList.clear();
                 }
                 if (response.code() == 500 || response.code() == 404) {
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -405,7 +405,7 @@ public class SSTFragment extends Fragment {
                 }
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
-                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
 
             }
         });
@@ -425,7 +425,7 @@ public class SSTFragment extends Fragment {
                     // The success message needs the body's flag to equal "SUCCESS". The delayed
                     // back navigation runs on any 200 regardless.
                     if (response.body().getSuccess().equals("SUCCESS")) {
-                        Snackbar.make(constraintLayout, "Stories Added Successfully", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "Stories Added Successfully", Snackbar.LENGTH_SHORT).show();
                     }
                     // The 2 second delay lets the snackbar show before leaving. The "refresh-list"
                     // broadcast tells the list screen to reload.
@@ -434,7 +434,7 @@ public class SSTFragment extends Fragment {
                         public void run() {
                             // The list hears the change even when the user has already gone back to it.
                             if (getActivity() != null) getActivity().onBackPressed();
-                            LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(new Intent("refresh-list"));
+                            LocalBroadcastManager.getInstance(scrollView.getContext()).sendBroadcast(new Intent("refresh-list"));
                         }
                     }, 2000);
 
@@ -445,13 +445,13 @@ public class SSTFragment extends Fragment {
                     Gson gson = new Gson();
                     try {
                         THomeworkModel error = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
-                        Snackbar.make(constraintLayout, error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, error.getMessage(), Snackbar.LENGTH_SHORT).show();
                     } catch (IOException e) {
-                        Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 if (response.code() == 500 || response.code() == 404) {
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -462,7 +462,7 @@ public class SSTFragment extends Fragment {
                 }
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
-                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -504,7 +504,7 @@ public class SSTFragment extends Fragment {
                     final THomeworkModel finalResponseModel = response.body();
                     if (finalResponseModel.getSuccess().equals("SUCCESS")) {
 
-                        Snackbar.make(constraintLayout, "Stories Updated Successfully", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "Stories Updated Successfully", Snackbar.LENGTH_SHORT).show();
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -528,7 +528,7 @@ public class SSTFragment extends Fragment {
                             }
                             // The edit flag and field values let the receiver update the existing
                             // row from the broadcast.
-                            LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(i);
+                            LocalBroadcastManager.getInstance(scrollView.getContext()).sendBroadcast(i);
                             if (getActivity() != null) getActivity().onBackPressed();
                         }
                     }, 2000);
@@ -537,13 +537,13 @@ public class SSTFragment extends Fragment {
                     Gson gson = new Gson();
                     try {
                         THomeworkModel error = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
-                        Snackbar.make(constraintLayout, error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, error.getMessage(), Snackbar.LENGTH_SHORT).show();
                     } catch (IOException e) {
-                        Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 if (response.code() == 500 || response.code() == 404) {
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -554,7 +554,7 @@ public class SSTFragment extends Fragment {
                 }
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
-                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         });
     }

@@ -64,7 +64,7 @@ public class TTFragment extends Fragment {
     DialogModel dialog;
     Dialog progressDialog;
     File attachmentFile = null;
-    NestedScrollView constraintLayout;
+    NestedScrollView scrollView;
     boolean[] isClassSelected;
     List<ClassSecModel> classArrayList = new ArrayList<>();
     List<String> _allClasses;
@@ -110,7 +110,7 @@ public class TTFragment extends Fragment {
         tx_class = view.findViewById(R.id.tx_class_select);
         tx_file_name = view.findViewById(R.id.tx_file_name);
         tx_section = view.findViewById(R.id.tx_section_select);
-        constraintLayout = view.findViewById(R.id.parent_editor);
+        scrollView = view.findViewById(R.id.parent_editor);
         changeFont();
         addData();
         tx_class.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class TTFragment extends Fragment {
                 // Both text fields are required in create and edit mode. The class selection and
                 // the image are not checked here.
                 if (edt_source.getText().toString().isEmpty() || edt_story.getText().toString().isEmpty())
-                    Snackbar.make(constraintLayout, getString(R.string.error_empty_fields), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_empty_fields), Snackbar.LENGTH_SHORT).show();
                 else {
 
                     // Edit mode goes to fn_update with the stored id, and create mode goes to
@@ -260,7 +260,7 @@ public class TTFragment extends Fragment {
 
                     if (response.isSuccessful() && response.code() == 200) {
                         if (response.body().size() == 0) {
-                            Snackbar.make(constraintLayout, "No data found", Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(scrollView, "No data found", Snackbar.LENGTH_SHORT).show();
                         } else {
                             // first entry stands for "all classes"
                             ClassSecModel classSecModel = new ClassSecModel();
@@ -291,7 +291,7 @@ public class TTFragment extends Fragment {
                     // This is a separate check from the success branch, so 404 and 500 show the
                     // no-data message. Other codes show nothing.
                     if (response.code() == 500 || response.code() == 404)
-                        Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -301,7 +301,7 @@ public class TTFragment extends Fragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
 
                 }
             }
@@ -379,7 +379,7 @@ public class TTFragment extends Fragment {
                     }
 
                     if (response.code() == 500 || response.code() == 404)
-                        Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -389,7 +389,7 @@ public class TTFragment extends Fragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -411,7 +411,7 @@ public class TTFragment extends Fragment {
                         // The snackbar shows only when success is "SUCCESS", but the screen closes
                         // after any 200 response.
                         if (finalResponseModel.getSuccess().equals("SUCCESS")) {
-                            Snackbar.make(constraintLayout, "Thoughts Added Successfully", Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(scrollView, "Thoughts Added Successfully", Snackbar.LENGTH_SHORT).show();
 
                         }
                         // The 2000 ms delay keeps the snackbar visible before the screen closes.
@@ -422,7 +422,7 @@ public class TTFragment extends Fragment {
                                 // The list hears the change even when the user has already gone back to it.
                                 if (getActivity() != null) getActivity().onBackPressed();
                                 Intent intent = new Intent("refresh-list");
-                                LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(scrollView.getContext()).sendBroadcast(intent);
 
                             }
                         }, 2000);
@@ -435,13 +435,13 @@ public class TTFragment extends Fragment {
                         Gson gson = new Gson();
                         try {
                             THomeworkModel finalResponseModel = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
-                            Snackbar.make(constraintLayout, finalResponseModel.getMessage(), Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(scrollView, finalResponseModel.getMessage(), Snackbar.LENGTH_SHORT).show();
                         } catch (IOException e) {
-                            Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(scrollView, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
                         }
                     }
                     if (response.code() == 500 || response.code() == 404)
-                        Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -451,7 +451,7 @@ public class TTFragment extends Fragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -490,7 +490,7 @@ public class TTFragment extends Fragment {
                     if (response.isSuccessful() && response.code() == 200) {
                         THomeworkModel finalResponseModel = response.body();
                         if (finalResponseModel.getSuccess().equals("SUCCESS")) {
-                            Snackbar.make(constraintLayout, "Thoughts Updated Successfully", Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(scrollView, "Thoughts Updated Successfully", Snackbar.LENGTH_SHORT).show();
                         }
                         // Unlike the add flow, the broadcast here goes out before closing. It
                         // carries the edited values so the list can update this entry in place.
@@ -513,7 +513,7 @@ public class TTFragment extends Fragment {
                                         intent.putExtra("image", finalResponseModel.getMessage());
                                 }
 
-                                LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(scrollView.getContext()).sendBroadcast(intent);
                                 if (getActivity() != null) getActivity().onBackPressed();
                             }
                         }, 2000);
@@ -524,13 +524,13 @@ public class TTFragment extends Fragment {
                         Gson gson = new Gson();
                         try {
                             THomeworkModel finalResponseModel = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
-                            Snackbar.make(constraintLayout, finalResponseModel.getMessage(), Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(scrollView, finalResponseModel.getMessage(), Snackbar.LENGTH_SHORT).show();
                         } catch (IOException e) {
-                            Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(scrollView, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
                         }
                     }
                     if (response.code() == 500 || response.code() == 404)
-                        Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -540,7 +540,7 @@ public class TTFragment extends Fragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
