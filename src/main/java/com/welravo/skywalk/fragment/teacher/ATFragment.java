@@ -125,11 +125,11 @@ public class ATFragment extends Fragment implements DatePickerDialog.OnDateSetLi
     }
 
     View initComponents(View view){
-        frame = (FrameLayout)view.findViewById(R.id.frame_attendence);
-        tx_current_date = (TextView)view.findViewById(R.id.tx_date);
-        bt_attendanceSubmit = (Button)view.findViewById(R.id.bt_attendanceSubmit);
-        tx_class=(TextView)view.findViewById(R.id.tx_class);
-        _recycleView = (RecyclerView)view.findViewById(R.id.rv_attendance);
+        frame = view.findViewById(R.id.frame_attendence);
+        tx_current_date = view.findViewById(R.id.tx_date);
+        bt_attendanceSubmit = view.findViewById(R.id.bt_attendanceSubmit);
+        tx_class=view.findViewById(R.id.tx_class);
+        _recycleView = view.findViewById(R.id.rv_attendance);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         _recycleView.setLayoutManager(mLayoutManager);
@@ -391,10 +391,10 @@ public class ATFragment extends Fragment implements DatePickerDialog.OnDateSetLi
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
         // The picker's month is zero-based, as Calendar's is, so it is passed through unchanged.
-        calendar.set(i, i1, i2);
+        calendar.set(year, month, dayOfMonth);
 
         tx_current_date.setText(simpleDateFormat.format(calendar.getTime()));
 

@@ -35,6 +35,7 @@ import com.welravo.skywalk.url.ApiConnector;
 import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.NoticeModel;
 import com.welravo.skywalk.url.teacher.TeacherClass;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.DownloaderIntent;
 import com.welravo.skywalk.utils.MenuClickListener;
@@ -71,7 +72,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
     ArrayList<TeacherClass> classArrayList = new ArrayList<>();
     Dialog progressDialog;
     MenuItem menuItem;
-    LinearLayoutManager learnManagers;
+    LinearLayoutManager layoutManager;
     /**
      * Cleared after the first end-of-list load, so later scrolls to the bottom do not fetch again;
      * set again whenever the list is rebuilt from offset 0.
@@ -90,8 +91,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
     DialogModel dialog;
 
     public static CircularTeacher newInstance() {
-        CircularTeacher fragment = new CircularTeacher();
-        return fragment;
+        return new CircularTeacher();
     }
 
     @Override
@@ -116,8 +116,8 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
     View initComponents(View v) {
         _recycleView = v.findViewById(R.id.recycleView);
         constraintLayout = v.findViewById(R.id.container_calendar);
-        learnManagers = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        _recycleView.setLayoutManager(learnManagers);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
         swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout);
@@ -144,7 +144,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
                 super.onScrolled(recyclerView, dx, dy);
                 // The last item is fully reachable. With 20 items loaded, the next request asks
                 // for offset 20.
-                if (adapter != null && learnManagers.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+                if (adapter != null && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     limit = adapter.getItemCount();
                     if (isMore)
                         fn_getNotice();
@@ -209,14 +209,14 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
     }
 
     @Override
-    public void menuSelected(int position) {
+    public void menuSelected(int circularId) {
         // The value passed in is used as the circular id for the stored-file lookup and the
         // download.
-        new GetStorage(getActivity(), String.valueOf(position), adapter.getDate(position)).execute();
+        new GetStorage(getActivity(), String.valueOf(circularId), adapter.getDate(circularId)).execute();
     }
 
     @Override
-    public void deleteSelected(final int menuPosition) {
+    public void deleteSelected(final int circularId) {
 
         new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.text_alert))
@@ -225,7 +225,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        fn_delete(menuPosition);
+                        fn_delete(circularId);
                     }
                 })
                 .setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
@@ -238,9 +238,9 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
     }
 
     @Override
-    public void editSelected(int position) {
+    public void editSelected(int circularId) {
         // A non-null storyID marks the form as an edit of this circular.
-        Home.storyID = String.valueOf(position);
+        Home.storyID = String.valueOf(circularId);
         if (menuItem != null) {
             menuItem.setVisible(false);
         }
@@ -371,8 +371,8 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
         private WeakReference<Context> contextWeakReference;
         private WeakReference<CircularTeacher> fragmentWeakReference;
 
-        GetAllClasses(Context searchActivityWeakReference, CircularTeacher circularTeacher) {
-            this.contextWeakReference = new WeakReference<>(searchActivityWeakReference);
+        GetAllClasses(Context context, CircularTeacher circularTeacher) {
+            this.contextWeakReference = new WeakReference<>(context);
             fragmentWeakReference = new WeakReference<>(circularTeacher);
         }
 
@@ -398,19 +398,19 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
 
         WeakReference<Context> contextWeakReference;
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        private String homeWorkId;
+        private String fileId;
         private String updated;
 
-        GetStorage(Context searchActivityWeakReference, String homeWorkId, String updated) {
-            this.contextWeakReference = new WeakReference<>(searchActivityWeakReference);
-            this.homeWorkId = homeWorkId;
+        GetStorage(Context context, String fileId, String updated) {
+            this.contextWeakReference = new WeakReference<>(context);
+            this.fileId = fileId;
             this.updated = updated;
         }
 
         @Override
         protected StorageModel doInBackground(Void... voids) {
             // Looks up the stored file by circular id in the "Circular" category.
-            StorageModel model = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(homeWorkId, "Circular");
+            StorageModel model = AppDatabase.getInstance(contextWeakReference.get()).storageDao().findByID(fileId, "Circular");
             if (model != null) {
                 Date fileDate, updatedDate;
                 try {
@@ -435,7 +435,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
             if (storageModel != null) {
                 // The authority string must match the FileProvider declared for the app, or
                 // getUriForFile throws.
-                Uri _local = FileProvider.getUriForFile(contextWeakReference.get(), "com.welravo.skywalk", new File(storageModel.getStorageLocation()));
+                Uri _local = FileProvider.getUriForFile(contextWeakReference.get(), CodeUtils.PACKAGE_NAME, new File(storageModel.getStorageLocation()));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Lets the viewing app read the content URI it receives.
@@ -449,7 +449,7 @@ public class CircularTeacher extends Fragment implements MenuClickListener, Menu
             } else {
                 // The id came from String.valueOf(int) in menuSelected, so parsing it back cannot
                 // fail.
-                DownloaderIntent.startDownload(contextWeakReference.get(), "Circular", Integer.parseInt(homeWorkId), Home.isTeacher);
+                DownloaderIntent.startDownload(contextWeakReference.get(), "Circular", Integer.parseInt(fileId), Home.isTeacher);
             }
             super.onPostExecute(storageModel);
         }

@@ -52,7 +52,7 @@ public class HTEditFragment extends Fragment {
 
     private static final int FILE_SELECT_CODE = 0;
     static String TAG = "appDebugger";
-    TextView bt_attach, bt_submit, sp_teacher_class, sp_teacher_subject;
+    TextView bt_attach, bt_submit, sp_teacher_class, sp_teacher_section;
     TextView tx_filename;
     EditText edt_subject;
     EditText edt_homework;
@@ -90,16 +90,16 @@ public class HTEditFragment extends Fragment {
     }
 
     View initComponents(View view) {
-        edt_subject = (EditText) view.findViewById(R.id.edt_subject);
-        edt_homework = (EditText) view.findViewById(R.id.edt_homework);
-        constraintLayout = (ConstraintLayout) view.findViewById(R.id.home_parent_teacher);
-        bt_attach = (TextView) view.findViewById(R.id.bt_attach);
-        tx_filename = (TextView) view.findViewById(R.id.tx_file_name);
-        bt_submit = (TextView) view.findViewById(R.id.bt_submit);
-        sp_teacher_subject = (TextView) view.findViewById(R.id.teacher_class);
-        sp_teacher_class = (TextView) view.findViewById(R.id.teacher_subject);
-        select_all = (CheckBox) view.findViewById(R.id.checkBox);
-        _recycleView = (RecyclerView) view.findViewById(R.id.rv_ecno);
+        edt_subject = view.findViewById(R.id.edt_subject);
+        edt_homework = view.findViewById(R.id.edt_homework);
+        constraintLayout = view.findViewById(R.id.home_parent_teacher);
+        bt_attach = view.findViewById(R.id.bt_attach);
+        tx_filename = view.findViewById(R.id.tx_file_name);
+        bt_submit = view.findViewById(R.id.bt_submit);
+        sp_teacher_section = view.findViewById(R.id.teacher_class);
+        sp_teacher_class = view.findViewById(R.id.teacher_subject);
+        select_all = view.findViewById(R.id.checkBox);
+        _recycleView = view.findViewById(R.id.rv_ecno);
         _recycleView.setVisibility(View.GONE);
         addData();
         changeFont();
@@ -141,7 +141,7 @@ public class HTEditFragment extends Fragment {
 
     void changeFont() {
         FontMaker.getInstance(getActivity()).MFont(sp_teacher_class, 3);
-        FontMaker.getInstance(getActivity()).MFont(sp_teacher_subject, 3);
+        FontMaker.getInstance(getActivity()).MFont(sp_teacher_section, 3);
         FontMaker.getInstance(getActivity()).MFont(bt_attach, 3);
         FontMaker.getInstance(getActivity()).MFont(bt_submit, 3);
         FontMaker.getInstance(getActivity()).MFont(tx_filename, 3);
@@ -177,27 +177,25 @@ public class HTEditFragment extends Fragment {
      * Takes a section id and returns the section name of the first matching entry, or an empty
      * name when no entry matches.
      */
-    String getSecIds(String id) {
-        String template = "";
-        for (TeacherClass str : classArrayList) {
-            if (str.getIdSection().equals(id)) {
-                return str.getSectionName();
+    String getSectionName(String id) {
+        for (TeacherClass teacherClass : classArrayList) {
+            if (teacherClass.getIdSection().equals(id)) {
+                return teacherClass.getSectionName();
             }
         }
-        return template;
+        return "";
     }
     /**
      * Takes a class id and returns the class name of the first matching entry, or an empty name
      * when no entry matches.
      */
-    String getClassId(String id) {
-        String template = "";
-        for (TeacherClass str : classArrayList) {
-            if (str.getIdClass().equals(id)) {
-                return str.getClassName();
+    String getClassName(String id) {
+        for (TeacherClass teacherClass : classArrayList) {
+            if (teacherClass.getIdClass().equals(id)) {
+                return teacherClass.getClassName();
             }
         }
-        return template;
+        return "";
     }
 
 
@@ -340,10 +338,10 @@ public class HTEditFragment extends Fragment {
                             if (homework.getHomework() != null) {
                                 edt_homework.setText(homework.getHomework().getHomework());
                                 edt_subject.setText(homework.getHomework().getSubject());
-                                // getClassId and getSecIds return an empty name when the id is
+                                // getClassName and getSectionName return an empty name when the id is
                                 // not in classArrayList.
-                                sp_teacher_class.setText("Class: ".concat(getClassId(homework.getHomework().getIdClass())));
-                                sp_teacher_subject.setText("Sec : ".concat(getSecIds(homework.getHomework().getIdSection())));
+                                sp_teacher_class.setText("Class: ".concat(getClassName(homework.getHomework().getIdClass())));
+                                sp_teacher_section.setText("Sec : ".concat(getSectionName(homework.getHomework().getIdSection())));
                             }
                             if (homework.getStudent() != null && !homework.getStudent().isEmpty()) {
                                 // The first entry of the student list is used as the checkbox

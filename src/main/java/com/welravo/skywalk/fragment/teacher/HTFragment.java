@@ -62,7 +62,7 @@ public class HTFragment extends Fragment {
     EditText edt_subject, edt_homework;
     ATAdapter studentViewAdapter;
     ConstraintLayout constraintLayout;
-    TextView bt_attach, tx_filename, bt_submit, sp_teacher_subject, sp_teacher_class;
+    TextView bt_attach, tx_filename, bt_submit, sp_teacher_section, sp_teacher_class;
     ArrayList<TeacherClass> classArrayList = new ArrayList<>();
     HashSet<String> classes = new HashSet<>();
     List<String> sections = new ArrayList<>();
@@ -77,8 +77,7 @@ public class HTFragment extends Fragment {
     Dialog progressDialog;
 
     public static HTFragment newInstance() {
-        HTFragment fragment = new HTFragment();
-        return fragment;
+        return new HTFragment();
     }
 
     @Override
@@ -104,7 +103,7 @@ public class HTFragment extends Fragment {
         tx_filename = view.findViewById(R.id.tx_file_name);
         bt_submit = view.findViewById(R.id.bt_submit);
 
-        sp_teacher_subject = view.findViewById(R.id.teacher_class);
+        sp_teacher_section = view.findViewById(R.id.teacher_class);
         sp_teacher_class = view.findViewById(R.id.teacher_subject);
         select_all = view.findViewById(R.id.checkBox);
         _recycleView = view.findViewById(R.id.rv_ecno);
@@ -130,7 +129,7 @@ public class HTFragment extends Fragment {
             }
         });
 
-        sp_teacher_subject.setOnClickListener(new View.OnClickListener() {
+        sp_teacher_section.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A null class id means the class button does not yet show a class name from
@@ -169,9 +168,9 @@ public class HTFragment extends Fragment {
 
         select_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (studentViewAdapter != null) {
-                    studentViewAdapter.selectAll(b);
+                    studentViewAdapter.selectAll(isChecked);
                 } else {
                     // With no student list loaded yet, the box cannot stay ticked. Unchecking an
                     // already unchecked box fires no further change, so this does not loop.
@@ -226,7 +225,7 @@ public class HTFragment extends Fragment {
 
     void changeFont() {
         FontMaker.getInstance(getActivity()).MFont(sp_teacher_class, 3);
-        FontMaker.getInstance(getActivity()).MFont(sp_teacher_subject, 3);
+        FontMaker.getInstance(getActivity()).MFont(sp_teacher_section, 3);
         FontMaker.getInstance(getActivity()).MFont(bt_attach, 3);
         FontMaker.getInstance(getActivity()).MFont(bt_submit, 3);
         FontMaker.getInstance(getActivity()).MFont(tx_filename, 3);
@@ -279,8 +278,7 @@ public class HTFragment extends Fragment {
 
         @Override
         protected List<TeacherClass> doInBackground(Void... voids) {
-            List<TeacherClass> teacherClasses = AppDatabase.getInstance(contextWeakReference.get()).classDao().getAll();
-            return teacherClasses;
+            return AppDatabase.getInstance(contextWeakReference.get()).classDao().getAll();
         }
 
         @Override
@@ -305,8 +303,8 @@ public class HTFragment extends Fragment {
     void fn_getClasses() {
         // The names come from a HashSet, so the order in the dialog is not fixed.
         final String[] teacherClass = classes.toArray(new String[classes.size()]);
-        AlertDialog.Builder getClass = new AlertDialog.Builder(getActivity());
-        getClass.setTitle("Choose a class")
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Choose a class")
                 .setItems(teacherClass, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -314,7 +312,7 @@ public class HTFragment extends Fragment {
                             // Sections and students picked for another class are dropped, so
                             // they are picked again for this one.
                             selectedSections = null;
-                            sp_teacher_subject.setText("");
+                            sp_teacher_section.setText("");
                             studentViewAdapter = null;
                             _recycleView.setAdapter(null);
                         }
@@ -328,7 +326,7 @@ public class HTFragment extends Fragment {
         teacherSection = sections.toArray(new String[sections.size()]);
 
 
-        AlertDialog.Builder getSection = new AlertDialog.Builder(getActivity()).setTitle("Select Section")
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle("Select Section")
                 .setMultiChoiceItems(teacherSection, selectedSections, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -337,14 +335,14 @@ public class HTFragment extends Fragment {
                         // "--Select All--" marks everything, closes the dialog and loads students
                         // at once, without waiting for OK.
                         if (selectedSections[0]) {
-                            sp_teacher_subject.setText("--Select All--");
+                            sp_teacher_section.setText("--Select All--");
                             dialog.dismiss();
                             for (int k = 0; k < selectedSections.length; k++) {
                                 selectedSections[k] = true;
                             }
                             fn_getStudents();
                         } else {
-                            sp_teacher_subject.setText("Section Selected");
+                            sp_teacher_section.setText("Section Selected");
                         }
                     }
                 }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -354,7 +352,7 @@ public class HTFragment extends Fragment {
                     }
                 }).setNegativeButton("Cancel", null);
 
-        AlertDialog alert = getSection.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -569,9 +567,9 @@ public class HTFragment extends Fragment {
                     // message can be shown. If the body cannot be read, a fixed text is shown
                     // instead.
                     if (response.code() == 422) {
-                        Gson thm = new Gson();
+                        Gson gson = new Gson();
                         try {
-                            THomeworkModel msg = thm.fromJson(response.errorBody().string(), THomeworkModel.class);
+                            THomeworkModel msg = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
                             Snackbar.make(constraintLayout, msg.getMessage(), Snackbar.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.welravo.skywalk.fragment.teacher;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -35,6 +36,7 @@ import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.teacher.AStudentModel;
 import com.welravo.skywalk.url.teacher.THomeworkModel;
 import com.welravo.skywalk.url.teacher.TeacherClass;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.FileUtils;
 import com.welravo.skywalk.utils.FontMaker;
@@ -63,7 +65,7 @@ public class PracticeFragment extends Fragment
     DialogModel dialog;
     Dialog progressDialog;
     TextView sp_teacher_class;
-    TextView sp_teacher_subject;
+    TextView sp_teacher_section;
     TextView bt_attach;
     TextView bt_submit;
     TextView tx_filename;
@@ -106,20 +108,20 @@ public class PracticeFragment extends Fragment
     }
 
     View initComponents(View view)
-    { edt_subject=(EditText)view.findViewById(R.id.edt_subject);
-      edt_homework=(EditText) view.findViewById(R.id.edt_homework);
+    { edt_subject=view.findViewById(R.id.edt_subject);
+      edt_homework=view.findViewById(R.id.edt_homework);
       edt_homework.setHint("Enter Message here");
-        constraintLayout=(ConstraintLayout)view.findViewById(R.id.home_parent_teacher);
-        bt_attach =(TextView) view.findViewById(R.id.bt_attach);
-        tx_filename=(TextView) view.findViewById(R.id.tx_file_name);
-        bt_submit=(TextView) view.findViewById(R.id.bt_submit);
-        sp_teacher_subject=(TextView)view.findViewById(R.id.teacher_class);
-        sp_teacher_class=(TextView) view.findViewById(R.id.teacher_subject);
-        select_all=(CheckBox)view.findViewById(R.id.checkBox);
-       _recycleView=(RecyclerView)view.findViewById(R.id.rv_ecno);
-        LinearLayoutManager horizontalLayoutManager
+        constraintLayout=view.findViewById(R.id.home_parent_teacher);
+        bt_attach =view.findViewById(R.id.bt_attach);
+        tx_filename=view.findViewById(R.id.tx_file_name);
+        bt_submit=view.findViewById(R.id.bt_submit);
+        sp_teacher_section=view.findViewById(R.id.teacher_class);
+        sp_teacher_class=view.findViewById(R.id.teacher_subject);
+        select_all=view.findViewById(R.id.checkBox);
+       _recycleView=view.findViewById(R.id.rv_ecno);
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        _recycleView.setLayoutManager(horizontalLayoutManager);
+        _recycleView.setLayoutManager(layoutManager);
         _recycleView.setItemAnimator(new DefaultItemAnimator());
         _recycleView.setNestedScrollingEnabled(false);
         addData();
@@ -136,7 +138,7 @@ public class PracticeFragment extends Fragment
               fn_getClasses();
           }
       });
-      sp_teacher_subject.setOnClickListener(new View.OnClickListener() {
+      sp_teacher_section.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
                if(getClassId()==null)
@@ -222,7 +224,7 @@ public class PracticeFragment extends Fragment
                                 Snackbar.LENGTH_SHORT).show();
                           }
                           else{
-                          fn_addHomeWork();
+                          fn_addPractice();
                         }
                 }
             }
@@ -233,7 +235,7 @@ public class PracticeFragment extends Fragment
     //Change Font Style
     void changeFont(){
         FontMaker.getInstance(getActivity()).MFont(sp_teacher_class,3);
-        FontMaker.getInstance(getActivity()).MFont(sp_teacher_subject,3);
+        FontMaker.getInstance(getActivity()).MFont(sp_teacher_section,3);
         FontMaker.getInstance(getActivity()).MFont(bt_attach,3);
         FontMaker.getInstance(getActivity()).MFont(bt_submit,3);
         FontMaker.getInstance(getActivity()).MFont(tx_filename,3);
@@ -254,7 +256,7 @@ public class PracticeFragment extends Fragment
                // another class are dropped, so they are picked again for this one.
                if(!teacherClass[item].toString().equals(sp_teacher_class.getText().toString()))
                {   selectedSections=null;
-                   sp_teacher_subject.setText("");
+                   sp_teacher_section.setText("");
                    studentViewAdapter=null;
                    _recycleView.setAdapter(null);
                }
@@ -277,7 +279,7 @@ public class PracticeFragment extends Fragment
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i, boolean b)
                     {  if(selectedSections[0])
-                    {sp_teacher_subject.setText("--Select All--");
+                    {sp_teacher_section.setText("--Select All--");
                         dialogInterface.dismiss();
 
                         for(int j=0;j<selectedSections.length;j++)
@@ -285,7 +287,7 @@ public class PracticeFragment extends Fragment
                     fn_getStudents();
                 }
                     else
-                    { sp_teacher_subject.setText("Section Selected");
+                    { sp_teacher_section.setText("Section Selected");
 
                     }
                 }
@@ -336,13 +338,11 @@ public class PracticeFragment extends Fragment
                       if (progressDialog.isShowing())
                           progressDialog.dismiss();
                       if (response.isSuccessful() && response.code() == 200) {
-                          // This local list shadows the field of the same name. The class rows in
-                          // the field are left unchanged.
-                          List<AStudentModel> classArrayList = response.body();
+                          List<AStudentModel> students = response.body();
                           if(response.body().size()==0 ) {
                                 Snackbar.make(constraintLayout, "No data found", Snackbar.LENGTH_SHORT).show();
                         }
-                        else{    studentViewAdapter = new ATAdapter(getActivity(), classArrayList,0);
+                        else{    studentViewAdapter = new ATAdapter(getActivity(), students,0);
                                 _recycleView.setAdapter(studentViewAdapter);
 
                         } }
@@ -432,27 +432,26 @@ public class PracticeFragment extends Fragment
     private void showFileChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
-        // Limits the chooser to files on the device that can be opened as a stream. Request code 0
+        // Limits the chooser to files on the device that can be opened as a stream. FILE_SELECT_CODE
         // is the one handled in onActivityResult.
         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivityForResult(
-                    Intent.createChooser(intent, "Select a File to Upload"), 0);
+                    Intent.createChooser(intent, "Select a File to Upload"), CodeUtils.FILE_SELECT_CODE);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(getActivity(), "Please install a File Manager.",
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 0:
-                // -1 is Activity.RESULT_OK. A cancelled chooser leaves the earlier attachment as
-                // it was.
-                if (resultCode == -1) {
+            case CodeUtils.FILE_SELECT_CODE:
+                // A cancelled chooser leaves the earlier attachment as it was.
+                if (resultCode == Activity.RESULT_OK) {
                     Uri picked = data.getData();
                     try {
                         // Content URIs are turned into a file path so the upload can read a File.
@@ -471,7 +470,7 @@ public class PracticeFragment extends Fragment
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    void fn_addHomeWork()
+    void fn_addPractice()
     { progressDialog.show();
         MultipartBody.Part body = null;
         // The file part is added only once a file has been picked. Otherwise body stays null. The
@@ -491,15 +490,15 @@ public class PracticeFragment extends Fragment
         // Student ids go in the request only when a list is loaded, some students are ticked and
         // the select-all box is off. Every other case posts to the whole of the chosen sections.
         if(studentViewAdapter!=null)
-             {  List<Integer> stuentids= studentViewAdapter.getStudentIds();
-                    if( stuentids.size()==0){
+             {  List<Integer> studentIds= studentViewAdapter.getStudentIds();
+                    if( studentIds.size()==0){
                     call=apiInterfaces.addPractice(Home.securityToken.toString(), clsId, subjectName, description,sectionIds, body);
                 }
                     else {   if(select_all.isChecked())
                             {call=apiInterfaces.addPractice(Home.securityToken.toString(), clsId, subjectName, description,sectionIds,body);
                              }
                             else{
-                                   call=apiInterfaces.addPractice(Home.securityToken.toString(), clsId, subjectName, description,sectionIds,stuentids,body);
+                                   call=apiInterfaces.addPractice(Home.securityToken.toString(), clsId, subjectName, description,sectionIds,studentIds,body);
                              }
                         }
              }else{

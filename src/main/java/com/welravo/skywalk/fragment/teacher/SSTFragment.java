@@ -28,6 +28,7 @@ import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.StoryModel;
 import com.welravo.skywalk.url.teacher.ClassSecModel;
 import com.welravo.skywalk.url.teacher.THomeworkModel;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.FileUtils;
 import com.welravo.skywalk.utils.FontMaker;
@@ -50,12 +51,12 @@ import retrofit2.Response;
  * are picked from a multi-choice dialog whose index 0 is a synthetic "--Select All--" entry.
  */
 public class SSTFragment extends Fragment {
-    private static final String ARG_PARAM1 = "_ID";
+    private static final String ARG_ID = "_ID";
     DialogModel dialog;
     Dialog progressDialog;
     TextView bt_add_image;
     TextView bt_submit;
-    NestedScrollView constraintLayout;
+    NestedScrollView scrollView;
     TextInputEditText edt_title, edt_source, edt_story;
     TextView tx_class, tx_section;
     TextView tx_file_name;
@@ -79,7 +80,7 @@ public class SSTFragment extends Fragment {
     public static SSTFragment newInstance(int _ID) {
         SSTFragment fragment = new SSTFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, _ID);
+        args.putInt(ARG_ID, _ID);
         fragment.setArguments(args);
         return fragment;
     }
@@ -90,7 +91,7 @@ public class SSTFragment extends Fragment {
         dialog = new DialogModel();
         progressDialog = dialog.initDialog(getActivity());
         if (getArguments() != null) {
-            _ID = getArguments().getInt(ARG_PARAM1);
+            _ID = getArguments().getInt(ARG_ID);
         }
 
     }
@@ -115,7 +116,7 @@ public class SSTFragment extends Fragment {
         tx_class = view.findViewById(R.id.tx_class_select);
         tx_file_name = view.findViewById(R.id.tx_file_name);
         tx_section = view.findViewById(R.id.tx_section_select);
-        constraintLayout = view.findViewById(R.id.parent_editor);
+        scrollView = view.findViewById(R.id.parent_editor);
 
         changeFont();
         addData();
@@ -190,7 +191,7 @@ public class SSTFragment extends Fragment {
                 // Title, source and story are all required. The image and the class selection are
                 // not checked here.
                 if (edt_title.getText().toString().isEmpty() || edt_source.getText().toString().isEmpty() || edt_story.getText().toString().isEmpty()) {
-                    Snackbar.make(constraintLayout, getString(R.string.error_empty_fields), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_empty_fields), Snackbar.LENGTH_SHORT).show();
                 } else {
                     // A positive id means edit mode, which sends an update. Otherwise a new story
                     // is created.
@@ -217,7 +218,7 @@ public class SSTFragment extends Fragment {
     }
 
     /**
-     * Request code 0 here must match the check in onActivityResult.
+     * The request code here must match the check in onActivityResult.
      */
     private void showFileChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -228,7 +229,7 @@ public class SSTFragment extends Fragment {
         try {
             startActivityForResult(
                     Intent.createChooser(intent, "Select a File to Upload"),
-                    0);
+                    CodeUtils.FILE_SELECT_CODE);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(getActivity(), "Please install a File Manager.",
                     Toast.LENGTH_SHORT).show();
@@ -237,7 +238,7 @@ public class SSTFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CodeUtils.FILE_SELECT_CODE && resultCode == Activity.RESULT_OK) {
             {
                 try {
                     // Any failure to resolve the picked content to a path lands in the catch,
@@ -279,7 +280,7 @@ public class SSTFragment extends Fragment {
                 classArrayList.clear();
                 if (response.isSuccessful() && response.code() == 200) {
                     if (response.body().size() == 0) {
-                        Snackbar.make(constraintLayout, "No data found", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "No data found", Snackbar.LENGTH_SHORT).show();
                     } else {
                         // The synthetic entry keeps three collections aligned: index i in
                         // classArrayList, _allClasses and isClassSelected all refer to the same
@@ -302,7 +303,7 @@ public class SSTFragment extends Fragment {
                 // Checked on its own, apart from the success branch above, so these codes show the
                 // generic no-data message.
                 if (response.code() == 500 || response.code() == 404) {
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -313,7 +314,7 @@ public class SSTFragment extends Fragment {
                 }
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
-                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -352,13 +353,13 @@ public class SSTFragment extends Fragment {
                 RequestBody.create(MultipartBody.FORM, edt_source.getText().toString());
         RequestBody story =
                 RequestBody.create(MultipartBody.FORM, edt_story.getText().toString());
-        ApiInterfaces stories = ApiConnector.getClient().create(ApiInterfaces.class);
+        ApiInterfaces apis = ApiConnector.getClient().create(ApiInterfaces.class);
         // With no ids collected, the overload taking isAll is used. isAll is still null when
         // select-all was not checked.
         if (mClass.size() == 0) {
-            return stories.addStories(Home.securityToken.toString(), title, source, story, isAll, body);
+            return apis.addStories(Home.securityToken.toString(), title, source, story, isAll, body);
         } else {
-            return stories.addStories(Home.securityToken.toString(), title, source, story, mClass, body);
+            return apis.addStories(Home.securityToken.toString(), title, source, story, mClass, body);
         }
     }
 
@@ -393,7 +394,7 @@ public class SSTFragment extends Fragment {
                     classArrayList.clear();
                 }
                 if (response.code() == 500 || response.code() == 404) {
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -404,7 +405,7 @@ public class SSTFragment extends Fragment {
                 }
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
-                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
 
             }
         });
@@ -424,7 +425,7 @@ public class SSTFragment extends Fragment {
                     // The success message needs the body's flag to equal "SUCCESS". The delayed
                     // back navigation runs on any 200 regardless.
                     if (response.body().getSuccess().equals("SUCCESS")) {
-                        Snackbar.make(constraintLayout, "Stories Added Successfully", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "Stories Added Successfully", Snackbar.LENGTH_SHORT).show();
                     }
                     // The 2 second delay lets the snackbar show before leaving. The "refresh-list"
                     // broadcast tells the list screen to reload.
@@ -433,7 +434,7 @@ public class SSTFragment extends Fragment {
                         public void run() {
                             // The list hears the change even when the user has already gone back to it.
                             if (getActivity() != null) getActivity().onBackPressed();
-                            LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(new Intent("refresh-list"));
+                            LocalBroadcastManager.getInstance(scrollView.getContext()).sendBroadcast(new Intent("refresh-list"));
                         }
                     }, 2000);
 
@@ -444,13 +445,13 @@ public class SSTFragment extends Fragment {
                     Gson gson = new Gson();
                     try {
                         THomeworkModel error = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
-                        Snackbar.make(constraintLayout, error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, error.getMessage(), Snackbar.LENGTH_SHORT).show();
                     } catch (IOException e) {
-                        Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 if (response.code() == 500 || response.code() == 404) {
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -461,7 +462,7 @@ public class SSTFragment extends Fragment {
                 }
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
-                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -479,7 +480,7 @@ public class SSTFragment extends Fragment {
                 RequestBody.create(MultipartBody.FORM, edt_source.getText().toString());
         RequestBody story =
                 RequestBody.create(MultipartBody.FORM, edt_story.getText().toString());
-        ApiInterfaces stories = ApiConnector.getClient().create(ApiInterfaces.class);
+        ApiInterfaces apis = ApiConnector.getClient().create(ApiInterfaces.class);
         Call<THomeworkModel> call;
         if (attachmentFile != null) {
             String mimeType = getActivity().getContentResolver().getType(uri);
@@ -487,9 +488,9 @@ public class SSTFragment extends Fragment {
                     RequestBody.create(MediaType.parse(mimeType), attachmentFile);
             MultipartBody.Part body =
                     MultipartBody.Part.createFormData("image", attachmentFile.getName(), requestFile);
-            call = stories.updateStories(Home.securityToken.toString(), id, title, source, story, body);
+            call = apis.updateStories(Home.securityToken.toString(), id, title, source, story, body);
         } else {
-            call = stories.updateStories(Home.securityToken.toString(), id, title, source, story);
+            call = apis.updateStories(Home.securityToken.toString(), id, title, source, story);
         }
         call.enqueue(new Callback<THomeworkModel>() {
             @Override
@@ -503,7 +504,7 @@ public class SSTFragment extends Fragment {
                     final THomeworkModel finalResponseModel = response.body();
                     if (finalResponseModel.getSuccess().equals("SUCCESS")) {
 
-                        Snackbar.make(constraintLayout, "Stories Updated Successfully", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "Stories Updated Successfully", Snackbar.LENGTH_SHORT).show();
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -527,7 +528,7 @@ public class SSTFragment extends Fragment {
                             }
                             // The edit flag and field values let the receiver update the existing
                             // row from the broadcast.
-                            LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(i);
+                            LocalBroadcastManager.getInstance(scrollView.getContext()).sendBroadcast(i);
                             if (getActivity() != null) getActivity().onBackPressed();
                         }
                     }, 2000);
@@ -536,13 +537,13 @@ public class SSTFragment extends Fragment {
                     Gson gson = new Gson();
                     try {
                         THomeworkModel error = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
-                        Snackbar.make(constraintLayout, error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, error.getMessage(), Snackbar.LENGTH_SHORT).show();
                     } catch (IOException e) {
-                        Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 if (response.code() == 500 || response.code() == 404) {
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -553,7 +554,7 @@ public class SSTFragment extends Fragment {
                 }
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
-                Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
             }
         });
     }

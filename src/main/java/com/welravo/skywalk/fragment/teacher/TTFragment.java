@@ -28,6 +28,7 @@ import com.welravo.skywalk.url.ApiInterfaces;
 import com.welravo.skywalk.url.student.ThoughtModel;
 import com.welravo.skywalk.url.teacher.ClassSecModel;
 import com.welravo.skywalk.url.teacher.THomeworkModel;
+import com.welravo.skywalk.utils.CodeUtils;
 import com.welravo.skywalk.utils.DialogModel;
 import com.welravo.skywalk.utils.FileUtils;
 import com.welravo.skywalk.utils.FontMaker;
@@ -52,7 +53,7 @@ import retrofit2.Response;
  */
 public class TTFragment extends Fragment {
     private int _ID = -1;
-    private static final String ARG_PARAM1 = "_ID";
+    private static final String ARG_ID = "_ID";
     TextInputEditText edt_source;
     TextInputEditText edt_story;
     TextView bt_submit;
@@ -63,7 +64,7 @@ public class TTFragment extends Fragment {
     DialogModel dialog;
     Dialog progressDialog;
     File attachmentFile = null;
-    NestedScrollView constraintLayout;
+    NestedScrollView scrollView;
     boolean[] isClassSelected;
     List<ClassSecModel> classArrayList = new ArrayList<>();
     List<String> _allClasses;
@@ -77,7 +78,7 @@ public class TTFragment extends Fragment {
     public static TTFragment newInstance(int id) {
         TTFragment fragment = new TTFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, id);
+        args.putInt(ARG_ID, id);
         fragment.setArguments(args);
         return fragment;
     }
@@ -91,7 +92,7 @@ public class TTFragment extends Fragment {
         progressDialog = dialog.initDialog(getActivity());
 
         if (getArguments() != null) {
-            _ID = getArguments().getInt(ARG_PARAM1);
+            _ID = getArguments().getInt(ARG_ID);
         }
     }
 
@@ -109,7 +110,7 @@ public class TTFragment extends Fragment {
         tx_class = view.findViewById(R.id.tx_class_select);
         tx_file_name = view.findViewById(R.id.tx_file_name);
         tx_section = view.findViewById(R.id.tx_section_select);
-        constraintLayout = view.findViewById(R.id.parent_editor);
+        scrollView = view.findViewById(R.id.parent_editor);
         changeFont();
         addData();
         tx_class.setOnClickListener(new View.OnClickListener() {
@@ -178,15 +179,15 @@ public class TTFragment extends Fragment {
                 // Both text fields are required in create and edit mode. The class selection and
                 // the image are not checked here.
                 if (edt_source.getText().toString().isEmpty() || edt_story.getText().toString().isEmpty())
-                    Snackbar.make(constraintLayout, getString(R.string.error_empty_fields), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_empty_fields), Snackbar.LENGTH_SHORT).show();
                 else {
 
                     // Edit mode goes to fn_update with the stored id, and create mode goes to
-                    // fn_addStories.
+                    // fn_addThought.
                     if (_ID > 0) {
                         fn_update(_ID);
                     } else {
-                        fn_addStories();
+                        fn_addThought();
                     }
                 }
             }
@@ -214,7 +215,7 @@ public class TTFragment extends Fragment {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
-            startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), 0);
+            startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), CodeUtils.FILE_SELECT_CODE);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(getActivity(), "Please install a File Manager.",
                     Toast.LENGTH_SHORT).show();
@@ -223,8 +224,8 @@ public class TTFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 matches the one used in showFileChooser.
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        // The request code matches the one used in showFileChooser.
+        if (requestCode == CodeUtils.FILE_SELECT_CODE && resultCode == Activity.RESULT_OK) {
             try {
                 // If the path cannot be resolved, the earlier uri, attachmentFile and file name
                 // stay in place and only a toast is shown.
@@ -259,12 +260,12 @@ public class TTFragment extends Fragment {
 
                     if (response.isSuccessful() && response.code() == 200) {
                         if (response.body().size() == 0) {
-                            Snackbar.make(constraintLayout, "No data found", Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(scrollView, "No data found", Snackbar.LENGTH_SHORT).show();
                         } else {
                             // first entry stands for "all classes"
-                            ClassSecModel c = new ClassSecModel();
-                            c.setClassName("--Select All--");
-                            classArrayList.add(c);
+                            ClassSecModel classSecModel = new ClassSecModel();
+                            classSecModel.setClassName("--Select All--");
+                            classArrayList.add(classSecModel);
                             classArrayList.addAll(response.body());
 
                             // isClassSelected and _allClasses are rebuilt to the same length as
@@ -280,9 +281,9 @@ public class TTFragment extends Fragment {
                             }
 
                             // The stored thought is loaded only after the class list arrives,
-                            // because fn_editStory looks up its class name in classArrayList.
+                            // because fn_editThought looks up its class name in classArrayList.
                             if (_ID > 0) {
-                                fn_editStory(_ID);
+                                fn_editThought(_ID);
                             }
                         }
                     }
@@ -290,7 +291,7 @@ public class TTFragment extends Fragment {
                     // This is a separate check from the success branch, so 404 and 500 show the
                     // no-data message. Other codes show nothing.
                     if (response.code() == 500 || response.code() == 404)
-                        Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -300,7 +301,7 @@ public class TTFragment extends Fragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
 
                 }
             }
@@ -349,7 +350,7 @@ public class TTFragment extends Fragment {
      * Fills the form from the stored thought and shows its class name in tx_class. The class
      * checkboxes are left as they are.
      */
-    void fn_editStory(int ID) {
+    void fn_editThought(int ID) {
         progressDialog.show();
         Call<ThoughtModel> call = ApiConnector.getClient().create(ApiInterfaces.class)._editThought(Home.securityToken.toString(), ID);
         call.enqueue(new Callback<ThoughtModel>() {
@@ -365,12 +366,12 @@ public class TTFragment extends Fragment {
                         edt_source.setText(model.getSource());
                         edt_story.setText(model.getThought());
 
-                        for (ClassSecModel dd : classArrayList) {
+                        for (ClassSecModel classSecModel : classArrayList) {
                             // Ids are compared as strings, so the match depends on their printed
                             // value and not on their boxed type. Entries with a null id are
                             // skipped.
-                            if (dd.getIdClass() != null && String.valueOf(dd.getIdClass()).equals(String.valueOf(model.getIdClass()))) {
-                                tx_class.setText(dd.getClassName());
+                            if (classSecModel.getIdClass() != null && String.valueOf(classSecModel.getIdClass()).equals(String.valueOf(model.getIdClass()))) {
+                                tx_class.setText(classSecModel.getClassName());
                                 break;
                             }
                         }
@@ -378,7 +379,7 @@ public class TTFragment extends Fragment {
                     }
 
                     if (response.code() == 500 || response.code() == 404)
-                        Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -388,13 +389,13 @@ public class TTFragment extends Fragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
-    void fn_addStories() {
+    void fn_addThought() {
         progressDialog.show();
         Call<THomeworkModel> call = prepareData();
         call.enqueue(new Callback<THomeworkModel>() {
@@ -410,7 +411,7 @@ public class TTFragment extends Fragment {
                         // The snackbar shows only when success is "SUCCESS", but the screen closes
                         // after any 200 response.
                         if (finalResponseModel.getSuccess().equals("SUCCESS")) {
-                            Snackbar.make(constraintLayout, "Thoughts Added Successfully", Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(scrollView, "Thoughts Added Successfully", Snackbar.LENGTH_SHORT).show();
 
                         }
                         // The 2000 ms delay keeps the snackbar visible before the screen closes.
@@ -421,7 +422,7 @@ public class TTFragment extends Fragment {
                                 // The list hears the change even when the user has already gone back to it.
                                 if (getActivity() != null) getActivity().onBackPressed();
                                 Intent intent = new Intent("refresh-list");
-                                LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(scrollView.getContext()).sendBroadcast(intent);
 
                             }
                         }, 2000);
@@ -431,16 +432,16 @@ public class TTFragment extends Fragment {
                     // For 422 the error body is parsed as THomeworkModel to show the server's
                     // message. If reading the body fails, a generic message is shown instead.
                     if (response.code() == 422) {
-                        Gson json = new Gson();
+                        Gson gson = new Gson();
                         try {
-                            THomeworkModel finalResponseModel = json.fromJson(response.errorBody().string(), THomeworkModel.class);
-                            Snackbar.make(constraintLayout, finalResponseModel.getMessage(), Snackbar.LENGTH_SHORT).show();
+                            THomeworkModel finalResponseModel = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
+                            Snackbar.make(scrollView, finalResponseModel.getMessage(), Snackbar.LENGTH_SHORT).show();
                         } catch (IOException e) {
-                            Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(scrollView, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
                         }
                     }
                     if (response.code() == 500 || response.code() == 404)
-                        Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -450,7 +451,7 @@ public class TTFragment extends Fragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -489,7 +490,7 @@ public class TTFragment extends Fragment {
                     if (response.isSuccessful() && response.code() == 200) {
                         THomeworkModel finalResponseModel = response.body();
                         if (finalResponseModel.getSuccess().equals("SUCCESS")) {
-                            Snackbar.make(constraintLayout, "Thoughts Updated Successfully", Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(scrollView, "Thoughts Updated Successfully", Snackbar.LENGTH_SHORT).show();
                         }
                         // Unlike the add flow, the broadcast here goes out before closing. It
                         // carries the edited values so the list can update this entry in place.
@@ -497,22 +498,22 @@ public class TTFragment extends Fragment {
                             @Override
                             public void run() {
                                 // The list hears the change even when the user has already gone back to it.
-                                Intent iinted = new Intent("refresh-list");
-                                // model is set by fn_editStory. When that load failed (or never
+                                Intent intent = new Intent("refresh-list");
+                                // model is set by fn_editThought. When that load failed (or never
                                 // ran), the broadcast carries no extras and the list reloads.
                                 if (model != null) {
-                                    iinted.putExtra("id", model.getIdThought());
-                                    iinted.putExtra("edit", true);
-                                    iinted.putExtra("source", edt_source.getText().toString());
-                                    iinted.putExtra("thought", edt_story.getText().toString());
+                                    intent.putExtra("id", model.getIdThought());
+                                    intent.putExtra("edit", true);
+                                    intent.putExtra("source", edt_source.getText().toString());
+                                    intent.putExtra("thought", edt_story.getText().toString());
                                     // the response message carries the new image, if any
                                     if (finalResponseModel.getMessage() == null)
-                                        iinted.putExtra("image", model.getImage());
+                                        intent.putExtra("image", model.getImage());
                                     else
-                                        iinted.putExtra("image", finalResponseModel.getMessage());
+                                        intent.putExtra("image", finalResponseModel.getMessage());
                                 }
 
-                                LocalBroadcastManager.getInstance(constraintLayout.getContext()).sendBroadcast(iinted);
+                                LocalBroadcastManager.getInstance(scrollView.getContext()).sendBroadcast(intent);
                                 if (getActivity() != null) getActivity().onBackPressed();
                             }
                         }, 2000);
@@ -520,16 +521,16 @@ public class TTFragment extends Fragment {
                     }
 
                     if (response.code() == 422) {
-                        Gson json = new Gson();
+                        Gson gson = new Gson();
                         try {
-                            THomeworkModel finalResponseModel = json.fromJson(response.errorBody().string(), THomeworkModel.class);
-                            Snackbar.make(constraintLayout, finalResponseModel.getMessage(), Snackbar.LENGTH_SHORT).show();
+                            THomeworkModel finalResponseModel = gson.fromJson(response.errorBody().string(), THomeworkModel.class);
+                            Snackbar.make(scrollView, finalResponseModel.getMessage(), Snackbar.LENGTH_SHORT).show();
                         } catch (IOException e) {
-                            Snackbar.make(constraintLayout, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(scrollView, "The given data was invalid.", Snackbar.LENGTH_SHORT).show();
                         }
                     }
                     if (response.code() == 500 || response.code() == 404)
-                        Snackbar.make(constraintLayout, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(scrollView, getString(R.string.error_no_data), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -539,7 +540,7 @@ public class TTFragment extends Fragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Snackbar.make(constraintLayout, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(scrollView, getString(R.string.error_no_data_server), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
