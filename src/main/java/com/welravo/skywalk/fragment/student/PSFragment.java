@@ -330,7 +330,7 @@ public class PSFragment extends Fragment implements MenuClickListener, MenuEditD
                             // This is an exact, case-sensitive match; any other value leaves the
                             // list unchanged.
                             if (response.body().getSuccess().equals("SUCCESS")) {
-                                if (practiceAdapter != null && practiceAdapter.deleteStory(id)) {
+                                if (practiceAdapter != null && practiceAdapter.deletePractice(id)) {
                                     Snackbar.make(constraintLayout, "Practice Deleted Successfully", Snackbar.LENGTH_SHORT).show();
 
                                 }

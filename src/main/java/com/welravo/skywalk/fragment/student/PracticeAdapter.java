@@ -23,7 +23,7 @@ import java.util.Random;
 
 /**
  * Adapter for the practice list. It keeps the list it is given rather than a copy, so addData and
- * deleteStory also change the caller's list.
+ * deletePractice also change the caller's list.
  */
 public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuItem>
 {
@@ -222,7 +222,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MenuIt
 	 * @return true: deleted successfully  false: fail to delete
 	 */
 
-	boolean deleteStory(int idSet)
+	boolean deletePractice(int idSet)
 	{
 		// Removes only the first row with this id. Afterwards all remaining rows are rebound so
 		// their positions refresh.
