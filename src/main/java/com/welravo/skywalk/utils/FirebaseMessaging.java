@@ -26,8 +26,6 @@ public class FirebaseMessaging extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Data-only messages (no notification block) are neither stored nor shown.
-        remoteMessage.getData().size();
-
         // When the app is in the background, FCM shows notification messages itself and this
         // method is not called for them.
         if (remoteMessage.getNotification() != null) {
